@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AudioManager {
+    public static SoundPlayer player;
+    public static boolean enabled = true;
+    
+    static {
+        new Vector<AudioManager>();
+    }
+    
+    public AudioManager(final String s) {
+        try {
+            if (AudioManager.player == null) {
+            	AudioManager.player = new SoundPlayer();
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    private static boolean startPlayback() {
+        if (enabled) {
+            try {
+                // 400 is the STARTED state of a media player
+                if (SoundPlayer.activePlayer != null && SoundPlayer.activePlayer.getState() != 400) {
+                	SoundPlayer.stop();
+                }
+                SoundPlayer.play(0);
+                return true;
+            }
+            catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
+    
+    public final boolean play() {
+        return startPlayback();
+    }
+    
+    public static void stopSafely() {
+        try {
+            SoundPlayer.stop();
+        }
+        catch (Exception ex) {}
+    }
+    
+    public static void stop() {
+    	SoundPlayer.stop();
+    }
+
+    private static void stopPlayer() {
+    	SoundPlayer.stop();
+    }
+    
+    public static boolean isEnabled() {
+        return enabled;
+    }
+    
+    public static boolean setEnabled(final boolean enabled) {
+    	AudioManager.enabled = enabled;
+        if (!AudioManager.enabled) {
+        	stop();
+        	stopPlayer();
+        }
+        return AudioManager.enabled;
+    }
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+//Selectable list of items
+public final class MosaicList extends SoundMenu {
+	private int mode;
+	private int selected3;
+	private int[] items;
+	private int mosaicIndex2;
+	private int fragment2;
+	private int fragment1;
+	private int fragment4;
+	private int fragment3;
+
+	public MosaicList() {
+		objectType = 4;
+	}
+
+	/**
+	 * Field order must match the data: mode, selected index, one-byte count, items, font style,
+	 * mosaic index, optional fragments, then the base fields.
+	 */
+	public final void read(DataReader stream) {
+		mode = stream.readUnsignedByte();
+		selected3 = stream.readUnsignedByte();
+		items = new int[stream.readUnsignedByte()];
+		int i;
+		// Mode 2 items are colours, mode 0 items text ids; other modes read none.
+		if(mode == 2) {
+			for(i = 0; i < items.length; ++i) {
+				items[i] = stream.readInt();
+			}
+		} else if(mode == 0) {
+			for(i = 0; i < items.length; ++i) {
+				items[i] = stream.readUnsignedShort();
+			}
+		}
+
+		if(selected3 >= 0 && selected3 < items.length) {
+			font = items[selected3];
+		}
+
+		fontStyle = stream.readUnsignedByte();
+		mosaicIndex2 = stream.readSignedShort();
+		// A negative mosaic index means no fragment ids follow in the data.
+		if(mosaicIndex2 >= 0) {
+			new StringBuffer().append("Uses list mosaic: ").append(mosaicIndex2).toString();
+			fragment1 = stream.readUnsignedShort();
+			fragment2 = stream.readUnsignedShort();
+			fragment3 = stream.readUnsignedShort();
+			fragment4 = stream.readUnsignedShort();
+			new StringBuffer().append("  Fragments: ").append(fragment1).append(",").append(fragment2).append(
+				",").append(fragment3).append(",").append(fragment4).toString();
+		}
+
+		super.read(stream);
+		// Set after super.read so it overrides what the base read.
+		textAlign = 2;
+	}
+
+	public final void handleAction(int step) {
+		if(items.length == 0) {
+		} else {
+			// Wraps once each way: with 3 items, index 2 plus 1 gives 0.
+			selected3 += step;
+			if(selected3 > items.length - 1) {
+				selected3 = 0;
+			}
+
+			if(selected3 < 0) {
+				selected3 = items.length - 1;
+			}
+
+			font = items[selected3];
+		}
+	}
+
+	public final void paint(GraphicsWrapper g) {
+		if(super.visible) {
+			TextRenderer.selectFont(fontStyle);
+			int size;
+			int drawX;
+			int drawY;
+			int index;
+			if(mode == 2) {
+				g.setClip(posX, posY, width, height);
+				size = height - 2;
+				// Swatches are centred: width 100, height 22 and 4 items give size 20 and drawX
+				// posX + 10.
+				drawX = posX + (width - items.length * size >> 1);
+				drawY = posY + 1;
+
+				for(index = 0; index < items.length; ++index) {
+					g.setColor(items[index]);
+					g.fillRect(drawX, drawY, size, size);
+					if(index == selected3) {
+						g.setColor(0);
+						g.drawRect(drawX, drawY, size, size);
+						if(selected) {
+							g.setColor(16777215);
+						} else {
+							g.setColor(8947848);
+						}
+
+						g.drawRect(drawX + 1, drawY + 1, size - 2, size - 2);
+					}
+
+					drawX += size;
+				}
+
+			} else if(mode == 0) {
+				if(super.hasColor) {
+					g.setClip(posX, posY, width, height);
+					if(selected) {
+						g.setColor(highlightColor);
+					} else {
+						g.setColor(color);
+					}
+
+					g.fillRect(posX, posY, width, height);
+				}
+
+				if(selected3 >= items.length) {
+					;
+				} else {
+					if(mosaicIndex2 >= 0) {
+						// Fragments 1 and 3 draw when unselected, 2 and 4 when selected; the right
+						// piece is placed by fragment4's width.
+						MosaicSheet.mosaics[mosaicIndex2].drawFrame(
+							g.graphics, selected? fragment2:fragment1, posX, posY);
+						MosaicSheet.mosaics[mosaicIndex2].drawFrame(
+							g.graphics, selected? fragment4:fragment3,
+							posX + width - MosaicSheet.mosaics[mosaicIndex2].getRegionWidth(
+								fragment4), posY);
+						g.setClip(posX, posY, width, height);
+					}
+
+					size = TextRenderer.measureText(TextRenderer.getText(font));
+					drawX = posX + (width - size >> 1);
+					drawY = posY;
+					TextRenderer.drawLines(font, drawX, drawY + 2);
+				}
+			}
+		}
+	}
+}

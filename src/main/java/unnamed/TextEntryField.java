@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class TextEntryField extends Widget {
+	private int commandType;
+	public int argument;
+	private boolean hasFocus = false;
+	private String text;
+	public char composingChar = '\0';
+
+    public TextEntryField() {
+        char[] cs = {};
+        widgetType = 2;
+    }
+
+    public void readFields(DataStreamReader in) throws IOException {
+        commandType = in.readUnsignedShort();
+        argument = in.readUnsignedByte();
+        super.readFields(in);
+    }
+
+    public void handleCommand(int event) {
+        if (event == 0) {
+            BaseCanvas.instance.controller.onCommand(this.commandType);
+        }
+        int id = this.commandType;
+        
+        if (id == 40) {
+            if (ZalvaRioCanvas.gmgEnabled) {
+                ZalvaRioCanvas.loadSettingsFile();
+                ZalvaRioCanvas.applyPrompts();
+            }
+            if (ZalvaRioCanvas.gmgEnabled && ZalvaRioCanvas.gmgBootLocation) {
+                ZalvaRioCanvas.showGmgOptionsAlt();
+            } else {
+                SceneManager.switchScene(70);
+                System.out.println("");
+            }
+        }
+        if (active) {
+            if (id != 18) {
+                if (id != 128) {
+                    if (id != 129) {
+                        return;
+                    }
+                    if (ZalvaRioCanvas.gmgBootLocation) {
+                        SceneManager.switchScene(70);
+                        ZalvaRioCanvas.collectGarbage();
+                        return;
+                    }
+                    if (ZalvaRioCanvas.gmgExitLocation) {
+                        ZalvaRioCanvas.instance.exitGame();
+                        return;
+                    }
+                    if (ZalvaRioCanvas.gmgMenuLocation) {
+                        SceneManager.switchScene(10);
+                        return;
+                    } 
+                    return;
+                }
+                SceneManager.switchScene(10);
+                return;
+            }
+            ZalvaRioCanvas.showGmgOptionsAlt();
+        }
+    }
+
+    public void paintEditor(GfxContext g) {
+        if (!hasFocus) {
+            super.paintEditor(g);
+		} else {
+			g.setClip(boxX, boxY, boxWidth, boxHeight);
+			g.setColor(backgroundColor);
+			g.fillRect(boxX, boxY, boxWidth, boxHeight);
+			StringTable.setFontIndex(fontIndex);
+			int textX = contentX + 4;
+			String shown = this.getText();
+			StringTable.drawPlainText(shown, textX, contentY);
+			int cursorX = textX + StringTable.measure(shown);
+			g.setClip(boxX, boxY, boxWidth, boxHeight);
+			g.setColor(0);
+			// two-pixel wide text cursor
+			g.drawLine(cursorX, contentY + 2, cursorX, contentY + 2 + 8);
+			cursorX++;
+			g.drawLine(cursorX, contentY + 2, cursorX, contentY + 2 + 8);
+		}
+    }
+    
+    public final String getText() {
+       if (composingChar == '\u0000') {
+          return text;
+       } else {
+          return (new StringBuffer()).append(text).append(composingChar).toString();
+       }
+    }
+}

@@ -1,0 +1,1186 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import zalvario.SchoolMidlet;
+
+public final class ZalvaRioCanvas extends BaseCanvas {
+
+    public static ZalvaRioCanvas instance;
+    public SchoolMidlet midlet;
+    public RecordStoreData saveFile;
+    private int stage = 0;
+
+
+    public static boolean introShown = false;
+
+    public static int languageIndex;
+
+    public static String saveName = "CN_ZalvaRio";
+
+    public static int saveVersion;
+
+    public static boolean hasSave;
+
+    public int savedMode;
+
+    public static boolean reloading = false;
+
+    public TextButton menuScreen;
+
+    public CreditsScreen optionsScreen;
+
+    public int[] productIndices = {0};
+
+    public static String appVersion;
+
+    public int selectedCount;
+
+    public int currentScreenId;
+
+    public static String settingsPath = "/GMG/GMG_settings.txt";
+
+    public static final String[] languageSuffixes = {"-en", "-fr", "-it", "-de", "-es", "-pt"};
+
+    public static boolean gmgEnabled = false;
+
+    public static boolean gmgActive = false;
+
+    public static Image gmgImage = null;
+
+    public static boolean gmgStatic = false;
+
+    public static boolean gmgWap = false;
+
+    public static boolean gmgMenuLocation = false;
+
+    public static boolean gmgBootLocation = false;
+
+    public static boolean gmgExitLocation = false;
+
+    public static boolean gmgAppClosed = false;
+
+    public static String gmgUrl;
+
+    public static String menuText;
+
+    public static String promptText;
+
+    public static String closeText;
+
+    public AudioManager music;
+
+    public ZalvaRioCanvas(SchoolMidlet midlet1) {
+        midlet = midlet1;
+        instance = this;
+        detectGmgSettings();
+    }
+
+    /**
+     * This is the staged startup, one step per tick. Each case runs once, then stage advances.
+     * Stage 0 does nothing, and from stage 6 on only the counter grows.
+     */
+    public final void tick() {
+        switch (stage) {
+            case 1: // '\001'
+                createSplash();
+                setProgress(20);
+                break;
+
+            case 2: // '\002'
+                loadResources();
+                setProgress(80);
+                break;
+
+            case 3: // '\003'
+                readAppProperties();
+                setProgress(90);
+                break;
+
+            case 4: // '\004'
+                // Stage 4 falls through into stage 5 on purpose, so super.tick() runs on both
+                // ticks. Stage 5 resets the progress to 100.
+                setProgress(95);
+            case 5: // '\005'
+                super.tick();
+                setProgress(100);
+                // Key code 9999 is sent once to kick the first scene. introShown is static, so
+                // this does not happen again within the same class load.
+                if (!introShown) {
+                    int i = 9999;
+                    super.keyHandler.onKeyPressed(i);
+                    introShown = true;
+                }
+                break;
+        }
+        stage++;
+    }
+
+    public final void hideNotify() {
+        super.hideNotify();
+        AudioManager.releasePlayer();
+    }
+
+
+    private static void createSplash() {
+        SplashScreen.splash = new SplashScreen();
+    }
+
+    private static void drawHudBars() {
+        StringTable.setFontIndex(0);
+
+        if (SceneManager.isCurrent(88))
+        {
+            Widget widget = Widget.find(95);
+            // Snaps posY down to a whole line of the current font. For example, with a font height
+            // of 12, a posY of 30 becomes 24.
+            widget.posY -= widget.posY % StringTable.fontHeight;
+            widget.width = 160;
+            int x = widget.posX;
+            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            x = StringTable.wrapText(x, widget.width);
+            // Turns the line count from wrapText into pixels. For example, 5 lines times 12 gives
+            // 60.
+            x *= StringTable.fontHeight;
+            widget.moveTo(x, widget.posY);
+        }
+
+        if (SceneManager.isCurrent(115))
+        {
+            Widget widget = Widget.find(122); // 0x7a
+            widget.posY -= widget.posY % StringTable.fontHeight;
+            widget.width = 160;
+            int x = widget.posX;
+            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            x = StringTable.wrapText(x, widget.width);
+            // Two extra lines of height are added here, unlike the scene 88 block.
+            x += 2;
+            x *= StringTable.fontHeight;
+            widget.moveTo(x, widget.posY);
+        }
+
+    }
+
+    private void loadResources() {
+        // busy stays true while the text, menu and first key event are processed. It is cleared
+        // only if none of these throw, because nothing catches the SceneManager calls.
+        busy = true;
+        super.keyHandler = new KeyHandler();
+        setProgress(20); // 0x14
+        try {
+            // A failure to load the text table is ignored, and loading carries on with whatever
+            // StringTable already holds.
+            StringTable.load("/text.dat", 1);
+        } catch (Exception _ex) {
+        }
+        setProgress(35); // 0x23
+        SceneManager.initialize("/menu.cmb");
+        setProgress(50); // 0x32
+        // Fixes the scene range 49..79 before the 9999 kick key is sent.
+        SceneManager.nextIndex = 49; // 0x31
+        SceneManager.lastIndex = 79; // 0x4f
+        int i = 9999;
+        super.keyHandler.onKeyPressed(i);
+        busy = false;
+        setProgress(60); // 0x3c
+        initSaveData();
+        // Widget 14 is opened when no save exists and closed when one does. find() may return null
+        // here, so it is checked before use.
+        if (!hasSave) {
+            Widget widget = Widget.find(14); // 0xe
+            if (widget != null) {
+                widget.open();
+            }
+        } else {
+            Widget widget = Widget.find(14); // 0xe
+            if (widget != null) {
+                widget.close();
+            }
+        }
+        setProgress(70); // 0x46
+    }
+
+    public final void destroy() {
+        SplashScreen.splash = null;
+        super.destroy();
+    }
+
+    private void initSaveData() {
+        saveFile = new RecordStoreData();
+        saveFile.openRecordStore(saveName);
+        // Gives the record id that the game is saved and loaded under. Later calls compare slotId
+        // to this value.
+        saveVersion = saveFile.ensureRecordCount();
+        hasSave = saveFile.loadRecord(saveVersion);
+        saveFile.close();
+        // -1 marks "no mode loaded yet". loadGame overwrites it.
+        savedMode = -1; // 0xffffffff
+    }
+
+    private void saveGame(int slotId) {
+        try {
+            saveFile.openRecordStore(saveName);
+            // Moves the record store cursor before anything is written. Records other than
+            // saveVersion are written with no fields of their own.
+            saveFile.advance();
+
+            if (slotId == saveVersion) {
+                ItemTable.get(0).save(saveFile);
+                saveFile.writeShortArray(GroupTable.activeIds);
+                saveFile.writeShortArray(GroupTable.counters);
+                String s = StringTable.getText(StringTable.getStringIndex(0));
+                int j = s.length();
+                // The name length goes out as one byte and each char as one byte, so the format
+                // holds only names of up to 255 chars in the 0–255 range. loadGame reads it back
+                // with readUnsignedByte and casts each byte to a char.
+                saveFile.writeByte(j);
+
+                for (int k = 0; k < s.length(); k++) {
+                    saveFile.writeByte(s.charAt(k));
+                }
+
+                // The field order here must match loadGame exactly: item 0, active ids, counters,
+                // name length, name bytes, then two shorts. The first short is read back as the
+                // level and the second as savedMode.
+                saveFile.writeShort(GameScreen.scoreValue);
+                saveFile.writeUnsignedShort(GameScreen.getScoreValue());
+            }
+
+            saveFile.saveRecord(slotId);
+            saveFile.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This is set even when the write threw and was only printed, so hasSave can be true while
+        // the record is absent or partial.
+        hasSave = true;
+    }
+
+    private void loadGame(int slotId) {
+        try {
+            saveFile.openRecordStore(saveName);
+
+            // A slot with no record leaves the store open and the game state untouched. The early
+            // return skips close().
+            if (!saveFile.loadRecord(slotId)) {
+                return;
+            }
+
+            if (slotId == saveVersion) {
+                ItemTable.get(0).load(saveFile);
+                GroupTable.activeIds = saveFile.readShortArray();
+                GroupTable.counters = saveFile.readShortArray();
+                int l = saveFile.readUnsignedByte();
+                String s = "";
+
+                // This rebuilds the name one byte per char, mirroring saveGame. With a length of 0
+                // the result is an empty name.
+                for (int i1 = 0; i1 < l; i1++) {
+                    s += (char) saveFile.readUnsignedByte();
+                }
+
+                StringTable.replaceText(0, s);
+                l = saveFile.readUnsignedShort();
+                // Read as signed so that the -1 "no saved mode" value from initSaveData survives a
+                // round trip.
+                savedMode = saveFile.readSignedShort();
+                GameScreen.clearBoard();
+                EffectSpawner.reset();
+                GameScreen.paused = true;
+                GameScreen.setLevel(l);
+                Canvas canvas = this;
+
+                // Repaints until Haptics is no longer busy. The loop has no timeout, so this
+                // blocks for as long as isBusy() stays true.
+                while (Haptics.isBusy()) {
+                    canvas.repaint();
+                    canvas.serviceRepaints();
+                }
+
+                // GameScreen.setScore is called only after the level is set and the Haptics run
+                // has finished.
+                int i = savedMode;
+                GameScreen.setScore(i);
+            }
+            saveFile.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Any failure while showing the loading screen is swallowed, so the state reset below always
+     * runs.
+     */
+    public final void resetToMenu() {
+        try {
+            LoadingScreen loadingscreen = new LoadingScreen();
+            reloading = false;
+            int i = 26; // 0x1a
+            instance.showScreen(loadingscreen, i);
+        } catch (Exception _ex) {
+        }
+        resetState();
+        if (GameScreen2.active) {
+            GameScreen2.active = false;
+        }
+
+        if (GameScreen2.loading) {
+            GameScreen2.loading = false;
+        }
+    }
+
+    public final void saveCurrent() {
+        int i = saveVersion;
+        saveGame(i);
+        hasSave = true;
+    }
+
+    /**
+     * Only acts when a save is known. The loading screen is shown and allowed to finish before the
+     * record is read, because loadGame changes the game state directly.
+     */
+    public final void reloadSave() {
+        int i = 49; // 0x31
+        if (hasSave) {
+            resetState();
+            showScreen(new LoadingScreen(), i);
+            Canvas canvas = this;
+
+            while (Haptics.isBusy()) {
+                canvas.repaint();
+                canvas.serviceRepaints();
+            }
+
+            int j = saveVersion;
+            loadGame(j);
+        }
+    }
+
+    public final void closeSave() {
+        String s = saveName;
+        // Deletes the whole store, not one record. The next save has to recreate it through
+        // openRecordStore.
+        saveFile.deleteStore(s);
+        hasSave = false;
+    }
+
+    private static void resetState() {
+        GameScreen.levelCounter = 0;
+        GroupTable.activeIds = null;
+
+        if (GroupTable.counters != null) {
+            // Clears the counters in place and keeps the array. activeIds, in contrast, is
+            // dropped.
+            for (int i = GroupTable.counters.length; i-- > 0; ) {
+                GroupTable.counters[i] = 0;
+            }
+        }
+
+        GroupTable.setGroupEnabled(2, true);
+    }
+
+    public final void showScreen(LoadingScreen loadingscreen, int i) {
+        // The scene switch and the item layout must come before Haptics.run, because layoutItems
+        // checks the current scene (42).
+        SceneManager.switchScene(42); // 0x2a
+        long _l = System.currentTimeMillis();
+        layoutItems();
+        Haptics.run(loadingscreen, i);
+    }
+
+    public final Image getSplash() {
+        return null;
+    }
+
+    /**
+     * Scene 26 toggles ItemTable slot 0, flag 0, between 0 and 1. Keys 2/54 step forward only from
+     * 0. Keys 8/52 step back only from 1. Keys 4/56/1/50 just flip the flag. Key codes here mix
+     * game actions with digit chars.
+     */
+    public final boolean handleKey(int i) {
+        boolean flag = false;
+        if (SceneManager.isCurrent(26)) {
+            if (i != 2 && i != 54) {
+                if (i == 8 || i == 52) {
+                    if (ItemTable.slots[0].flags[0] == 1) {
+                        SceneManager.previousItem();
+                        ItemTable.slots[0].flags[0] = 0;
+                    }
+                } else if (i == 4 || i == 56 || i == 1 || i == 50) {
+                    if (ItemTable.slots[0].flags[0] == 1) {
+                        ItemTable.slots[0].flags[0] = 0;
+                    } else {
+                        ItemTable.slots[0].flags[0] = 1;
+                    }
+                }
+            } else if (ItemTable.slots[0].flags[0] == 0) {
+                SceneManager.nextItem();
+                ItemTable.slots[0].flags[0] = 1;
+            }
+        }
+        if (SceneManager.isCurrent(42)) {
+            // In scene 42 every key press is handed to Haptics and counts as consumed.
+            Haptics.vibrate(i);
+            return true;
+        }
+        if (SceneManager.isCurrent(49)) {
+            if (Widget.isShown(51)) {
+                return CodeGame.instance.onKeyPressed(i);
+            }
+            if (GameScreen2.active) {
+                // When bit 0x800 is set in the key, the overlay closes. Any other key sets its
+                // quality. Both paths consume the key.
+                if ((i & 0x800) == 0x800) {
+                    GameScreen2.closeScreen();
+                } else {
+                    GameScreen2.current.setQuality(i);
+                    return true;
+                }
+                return true;
+            }
+            if (IntroScreen.input.onKeyPressed(i)) {
+                return true;
+            }
+            if (GameScreen.current.onKeyPressed(i)) {
+                return true;
+            }
+        }
+        if (SceneManager.isCurrent(88)) {
+            // A scroll step is one font line, up on 1 and down on 4. These cases always fall
+            // through to return false.
+            int j = Widget.find(95).scrollOffset;
+            if (i == 4) {
+                Widget.find(95).setScroll(j + StringTable.fontHeight);
+            } else if (i == 1) {
+                Widget.find(95).setScroll(j - StringTable.fontHeight);
+            }
+        }
+        if (SceneManager.isCurrent(115)) {
+            int k = Widget.find(122).scrollOffset; // 0x7a
+            if (i == 4) {
+                Widget.find(122).setScroll(k + StringTable.fontHeight);
+            } else if (i == 1) {
+                Widget.find(122).setScroll(k - StringTable.fontHeight);
+            }
+        }
+        if (SceneManager.isCurrent(0)) {
+            int l = Widget.find(3).scrollOffset;
+            if (i == 4) {
+                Widget.find(3).setScroll(l + StringTable.fontHeight);
+            } else if (i == 1) {
+                Widget.find(3).setScroll(l - StringTable.fontHeight);
+            }
+        }
+        return flag;
+    }
+
+    public final boolean handleKeyRelease(int i) {
+        boolean flag = false;
+        if (SceneManager.isCurrent(42)) {
+            flag = true;
+            return flag;
+        }
+        // This check runs in any scene except 42, whether or not scene 49 is current.
+        if (GameScreen2.active) {
+            GameScreen2.current.clearQuality();
+            flag = true;
+            return flag;
+        }
+        if (SceneManager.isCurrent(49)) {
+            IntroScreen.input.reset();
+            GameScreen.current.onKeyReleased(i);
+        }
+        return flag;
+    }
+
+    public final Widget createScreen(int i, DataStreamReader datastreamreader)
+            throws IOException {
+        switch (i) {
+            case 1: // '\001'
+                Haptics haptics = new Haptics();
+                haptics.readFields(datastreamreader);
+                return haptics;
+
+            case 7: // '\007'
+                Selector selector = new Selector();
+                selector.readFields(datastreamreader);
+                return selector;
+
+            case 12: // '\f'
+                IntroScreen introscreen = new IntroScreen();
+                introscreen.readFields(datastreamreader);
+                return introscreen;
+
+            case 9: // '\t'
+                ImageOverlay imageoverlay = new ImageOverlay();
+                imageoverlay.readFields(datastreamreader);
+                return imageoverlay;
+
+            case 10: // '\n'
+                SelectMenu selectmenu = new SelectMenu();
+                selectmenu.readFields(datastreamreader);
+                return selectmenu;
+
+            case 2: // '\002'
+                // A GameScreen that already exists is reused and refilled rather than replaced, so
+                // its state carries across scene loads.
+                if (GameScreen.current != null) {
+                    GameScreen.current.readFields(datastreamreader);
+                    EffectSpawner.spawn(
+                            GameScreen.spawnTarget,
+                            GameScreen.current.screenX,
+                            GameScreen.current.screenY,
+                            GameScreen.current.width,
+                            GameScreen.current.posY
+                    );
+                    return GameScreen.current;
+                }
+
+                // The spawn call reads GameScreen.current, not the new object. It relies on
+                // readFields having made this object current.
+                GameScreen gamescreen = new GameScreen();
+                gamescreen.readFields(datastreamreader);
+                EffectSpawner.spawn(
+                        GameScreen.spawnTarget,
+                        GameScreen.current.screenX,
+                        GameScreen.current.screenY,
+                        GameScreen.current.width,
+                        GameScreen.current.posY
+                );
+                return gamescreen;
+
+            case 17: // '\021'
+                CodeGame codegame = new CodeGame();
+                codegame.readFields(datastreamreader);
+                return codegame;
+
+            case 14: // '\016'
+                Widget widget = new Widget();
+                widget.readFields(datastreamreader);
+                // Reads and discards the widget's fields so the stream stays aligned, then returns
+                // the overlay in its place while it is active.
+                if (GameScreen2.active) {
+                    return GameScreen2.current;
+                }
+                return widget;
+
+            case 16: // '\020'
+                optionsScreen = new CreditsScreen();
+                optionsScreen.readFields(datastreamreader);
+                return optionsScreen;
+
+            case 8: // '\b'
+                menuScreen = new TextButton();
+                menuScreen.readFields(datastreamreader);
+                return menuScreen;
+
+            case 0: // '\0'
+            case 3: // '\003'
+            case 4: // '\004'
+            case 5: // '\005'
+            case 6: // '\006'
+            case 11: // '\013'
+            case 13: // '\r'
+            case 15: // '\017'
+            default:
+                Widget widget1 = new Widget();
+                widget1.readFields(datastreamreader);
+                return widget1;
+        }
+    }
+
+    public final void updateScreen() {
+        // The whole update is guarded. An exception part way through skips the remaining scene
+        // steps without notice.
+        try {
+            drawHudBars();
+            if (SceneManager.sceneIndex == 107) { // 0x6b
+                optionsScreen.update();
+            }
+            if (SceneManager.sceneIndex == 49) { // 0x31
+                Animator.animators[0].update();
+            } else {
+                Animator.animators[0].draw();
+            }
+            if (SceneManager.sceneIndex == 26) { // 0x1a
+                SceneManager.selectedIndex = 0;
+            }
+            if (SceneManager.isCurrent(88)) {
+                Widget.focus(95);
+                Widget.find(95).setScroll(0);
+            }
+            if (SceneManager.sceneIndex == 96) { // 0x60
+                if (AudioManager.isEnabled()) {
+                    // Widget 105 is placed at 510 or 467 depending on whether sound is on.
+                    // startTheme and stopTheme use the same values.
+                    Widget.place(105, 510);
+                } else {
+                    Widget.place(105, 467);
+                }
+            }
+            if (SceneManager.isCurrent(115)) {
+                StringTable.replaceText(7, appVersion);
+                Widget.focus(122);
+                Widget.find(122).setScroll(0);
+            }
+            if (SceneManager.isCurrent(49)) { // 0x31
+                GameScreen.active = true;
+                GameScreen.lastTime = 0L;
+                if (GameScreen2.active) {
+                    GameScreen2.current.updateTime(System.currentTimeMillis());
+                }
+                GameScreen.startLevel();
+                layoutExit();
+                Widget.show(64);
+            }
+            if (SceneManager.sceneIndex == 49 && music != null) { // 0x31
+                AudioManager.stopPlayback();
+            }
+            if (SceneManager.sceneIndex == 10) { // 0xa
+                GameScreen.clearBoard();
+                resetState();
+                if (AudioManager.isEnabled()) {
+                    music = new AudioManager(
+                            "/SD_Theme_4.mid"
+                    );
+                    music.play();
+                }
+                if (hasSave) {
+                    Widget.find(14).close();
+                } else {
+                    Widget.find(14).open();
+                }
+            }
+            // When leaving scene 49, the game is marked active again and effects are respawned at
+            // their last position.
+            if (SceneManager.getPreviousIndex() == 49) { // 0x31
+                GameScreen.active = true;
+                EffectSpawner.spawn(EffectSpawner.effectX, EffectSpawner.effectY);
+            }
+        } catch (Exception _ex) {
+        }
+    }
+
+    public final Graphics getGraphics() {
+        return super.renderer.surface;
+    }
+
+    public final boolean handlePointer(int i) {
+        boolean flag = false;
+        if (SceneManager.isCurrent(49)) { // 0x31
+            if (Widget.isShown(51)) { // 0x33
+                return CodeGame.instance.onKeyInput(i);
+            }
+        }
+        return flag;
+    }
+
+    private void readAppProperties() {
+        String key = "MIDlet-Version";
+        appVersion = midlet.getAppProperty(key);
+        int i = 1; // 0x1
+
+        // Reads Product-1, Product-2, and so on until one is missing. Each value goes into the
+        // string slot given by productIndices[i-1]. That array has one entry, so a Product-2
+        // property would index past its end.
+        key = (new StringBuffer()).append("Product-").append(i).toString();
+        for (String s = midlet.getAppProperty(key);
+             s != null;
+             s = midlet.getAppProperty(key)) {
+            String text = s;
+            int slot = productIndices[i - 1];
+            StringTable.replaceText(slot, text);
+            i++;
+            key = (new StringBuffer()).append("Product-").append(i).toString();
+        }
+
+    }
+
+    public static void resetList() {
+        EffectSpawner.effects = null;
+        // Drops the old list before the gc call so that its effects can be collected. Then a fresh
+        // empty list is put in place.
+        System.gc();
+        EffectSpawner.effects = new Vector<>();
+    }
+
+    public static void clearCache() {
+        if (ItemTable.cache != null) {
+            for (int i = ItemTable.cache.length - 1; i >= 0; i--) {
+                ItemTable.cache[i] = null;
+            }
+        }
+    }
+
+    public static void clearTables() {
+        try {
+            // Frees only the frame data, keeping the slots. Any exception, such as a null slots
+            // array, is ignored.
+            for (int i = ItemTable.slots.length - 1; i >= 0; i--) {
+                if (ItemTable.slots[i] != null) {
+                    ItemTable.slots[i].frames = null;
+                }
+            }
+        } catch (Exception _ex) {
+        }
+    }
+
+    public static void initDefaults() {
+        // The default name is written into text slot 0, and the default item takes that slot's
+        // string index.
+        StringTable.replaceText(0, "Sam");
+        ItemTable.defaultItem.id = StringTable.getStringIndex(0);
+        ItemTable.slots[1].id = 105; // 0x69
+        ItemTable.slots[11].id = 8; // 0x08
+        ItemTable.slots[2].id = 2; // 0x02
+        ItemTable.slots[4].id = 106; // 0x6a
+        ItemTable.slots[5].id = 4; // 0x04
+        ItemTable.slots[6].id = 24; // 0x18
+        ItemTable.slots[7].id = 25; // 0x19
+        ItemTable.slots[8].id = 31; // 0x1f
+        ItemTable.slots[9].id = 51; // 0x33
+        ItemTable.slots[12].id = 27; // 0x1b
+        ItemTable.slots[13].id = 19; // 0x13
+    }
+
+    public final void layoutItems() {
+        super.layoutItems();
+        if (SceneManager.isCurrent(49)) { // 0x31
+            Widget.show(60);
+            Widget.show(61);
+            Widget.show(63);
+            Widget.show(64);
+        } else if (SceneManager.isCurrent(42)) { // 0x2a
+            Widget.place(43, 483);
+            Widget.enable(43);
+            Widget.show(46);
+            Widget.show(47);
+        }
+    }
+
+    public final void layoutExit() {
+        super.layoutExit();
+        if (SceneManager.isCurrent(49)) { // 0x31
+            Widget.hide(58);
+            Widget.hide(60);
+            Widget.hide(63);
+        } else if (SceneManager.isCurrent(42)) { // 0x2a
+            Widget.disable(43);
+            Widget.hide(46);
+            Widget.hide(47);
+        }
+    }
+
+    /**
+     * Opens scene 0 as a dialog for screen id i. A positive j places widget 3 and hides widget 2.
+     * Zero or a negative value shows widget 2 instead.
+     */
+    public final void setPosition(int i, int j) {
+        SceneManager.switchScene(0);
+        currentScreenId = i;
+        Widget.place(1, currentScreenId);
+        selectedCount = j;
+        if (selectedCount > 0) {
+            Widget.place(3, selectedCount);
+            Widget.hide(2);
+        } else {
+            Widget.show(2);
+        }
+        if (currentScreenId == 558) {
+            Widget.show(8);
+            Widget.show(6);
+        } else {
+            Widget.hide(8);
+            Widget.hide(6);
+        }
+        Widget.focus(3);
+
+        // With GMG enabled, screen 561 wraps text to 140 pixels in line-snapped units. Every other
+        // screen lays out to 116 pixels and ignores the wrap result.
+        if (gmgEnabled && currentScreenId == 561) {
+            Widget widget = Widget.find(3); // 0x3
+            widget.width = 140; // 0x8c
+            widget.posY -= widget.posY % StringTable.fontHeight;
+            int k1 = widget.posX;
+            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            k1 = StringTable.wrapText(k1, widget.width);
+            k1 *= StringTable.fontHeight;
+            widget.moveTo(k1, widget.posY);
+        } else {
+            Widget.find(3).layout();
+            Widget.find(3).width = 116;
+            int k = Widget.find(3).posX;
+            int j1 = Widget.find(3).width;
+            StringTable.wrapText(k, j1);
+        }
+    }
+
+    public final void handleFlow() {
+        switch (currentScreenId) {
+            case 500:
+                SceneManager.switchScene(10);
+                break;
+
+            case 439:
+            case 502:
+            case 503:
+            case 559:
+                int i = 79; // 0x4f
+                SceneManager.switchScene(i);
+                break;
+
+            case 505:
+                int _svar2 = 96; // 0x60
+                SceneManager.switchScene(_svar2);
+                break;
+
+            case 561:
+                boolean _svar3 = false;
+                handleExit(_svar3);
+                break;
+        }
+    }
+
+    private void openUrl(String url) {
+        AudioManager.releasePlayer();
+        try {
+            midlet.platformRequest(url);
+        } catch (Exception _ex) {
+        }
+    }
+
+    /**
+     * Reads the JAD GMG attributes. "GMG-Modes" takes precedence over "GMG-Mode". Only the exact
+     * values "On" and "Off" matter. Any other value, or none, leaves GMG off and returns early.
+     */
+    private static void detectGmgSettings() {
+        gmgEnabled = false;
+        String s = instance.midlet.getAppProperty("GMG-Modes");
+
+        if (s == null) {
+            s = instance.midlet.getAppProperty("GMG-Mode");
+        }
+
+        if (s != null) {
+            if (s.equals("Off")) {
+                gmgEnabled = false;
+            } else if (s.equals("On")) {
+                gmgEnabled = true;
+                gmgActive = true;
+            }
+        }
+
+        if (!gmgEnabled) {
+            return;
+        } else {
+            s = instance.midlet.getAppProperty("GMG-AppState");
+            // A missing AppState counts as "Close".
+            if (s == null || s.equals("Close")) {
+                gmgAppClosed = true;
+            }
+            // A missing Type defaults to WAP. A Type that is present but unknown sets neither the
+            // WAP nor the Static flag.
+            s = instance.midlet.getAppProperty("GMG-Type");
+            if (s != null) {
+                if (s.equals("WAP")) {
+                    gmgWap = true;
+                } else if (s.equals("Static")) {
+                    gmgStatic = true;
+                }
+            } else {
+                gmgWap = true;
+            }
+            gmgUrl = instance.midlet.getAppProperty("GMG-URLT");
+            // WAP mode with no URL turns GMG off. The second half of the test adds nothing beyond
+            // the first.
+            if (gmgWap && gmgUrl == null || gmgActive && gmgWap && gmgUrl == null) {
+                gmgEnabled = false;
+                return;
+            }
+            s = instance.midlet.getAppProperty("GMG-Location");
+            // The image is loaded only when a Location is given, even an unknown one. With no
+            // Location, the menu placement is used and no image is loaded.
+            if (s != null) {
+                if (s.equals("Exit")) {
+                    gmgExitLocation = true;
+                } else if (s.equals("Menu")) {
+                    gmgMenuLocation = true;
+                } else if (s.equals("Boot")) {
+                    gmgBootLocation = true;
+                }
+                loadGmgImage();
+                return;
+            } else {
+                gmgMenuLocation = true;
+                return;
+            }
+        }
+    }
+
+    public static void loadSettingsFile() {
+        try {
+            InputStream inputstream = null;
+            inputstream = BaseCanvas.resourceOwner.getClass().getResourceAsStream(settingsPath);
+            int i = -1;
+            StringBuffer stringbuffer = new StringBuffer();
+            Vector vector = new Vector();
+
+            // Lines end at '\r' and '\n' is dropped, so both CRLF and CR work. A file with LF only
+            // stays as one long line. The final line is added even when it is empty.
+            while ((i = inputstream.read()) != -1) {
+                char c = (char) i;
+                if (c == '\r') {
+                    vector.addElement(stringbuffer.toString());
+                    stringbuffer.delete(0, stringbuffer.length());
+                } else if (c != '\n') {
+                    stringbuffer.append(c);
+                }
+            }
+
+            vector.addElement(stringbuffer.toString());
+            inputstream.close();
+            parseSettings(vector);
+        } catch (Exception _ex) {
+            // Any read failure, including a missing resource where read() is called on null, turns
+            // GMG off.
+            gmgEnabled = false;
+        }
+    }
+
+    private static void parseSettings(Vector vector) {
+        int i = vector.size();
+
+        for (int j = 0; j < i; j++) {
+            String s = (String) vector.elementAt(j);
+            if (!s.equals("")) {
+                // The prompt always comes from the English key, while the menu and close texts use
+                // the current language suffix.
+                if (s.startsWith("[GMG-Prompt-en]")) {
+                    String s1 = s.substring("[GMG-Prompt-en]".length());
+                    s1 = decodeUnicode(s1);
+                    if (s1 != null) {
+                        promptText = s1;
+                    }
+                    continue;
+                }
+                // A line that matches no key is ignored. A repeated key overwrites the earlier
+                // value, so the last one wins.
+                if (s.startsWith((new StringBuffer()).append("[GMG-Menu").append(languageSuffixes[languageIndex]).append("]").toString())) {
+                    String s2 = s.substring((new StringBuffer()).append("[GMG-Menu").append(languageSuffixes[languageIndex]).append("]").toString().length());
+                    s2 = decodeUnicode(s2);
+                    if (s2 != null) {
+                        menuText = s2;
+                    }
+                    continue;
+                }
+                if (s.startsWith((new StringBuffer()).append("[GMG-Close").append(languageSuffixes[languageIndex]).append("]").toString())) {
+                    String s3 = s.substring((new StringBuffer()).append("[GMG-Close").append(languageSuffixes[languageIndex]).append("]").toString().length());
+                    s3 = decodeUnicode(s3);
+                    if (s3 != null) {
+                        closeText = s3;
+                    }
+                }
+            }
+        }
+    }
+
+    private static String decodeUnicode(String s) {
+        if (s == null) {
+            return null;
+        }
+        int i = 0;
+        int j = s.length();
+        StringBuffer stringbuffer = new StringBuffer();
+
+        while (i < j) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 6 <= j && s.charAt(i + 1) == 'u') {
+                String s1 = s.substring(i + 2, i + 6);
+                int k = Integer.parseInt(s1, 16);
+                stringbuffer.append((char) k);
+                i += 6;
+            } else {
+                stringbuffer.append(c);
+                i++;
+            }
+        }
+
+        return stringbuffer.toString();
+    }
+
+    public static void applyPrompts() {
+        String s = promptText;
+        StringTable.replaceText(10, s);
+        s = promptText;
+
+        // With app-state Close, slot 10 becomes the close text, a space, then the prompt.
+        if (gmgAppClosed) {
+            s = (new StringBuffer()).append(closeText).append(" ").append(promptText).toString();
+            StringTable.replaceText(10, s);
+        }
+
+        StringTable.replaceText(9, menuText);
+        StringTable.replaceText(1, menuText);
+    }
+
+    public static void collectGarbage() {
+        if (gmgImage != null) {
+            gmgImage = null;
+        }
+        try {
+            System.gc();
+        } catch (Exception _ex) {
+        }
+    }
+
+    private static void loadGmgImage() {
+        try {
+            String s = "/GMG/imgt.png";
+            gmgImage = Image.createImage(s);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void handleExit(boolean flag) {
+        // Quits only when called from the link action and the app state is Close. Otherwise Boot
+        // or Menu returns to scene 10, and Exit quits.
+        if (gmgAppClosed && flag) {
+            instance.destroy();
+            return;
+        }
+        if (gmgBootLocation) {
+            int i = 10; // 0xa
+            SceneManager.switchScene(i);
+            return;
+        }
+        if (gmgMenuLocation) {
+            int _svar1 = 10; // 0xa
+            SceneManager.switchScene(_svar1);
+            return;
+        }
+        if (gmgExitLocation) {
+            instance.destroy();
+        }
+    }
+
+    /**
+     * Only Static mode picks the widgets. WAP mode shows nothing here.
+     */
+    public static void showGmgOptions() {
+        if (gmgEnabled && gmgActive) {
+            if (gmgStatic) {
+                if (gmgBootLocation || gmgExitLocation) {
+                    Widget.show(128);
+                    Widget.show(126);
+                } else if (gmgMenuLocation) {
+                    Widget.show(127);
+                    Widget.show(129);
+                }
+            } else if (gmgWap) {
+            }
+        }
+    }
+
+    public static void showGmgOptionsAlt() {
+        if (gmgEnabled && gmgActive) {
+            if (gmgStatic) {
+                if (gmgBootLocation) {
+                    int i = 123; // 0x7b
+                    SceneManager.switchScene(i);
+                } else if (gmgMenuLocation || gmgExitLocation) {
+                    int _svar1 = 123; // 0x7b
+                    SceneManager.switchScene(_svar1);
+                }
+            } else if (gmgWap) {
+                int index = 561; // 0x231
+                instance.setPosition(index, 562);
+            }
+        }
+    }
+
+    public final void handleMenuAction() {
+        switch (currentScreenId) {
+            case 500:
+                // On exit with the GMG Exit location, the promo is shown instead of quitting.
+                if (gmgEnabled) {
+                    if (gmgExitLocation) {
+                        showGmgOptionsAlt();
+                        break;
+                    }
+                }
+                destroy();
+                break;
+
+            case 439:
+                // Saves under saveVersion, then opens confirm screen 502 with no selection.
+                saveCurrent();
+                int i = 502; // 0x1f6
+                setPosition(i, -1);
+                break;
+
+            case 502:
+                int _svar2 = 79; // 0x4f
+                SceneManager.switchScene(_svar2);
+                break;
+
+            case 559:
+                int k = 10; // 0xa
+                GameScreen.spawnTarget = null;
+                SceneManager.switchScene(k);
+                break;
+
+            case 561:
+                // The platform request runs before handleExit(true), which may destroy the canvas
+                // when the app state is Close.
+                String s = gmgUrl;
+                openUrl(s);
+                boolean _svar6 = true;
+                handleExit(_svar6);
+                break;
+
+            case 503:
+                reloadSave();
+                break;
+
+            case 558:
+                int _svar8 = 96; // 0x60
+                SceneManager.switchScene(_svar8);
+                break;
+
+            case 505:
+                // Deletes the save store, then reopens screen 558 with no selection.
+                closeSave();
+                int j = 558; // 0x22e
+                setPosition(j, -1);
+                break;
+        }
+    }
+
+    public final void startTheme() {
+        AudioManager.setEnabled(true);
+        Widget.place(105, 510);
+        music = new AudioManager("/SD_Theme_4.mid");
+        music.play();
+    }
+
+    public static void stopTheme() {
+        AudioManager.setEnabled(false);
+        Widget.place(105, 467);
+    }
+
+    public final void toggleTheme() {
+        if (AudioManager.isEnabled()) {
+            stopTheme();
+        } else {
+            startTheme();
+        }
+    }
+}

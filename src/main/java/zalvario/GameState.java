@@ -1,0 +1,1047 @@
+package zalvario;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import com.calnotra.base.Sprite;
+
+import unnamed.Channels;
+import unnamed.CombinationScreen;
+import unnamed.CommandDispatcher;
+import unnamed.DataReader;
+import unnamed.LoadingScreen;
+import unnamed.MenuManager;
+import unnamed.RecordStoreStream;
+import unnamed.RoomScreen;
+import unnamed.SceneRenderer;
+import unnamed.ScreenObject;
+import unnamed.TextRenderer;
+import unnamed.WorldDataLoader;
+import unnamed.XorShiftRandom;
+
+public final class GameState extends Sprite
+{
+    // Singleton state
+    public static GameState instance;
+    public static boolean saveFlag = false;
+    private SchoolMidlet midlet;
+
+    // State machine
+    private RecordStoreStream store;
+    private int state = 0;
+    private int screenId;
+    private int subId;
+    private static int loadProgress = 0;
+
+    // Save/load data
+    private static String storeName = "CN_ZalvaRio";
+    private static int savedSlot;
+    private static boolean hasSave;
+    private int savedSelection;
+
+    // Screen references
+    private HelpScreen helpScreen;
+    private AboutScreen aboutScreen;
+
+    // Product info
+    private int[] productIds = new int[] { 
+        0 
+    };
+
+    // GMG promotion
+    private static String settingsPath = "/GMG/GMG_settings.txt";
+    private static String[] languageSuffixes = new String[] { 
+        "-en", "-fr", "-it", "-de", "-es", "-pt" 
+    };
+    public static boolean gmgEnabled = false;
+    private static boolean gmgModeOn = false;
+    public static Image promoImage = null;
+
+    // GMG type flags
+    private static boolean staticType = false;
+    private static boolean wapType = false;
+
+    // GMG position flags
+    public static boolean menuLocation = false;
+    private static boolean bootLocation = false;
+    private static boolean exitLocation = false;
+    private static boolean closeOnAppState = false;
+
+    // GMG text
+    private static String gmgUrl;
+    private static String menuText;
+    private static String promptText;
+    private static String closeText;
+
+    public GameState(SchoolMidlet midlet)
+    {
+        this.midlet = midlet;
+        instance = this;
+        gmgEnabled = false;
+
+        // Read GMG mode from app properties
+        String val;
+        // GMG-Modes takes precedence and GMG-Mode is read only when it is absent. Any value other
+        // than "On" or "Off" leaves GMG disabled.
+        if ((val = ((MIDlet)instance.midlet).getAppProperty("GMG-Modes")) == null) {
+            val = ((MIDlet)instance.midlet).getAppProperty("GMG-Mode");
+        }
+
+        if (val != null) {
+            if (val.equals("Off")) {
+                gmgEnabled = false;
+            } else if (val.equals("On")) {
+                gmgEnabled = true;
+                gmgModeOn = true;
+            }
+        }
+
+        if (gmgEnabled) {
+            // Determine app state behavior
+            String appState = ((MIDlet)instance.midlet).getAppProperty("GMG-AppState");
+            // A missing GMG-AppState counts as "Close".
+            if (appState == null || appState.equals("Close")) {
+                closeOnAppState = true;
+            }
+
+            // Determine GMG type
+            String gmgType = ((MIDlet)instance.midlet).getAppProperty("GMG-Type");
+            if (gmgType != null) {
+                if (gmgType.equals("WAP")) {
+                    wapType = true;
+                } else if (gmgType.equals("Static")) {
+                    staticType = true;
+                }
+            } else {
+                wapType = true;
+            }
+
+            // Get GMG URL
+            gmgUrl = ((MIDlet)instance.midlet).getAppProperty("GMG-URLT");
+
+            // If WAP type but no URL, disable GMG
+            if (wapType && gmgUrl == null || (gmgModeOn && wapType && gmgUrl == null)) {
+                gmgEnabled = false;
+                return;
+            }
+
+            // Determine GMG location
+            String location = ((MIDlet)instance.midlet).getAppProperty("GMG-Location");
+            // A missing location means exit. This returns before loadPromoImage, so promoImage
+            // stays null in that case.
+            if (location == null) {
+                exitLocation = true;
+                return;
+            }
+
+            if (location.equals("Exit")) {
+                exitLocation = true;
+            } else if (location.equals("Menu")) {
+                menuLocation = true;
+            } else if (location.equals("Boot")) {
+                bootLocation = true;
+            }
+
+            // An unrecognised location sets no location flag but still loads the image.
+            loadPromoImage();
+        }
+    }
+
+    /**
+     * Each call runs the step for the current state and then increments it, so state 0 does
+     * nothing and every later state runs once per call in order.
+     */
+    public final void advanceState()
+    {
+        switch (state) {
+            case 1:
+                setScreen(20);
+                break;
+
+            case 2:
+                // running stays true only while the initial command dispatch below executes.
+                this.running = true;
+                this.dispatcher = new CommandDispatcher();
+
+                setScreen(20);
+
+                // Load text data
+                loadProgress = 0;
+                try {
+                    TextRenderer.load("/text.dat", 1);
+                } catch (Exception e) {}
+
+                setScreen(35);
+
+                // Load menus
+                MenuManager.loadMenus("/SonyEricssonw300i_HSD.cmb");
+
+                setScreen(50);
+
+                RoomScreen.clearPending();
+                ScreenObject.setShadowOffset(34, 2, 2);
+                ScreenObject.setShadowOffset(25, 2, 2);
+                ScreenObject.setShadowOffset(27, 2, 2);
+
+                MenuManager.previousIndex = 20;
+                MenuManager.targetMenu = 52;
+                this.dispatcher.dispatch(9999);
+
+                this.running = false;
+                setScreen(60);
+
+                // Load save records
+                store = new RecordStoreStream();
+                store.open(storeName);
+                // The slot comes from nextRecordId, and hasSave is true only if that record loads.
+                // Object 44 is hidden or highlighted to match.
+                savedSlot = store.nextRecordId();
+                hasSave = store.loadRecord(savedSlot);
+                store.close();
+
+                // -1 means no saved selection yet.
+                savedSelection = -1;
+
+                if (!hasSave) {
+                    ScreenObject.getObject(44).hide();
+                } else {
+                    ScreenObject.getObject(44).highlight();
+                }
+
+                setScreen(70);
+                setScreen(80);
+
+                break;
+
+            case 3:
+                int i = 1;
+                
+                // Set version text
+                TextRenderer.setSegmentText(8, ((MIDlet)this.midlet).getAppProperty("MIDlet-Version"));
+                ScreenObject.getTextWidth(71);
+
+                // Load product text
+                String prod;
+                // Reads Product-1, Product-2 and so on until the first missing property. Each
+                // value goes into productIds[i - 1].
+                while ((prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
+                    TextRenderer.setSegmentText(productIds[i - 1], prod);
+                    i++;
+                }
+
+                // Setup GMG prompt
+                if (gmgEnabled) {
+                    loadSettings();
+                    promptText = mapChars(promptText);
+                    TextRenderer.setSegmentText(9, promptText);
+
+                    // When closing is configured, segment 9 is overwritten with the close text
+                    // followed by the prompt.
+                    if (closeOnAppState) {
+                        closeText = mapChars(closeText);
+                        TextRenderer.setSegmentText(9, closeText + " " + promptText);
+                    }
+
+                    // The menu text gets a leading space before character mapping.
+                    menuText = mapChars(" " + menuText);
+                    TextRenderer.setSegmentText(7, menuText);
+                }
+
+                setScreen(90);
+                break;
+
+            case 4:
+                TextRenderer.selectFont(0);
+
+                // Configure help screen
+                ScreenObject helpObj = ScreenObject.getObject(85);
+                // Trims the height down to a whole number of lines, e.g. height 100 with
+                // lineHeight 12 gives 96. The scroll range below is also lines times lineHeight.
+                helpObj.setHeightValue(helpObj.getHeight2() - helpObj.getHeight2() % TextRenderer.lineHeight);
+                int oldHelpFont = helpObj.getFont();
+                helpObj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
+                int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.getWidth2());
+                helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.getHeight2());
+                String helpSize = "SIZE HELP:" + helpLines;
+
+                // Configure about screen
+                ScreenObject aboutObj = ScreenObject.getObject(71);
+                aboutObj.setHeightValue(aboutObj.getHeight2() - aboutObj.getHeight2() % TextRenderer.lineHeight);
+                int oldAboutFont = aboutObj.getFont();
+                aboutObj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
+                int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.getWidth2());
+                aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.getHeight2());
+                String aboutSize = "SIZE ABOUT:" + aboutLines;
+
+                // Falls through, so the help/about setup and the base-class step run in the same
+                // call.
+                setScreen(95);
+                // falls through
+
+            case 5:
+                super.advanceState();
+                setScreen(100);
+                break;
+        }
+
+        state++;
+    }
+
+    public final void showScreen(int screenId, int textId)
+    {
+        this.screenId = screenId;
+        ScreenObject.setFont(62, this.screenId);
+
+        this.subId = textId;
+        if (textId > 0) {
+            ScreenObject.setFont(63, this.subId);
+        }
+
+        ScreenObject.getTextWidth(63);
+
+        // Configure screen based on GMG state
+        if (gmgEnabled && screenId == 318) {
+            ScreenObject obj = ScreenObject.getObject(63);
+            obj.setWidth(114);
+            obj.setHeightValue(obj.getHeight2() - obj.getHeight2() % TextRenderer.lineHeight);
+            int oldFont = obj.getFont();
+            obj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
+            int lines = TextRenderer.wrapText(oldFont, obj.getWidth2());
+            obj.setScrollRange(lines * TextRenderer.lineHeight, obj.getHeight2());
+        } else {
+            ScreenObject.getObject(63).disableScrollbar();
+            ScreenObject.getObject(63).setWidth(116);
+            int lines = TextRenderer.wrapText(
+                ScreenObject.getObject(63).getFont(),
+                ScreenObject.getObject(63).getWidth2()
+            );
+        }
+
+        MenuManager.goToMenu(60);
+    }
+
+    public final void onFireAction()
+    {
+        switch (screenId) {
+            case 318:
+                String url = gmgUrl;
+                // Sound is stopped before handing the URL to the platform. A failing request is
+                // ignored, and the flow still continues through exitOrMenu.
+                Sound.stopAll();
+                try {
+                    ((MIDlet)this.midlet).platformRequest(url);
+                } catch (Exception ex) {}
+                exitOrMenu(true);
+                return;
+
+            case 319:
+                // When the promotion is placed at exit, confirming exit shows it instead of
+                // quitting.
+                if (gmgEnabled && exitLocation) {
+                    launchGmg();
+                    return;
+                }
+                super.onExit();
+                return;
+
+            case 334:
+                MenuManager.goToMenu(39);
+                break;
+        }
+    }
+
+    public final void onBackAction()
+    {
+        switch (screenId) {
+            case 318:
+                exitOrMenu(false);
+                return;
+
+            case 319:
+                MenuManager.goToMenu(39);
+                return;
+
+            case 334:
+                MenuManager.goToMenu(52);
+                break;
+        }
+    }
+
+    public final void onExit()
+    {
+        super.onExit();
+    }
+
+    /**
+     * The write order here must match the read order in loadState field for field.
+     */
+    public final void saveState()
+    {
+        int targetSlot = savedSlot;
+
+        try {
+            store.open(storeName);
+            store.startWriting();
+
+            if (targetSlot == savedSlot) {
+                // Write character state
+                CharacterDef character = Game.getCharacter(0);
+                store.writeByte(character.spriteIndex);
+                store.writeShortArray(character.facing);
+                store.writeByte(character.flags);
+
+                // Write effect data
+                store.writeShortArray(EffectFactory.cache);
+                store.writeShortArray(EffectFactory.flags);
+
+                // Write character name
+                String name = TextRenderer.getText(TextRenderer.findSegment(0));
+                // Load reads the length and each character as unsigned bytes, so only names up to
+                // 255 chars with codes 0–255 round-trip.
+                store.writeByte(name.length());
+                for (int i = 0; i < name.length(); i++) {
+                    store.writeByte(name.charAt(i));
+                }
+
+                // Write room state
+                store.writeShort(RoomScreen.roomIndex);
+                int focused = RoomScreen.indexOfFocusedObject();
+                // Stores a negative index as an unsigned 16-bit value, e.g. -1 becomes 65535.
+                // loadState reads it back signed as -1.
+                if (focused < 0) {
+                    focused += 65536;
+                }
+                store.writeShort(focused);
+
+                // saveFlag is written last, as 0 or 1.
+                if (!saveFlag) {
+                    store.writeShort(0);
+                } else {
+                    store.writeShort(1);
+                }
+            }
+
+            store.saveRecord(targetSlot);
+            store.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        hasSave = true;
+        ScreenObject.getObject(44).highlight();
+    }
+
+    public final void loadState()
+    {
+        if (RoomScreen.minigameRunning) {
+            RoomScreen.minigameRunning = false;
+        }
+
+        if (hasSave) {
+            // The world is reset and reloaded before the record is applied. This loop blocks,
+            // repainting until loading finishes.
+            resetGame();
+            switchTo(new WorldDataLoader(), 20);
+
+            // Wait for loading to complete
+            while (LoadingScreen.isLoading()) {
+                repaint();
+                serviceRepaints();
+            }
+
+            int targetSlot = savedSlot;
+
+            try {
+                store.open(storeName);
+
+                // With no record for the slot, nothing is restored.
+                if (!store.loadRecord(targetSlot)) {
+                    return;
+                }
+
+                if (targetSlot == savedSlot) {
+                    // Read character state
+                    CharacterDef character = Game.getCharacter(0);
+                    character.spriteIndex = store.readByte();
+                    character.facing = store.readUnsignedShortArray();
+                    character.flags = store.readByte();
+
+                    // Read effect data
+                    EffectFactory.cache = store.readUnsignedShortArray();
+                    EffectFactory.flags = store.readUnsignedShortArray();
+
+                    // Read character name
+                    int nameLen = store.readUnsignedByte();
+                    String name = "";
+                    for (int i = 0; i < nameLen; i++) {
+                        name += (char)store.readUnsignedByte();
+                    }
+                    TextRenderer.setSegmentText(0, name);
+
+                    // Read room state
+                    int roomIndex = store.readUnsignedShort();
+                    // Read signed to undo the 65536 offset applied on save.
+                    savedSelection = store.readSignedShort();
+
+                    // Restore world
+                    RoomScreen.clearEffects();
+                    SceneRenderer.clearFrameCache();
+                    RoomScreen.instance.setSpeed(1);
+                    RoomScreen.inputEnabled = true;
+                    // The room must finish loading before its saved focus is applied.
+                    RoomScreen.enterRoom(roomIndex);
+
+                    // Wait for room to load
+                    while (LoadingScreen.isLoading()) {
+                        repaint();
+                        serviceRepaints();
+                    }
+
+                    RoomScreen.focusObject(savedSelection);
+
+                    // saveFlag is read only after the room is entered, matching its last position
+                    // in the record.
+                    int saveFlagVal = store.readUnsignedShort();
+                    if (saveFlagVal == 0) {
+                        saveFlag = false;
+                    } else {
+                        saveFlag = true;
+                    }
+
+                    RoomScreen.countdown = 0;
+                }
+
+                store.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public final void deleteRecord()
+    {
+        store.delete(storeName);
+        ScreenObject.getObject(44).hide();
+    }
+
+    public static void reselectMenu()
+    {
+        // -1 means no active object. Object 27 also owns object 24, so both are hidden.
+        if (ScreenObject.activeIndex != -1) {
+            if (ScreenObject.activeIndex == 27) {
+                ScreenObject.hideObject(24);
+            }
+
+            ScreenObject.hideObject(ScreenObject.activeIndex);
+            ScreenObject.hideObject(23);
+            RoomScreen.countdown = 0;
+        }
+    }
+
+    public final void returnToMenu()
+    {
+        reselectMenu();
+        resetGame();
+
+        if (RoomScreen.minigameRunning) {
+            RoomScreen.minigameRunning = false;
+        }
+
+        instance.switchTo(new WorldDataLoader(), 6);
+    }
+
+    private static void resetGame()
+    {
+        RoomScreen.clearEffects();
+        // The flags array is cleared in place and keeps its length. The cache is dropped entirely.
+        EffectFactory.cache = null;
+        EffectFactory.configure(2, true);
+        RoomScreen.startEffect(5);
+
+        for (int i = EffectFactory.flags.length; i-- > 0;) {
+            EffectFactory.flags[i] = 0;
+        }
+    }
+
+    public final void switchTo(WorldDataLoader loader, int targetScreen)
+    {
+        // Reseeds the random generator on every load, so each session differs.
+        XorShiftRandom.seed = System.currentTimeMillis();
+
+        // Menu 0 is the loading state. handleKey forwards its keys to LoadingScreen, and release
+        // events are swallowed.
+        MenuManager.goToMenu(0);
+        onHide();
+        // Repaints before loading starts so the hidden state is drawn first.
+        repaint();
+        serviceRepaints();
+        LoadingScreen.startLoading(loader, targetScreen);
+    }
+
+    public final boolean handleKey(int keyCode)
+    {
+        if (MenuManager.isCurrent(0)) {
+            LoadingScreen.onKeyPressed(keyCode);
+            return true;
+        }
+
+        if (MenuManager.isCurrent(6)) {
+            // Menu 6 has two pages tracked in values[0]. Keys 2/54 move forward only from page 0,
+            // and keys 8/52 move back only from page 1.
+            if (keyCode != 2 && keyCode != 54) {
+                if ((keyCode == 8 || keyCode == 52) && Game.characters[0].values[0] == 1) {
+                    MenuManager.prevMenu();
+                    Game.characters[0].values[0] = 0;
+                }
+            } else if (Game.characters[0].values[0] == 0) {
+                MenuManager.nextMenu();
+                Game.characters[0].values[0] = 1;
+            }
+        }
+
+        if (MenuManager.isCurrent(20)) {
+            // An open combination screen takes every key before the minigame or the room.
+            if (ScreenObject.isVisible(23)) {
+                return CombinationScreen.instance.handleKeyRelease(keyCode);
+            }
+
+            if (RoomScreen.minigameRunning) {
+                // A key with bit 0x800 set ends the minigame; all other keys go to it.
+                if ((keyCode & 0x800) == 2048) {
+                    RoomScreen.finishMinigame();
+                } else {
+                    RoomScreen.minigame.handleKey(keyCode);
+                }
+                return true;
+            }
+
+            // The audio player gets first refusal before the room sees the key.
+            if (AudioAssets.player.handleKey(keyCode)) {
+                return true;
+            }
+            RoomScreen.instance.handleKeyPress(keyCode);
+            return true;
+        }
+
+        // Scroll the about text
+        if (MenuManager.isCurrent(68)) {
+            int scrollPos = ScreenObject.getObject(71).getScrollPosition();
+
+            // Key 4 scrolls down and key 1 scrolls up by one text line. The same pattern applies
+            // in menus 82 and 60.
+            if (keyCode == 4) {
+                ScreenObject.getObject(71).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+            } else if (keyCode == 1) {
+                ScreenObject.getObject(71).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+            }
+        }
+
+        // Scroll the help text
+        if (MenuManager.isCurrent(82)) {
+            int scrollPos = ScreenObject.getObject(85).getScrollPosition();
+
+            if (keyCode == 4) {
+                ScreenObject.getObject(85).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+            } else if (keyCode == 1) {
+                ScreenObject.getObject(85).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+            }
+        }
+
+        // Scroll the message text
+        if (MenuManager.isCurrent(60)) {
+            int scrollPos = ScreenObject.getObject(63).getScrollPosition();
+
+            if (keyCode == 4) {
+                ScreenObject.getObject(63).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+            } else if (keyCode == 1) {
+                ScreenObject.getObject(63).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+            }
+        }
+
+        // Reached only outside menus 0 and 20, including after menu 6 navigation.
+        return false;
+    }
+
+    public final boolean handleKeyRelease(int keyCode)
+    {
+        if (MenuManager.isCurrent(0)) {
+            return true;
+        }
+
+        // Releases go to a running minigame before the menu 20 check.
+        if (RoomScreen.minigameRunning) {
+            RoomScreen.minigame.release();
+            return true;
+        }
+
+        if (!MenuManager.isCurrent(20)) {
+            return false;
+        }
+
+        AudioAssets.player.release();
+        RoomScreen.instance.releaseKey(keyCode);
+        return false;
+    }
+
+    public final ScreenObject createScreenObject(int id, DataReader reader)
+    {
+        String message = "Loading unique screen object: " + id;
+
+        // Unknown ids yield null. The help and about screens are kept in fields because resume
+        // resets the about screen later.
+        switch (id) {
+            case 1: {
+                LoadingScreen loadingScreen = new LoadingScreen();
+                loadingScreen.load(reader);
+                return loadingScreen;
+            }
+
+            case 2: {
+                RoomScreen roomScreen = new RoomScreen();
+                roomScreen.load(reader);
+                return roomScreen;
+            }
+
+            case 7: {
+                DialogPanel dialogPanel = new DialogPanel();
+                dialogPanel.load(reader);
+                return dialogPanel;
+            }
+
+            case 8:
+                helpScreen = new HelpScreen();
+                helpScreen.load(reader);
+                return helpScreen;
+
+            case 9: {
+                ListPanel listPanel = new ListPanel();
+                listPanel.load(reader);
+                return listPanel;
+            }
+
+            case 12: {
+                AudioAssets audioAssets = new AudioAssets();
+                audioAssets.load(reader);
+                return audioAssets;
+            }
+
+            case 14: {
+                ScreenObject screenObject = new ScreenObject();
+                screenObject.load(reader);
+                return screenObject;
+            }
+
+            case 16:
+                aboutScreen = new AboutScreen();
+                aboutScreen.load(reader);
+                return aboutScreen;
+
+            case 17: {
+                CombinationScreen combinationScreen = new CombinationScreen();
+                combinationScreen.load(reader);
+                return combinationScreen;
+            }
+
+            default:
+                return null;
+        }
+    }
+
+    public final void resume()
+    {
+        // Exceptions are swallowed, e.g. when the about screen was never created.
+        try {
+            if (MenuManager.currentMenu == 75) {
+                aboutScreen.reset();
+            }
+
+            // Channel 0 plays only while menu 20 is current.
+            if (MenuManager.currentMenu == 20) {
+                Channels.channels[0].start();
+            } else {
+                Channels.channels[0].stop();
+            }
+
+            if (MenuManager.currentMenu == 6) {
+                MenuManager.scrollOffset = 0;
+            }
+
+            if (MenuManager.isCurrent(20)) {
+                RoomScreen.needsRedraw = true;
+                // Clears the frame time and resumes any minigame with the current time when
+                // returning to menu 20.
+                RoomScreen.lastFrameTime = 0L;
+                if (RoomScreen.minigameRunning) {
+                    RoomScreen.minigame.resume(System.currentTimeMillis());
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+    public final Graphics getBufferGraphics()
+    {
+        return screenBuffer.graphics;
+    }
+
+    public final boolean handleKeyRepeat(int keyCode)
+    {
+        if (MenuManager.isCurrent(20) && ScreenObject.isVisible(23)) {
+            return CombinationScreen.instance.handleKeyRepeat(keyCode);
+        }
+        return false;
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+
+        if (MenuManager.isCurrent(20)) {
+            ScreenObject.hideObject(31);
+            ScreenObject.hideObject(32);
+        }
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+
+        if (MenuManager.isCurrent(20)) {
+            ScreenObject.showObject(31);
+            ScreenObject.showObject(32);
+        }
+    }
+
+    public static void repaintAll()
+    {
+        // References are dropped before System.gc so the old lists can be collected, then an empty
+        // array is installed.
+        SceneRenderer.shiftedPartLists = null;
+        System.gc();
+        SceneRenderer.shiftedPartLists = new PaletteImage[0];
+    }
+
+    public static void repaintAllNested()
+    {
+        int i;
+        if (Game.layers != null) {
+            for (i = Game.layers.length - 1; i >= 0; i--) {
+                if (Game.layers[i].image != null) {
+                    Game.layers[i].image.release();
+                }
+            }
+        }
+    }
+
+    public static void freeResources()
+    {
+        // Any failure while walking the character cells, such as a null row, stops the release
+        // silently.
+        try {
+            int i;
+            int j;
+            int k;
+            for (i = Game.characters.length - 1; i >= 0; i--) {
+                for (j = Game.characters[i].cells.length - 1; j >= 0; j--) {
+                    for (k = Game.characters[i].cells[j].length - 1; k >= 0; k--) {
+                        if (Game.characters[i].cells[j][k].image != null) {
+                            Game.characters[i].cells[j][k].image.release();
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+    public static void initSlotNames()
+    {
+        // Segment 0 holds the player name that saveState writes and loadState restores.
+        TextRenderer.setSegmentText(0, "Sam");
+
+        Game.characters[1].id = 83;
+        Game.characters[2].id = 1;
+        Game.characters[4].id = 7;
+        Game.characters[5].id = 6;
+        Game.characters[6].id = 10;
+        Game.characters[7].id = 84;
+        Game.characters[8].id = 3;
+        Game.characters[9].id = 2;
+        Game.characters[12].id = 4;
+        Game.characters[13].id = 13;
+    }
+
+    public static void onBoot()
+    {
+        // A boot-located promotion is shown in place of the main menu.
+        if (gmgEnabled && bootLocation) {
+            launchGmg();
+        } else {
+            MenuManager.goToMenu(39);
+        }
+    }
+
+    private static void loadSettings()
+    {
+        try {
+            InputStream reader = owner.getClass().getResourceAsStream(settingsPath);
+            StringBuffer line = new StringBuffer();
+            Vector lines = new Vector();
+
+            int c;
+            // Lines are split on '\r' and '\n' is dropped, so CRLF and CR files split correctly
+            // but LF-only files become one line. The final line is always added, even if empty.
+            while ((c = reader.read()) != -1) {
+                char ch;
+                if ((ch = (char)c) == '\r') {
+                    lines.addElement(line.toString());
+                    line.delete(0, line.length());
+                } else if (ch != '\n') {
+                    line.append(ch);
+                }
+            }
+
+            lines.addElement(line.toString());
+            reader.close();
+            parseSettings(lines);
+        } catch (IOException ex) {
+            // An unreadable settings file disables GMG.
+            gmgEnabled = false;
+        }
+    }
+
+    private static void parseSettings(Vector lines)
+    {
+        int count = lines.size();
+        for (int i = 0; i < count; i++) {
+            String line;
+
+            if (!(line = (String)lines.elementAt(i)).equals("")) {
+                String value;
+
+                // Only the first suffix ("-en") is used. The substring offsets equal the tag
+                // lengths: "[GMG-Prompt-en]" is 15, "[GMG-Menu-en]" is 13 and "[GMG-Close-en]" is
+                // 14. A later matching line overrides an earlier one.
+                if (line.startsWith("[GMG-Prompt" + languageSuffixes[0] + "]")) {
+                    if ((value = unescape(line.substring(15))) != null) {
+                        promptText = value;
+                    }
+                } else if (line.startsWith("[GMG-Menu" + languageSuffixes[0] + "]")) {
+                    if ((value = unescape(line.substring(13))) != null) {
+                        menuText = value;
+                    }
+                } else if (line.startsWith("[GMG-Close" + languageSuffixes[0] + "]")) {
+                    if ((value = unescape(line.substring(14))) != null) {
+                        closeText = value;
+                    }
+                }
+            }
+        }
+    }
+
+    private static String unescape(String text)
+    {
+        if (text == null) {
+            return null;
+        }
+
+        int i = 0;
+        int length = text.length();
+        StringBuffer result = new StringBuffer();
+
+        while (i < length) {
+            char c;
+            if ((c = text.charAt(i)) == '\\' && i + 5 < length && text.charAt(i + 1) == 'u') {
+                String hex;
+                hex = text.substring(i + 2, i + 6);
+                result.append((char)Integer.parseInt(hex, 16));
+                i += 6;
+            } else {
+                result.append(c);
+                i++;
+            }
+        }
+
+        return result.toString();
+    }
+
+    public final void onLocationAction()
+    {
+        // Boot placement continues to menu 39 and drops the promo image for collection. Exit
+        // placement quits.
+        if (bootLocation) {
+            MenuManager.goToMenu(39);
+            if (promoImage != null) {
+                promoImage = null;
+            }
+            try {
+                System.gc();
+            } catch (Exception ex) {}
+        } else if (exitLocation) {
+            super.onExit();
+        }
+    }
+
+    private static void loadPromoImage()
+    {
+        try {
+            promoImage = Image.createImage("/GMG/imgt.png");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Passes every character through DataReader.toChar to build the display string.
+     */
+    private static String mapChars(String text)
+    {
+        int length = text.length();
+        String result = "";
+
+        for (int i = 0; i < length; i++) {
+            result = result + DataReader.toChar(text.charAt(i));
+        }
+
+        return result;
+    }
+
+    private static void exitOrMenu(boolean fromKey)
+    {
+        // A fire press closes the app when AppState is Close. Back never does and falls to the
+        // location rule instead.
+        if (closeOnAppState && fromKey) {
+            GameState state2;
+            (state2 = instance).onExit();
+        } else if (bootLocation) {
+            MenuManager.goToMenu(39);
+        } else if (menuLocation) {
+            MenuManager.goToMenu(39);
+        } else if (exitLocation) {
+            GameState state2;
+            (state2 = instance).onExit();
+        }
+    }
+
+    public static void launchGmg()
+    {
+        // Shown only in "On" mode. Static promotions use menu 17, and WAP ones open screen 318
+        // with text 335.
+        if (gmgEnabled) {
+            if (gmgModeOn) {
+                if (staticType) {
+                    if (bootLocation) {
+                        MenuManager.goToMenu(17);
+                    } else if (exitLocation || menuLocation) {
+                        MenuManager.goToMenu(17);
+                    }
+                } else if (wapType) {
+                    instance.showScreen(318, 335);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package zalvario;
+
+public final class Grid extends Position
+{
+    // Position offsets
+    public int offsetX;
+    public int offsetY;
+    
+    // Visibility and interaction
+    public boolean visible;
+    public boolean enabled = true;
+    public boolean selected;
+    
+    // Grid index and dimensions
+    public int index;
+    public int cols;
+    public int rows;
+    public int state;
+    
+    // Navigation state
+    public int step = 1;
+    public int first = 0;
+    public int last = 0;
+    public int count = 1;
+    
+    // Grid items (pending actions)
+    public PendingAction[] items;
+    
+    // Input state
+    public boolean focused = false;
+    public boolean scrollable = true;
+    public boolean pressed = false;
+    public boolean repeatable = true;
+    public int anchor = 0;
+    public int margin = 0;
+    public int padding = 0;
+    public int depth = 0;
+    public int level = 0;
+    
+    // Animation/timing state
+    public long timestamp = 0L;
+
+    
+    public Grid()
+    {
+        selected = false;
+        focused = false;
+        step = 1;
+    }
+
+    /**
+     * Every argument is ignored. The grid is always placed at 32,40, visible, with index 0 and no
+     * items.
+     */
+    public Grid(int col, int row, int w, int h, boolean vis, int spacing, PendingAction[] cmds)
+    {
+        super.x = 32;
+        super.y = 40;
+        offsetX = 0;
+        offsetY = 0;
+        visible = true;
+        index = 0;
+        items = null;
+        selected = false;
+        focused = false;
+        step = 1;
+    }
+}
