@@ -8,13 +8,13 @@ public final class BitmapFont {
     public int[] glyphTable;
     public int lineHeight;
     public int letterSpacing;
-    public ChunkIo fontImage;
+    public PalettedImage fontImage;
 
     public final void load(String fontName) {
-        loadGlyphs(fontName, new ChunkIo(new StringBuffer().append(fontName).append(".png").toString()));
+        loadGlyphs(fontName, new PalettedImage(new StringBuffer().append(fontName).append(".png").toString()));
     }
     
-    private void loadGlyphs(String fontName, ChunkIo image) {
+    private void loadGlyphs(String fontName, PalettedImage image) {
         this.glyphTable = new int[192];
         try {
             this.fontImage = image;

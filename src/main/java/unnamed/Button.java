@@ -20,13 +20,13 @@ public class Button extends ScreenObject {
         state = 2;
     }
 
-    public void load(DataFile f) throws IOException {
+    public void load(DataReader f) throws IOException {
         keyCode = f.readInt();
-        mode = f.readByte();
+        mode = f.readSignedByte();
         super.load(f);
     }
 
-    public void onKey(int key) {
+    public void activate(int key) {
         if (key == 0) {
             GameCanvas.instance.currentScene.onButton(keyCode);
         }
@@ -34,10 +34,10 @@ public class Button extends ScreenObject {
             if (Menu.showHint) {
                 GameControl.instance.showHint(Menu.labels[Menu.cursorFrame]);
                 if (Menu.showDetails) {
-                    GameControl.instance.quit();
+                    GameControl.instance.onExit();
                 }
             } else if (Menu.canQuit) {
-                GameControl.instance.quit();
+                GameControl.instance.onExit();
             } else if (Menu.canRetry) {
                 Menu.goToMenu(67);
             }
@@ -51,7 +51,7 @@ public class Button extends ScreenObject {
                         Menu.releaseImages();
                         return;
                     } else if (Menu.canQuit) {
-                        GameControl.instance.quit();
+                        GameControl.instance.onExit();
                         return;
                     } else if (Menu.canContinue) {
                         Menu.goToMenu(20);

@@ -25,7 +25,6 @@ public final class CombinationScreen extends ScreenObject
         digitSprites = new PalettedImage("/NumbersOrange24w.png");
     }
 
-    @Override
 	public final boolean handleKeyRelease(int key)
     {
         if (key == 2048)
@@ -47,7 +46,6 @@ public final class CombinationScreen extends ScreenObject
         return true;
     }
 
-    @Override
 	public final boolean handleKey(int key)
     {
         // Keys are ignored while the digits are still shown.
@@ -123,7 +121,7 @@ public final class CombinationScreen extends ScreenObject
         }        
     }
 
-    public final void paint(GraphicsWrapper g)
+    public final void draw(GraphicsWrapper g)
     {
         if (!visible) return;
 
@@ -133,7 +131,7 @@ public final class CombinationScreen extends ScreenObject
         int sx = 64-(code.length*(12+gap)-gap)/2;
 
         // Border around sequence
-        g.drawBox(40951, 1, sx - 5, 50, code.length*(12+gap)-gap+10, 31);
+        g.drawBorder(40951, 1, sx - 5, 50, code.length*(12+gap)-gap+10, 31);
 
         // Draw tile code
         for (int ix = 0; ix < code.length; ix++)

@@ -1,8 +1,6 @@
 package unnamed;
 
-import zalvario.SchoolCanvas;
-
-public final class CommandDispatcher extends ImageSet {
+public final class CommandDispatcher extends Scene {
 
 	/**
 	 * Maps a command id to a menu, room or canvas action; unlisted ids do nothing.
@@ -11,7 +9,7 @@ public final class CommandDispatcher extends ImageSet {
 		switch(frame) {
 			// Falls through to default, which only breaks.
 			case 5:
-				LoadingScreen.onKeyPressed(16);
+				LoadingScreen.captureScreen(16);
 			default:
 				break;
 			case 7:
@@ -21,70 +19,70 @@ public final class CommandDispatcher extends ImageSet {
 				RoomScreen.enterRoom(3);
 				break;
 			case 12:
-				MenuManager.goToMenu(39);
+				Menu.goToMenu(39);
 				break;
 			case 13:
 				RoomScreen.enterRoom(3);
 				break;
 			case 15:
-				SchoolCanvas.onBoot();
+				GameControl.onBoot();
 				break;
 			case 19:
-				SchoolCanvas.instance.onLocationAction();
+				GameControl.instance.onLocationAction();
 				break;
 			case 31:
-				MenuManager.goToMenu(52);
+				Menu.goToMenu(52);
 				break;
 			case 43:
-				SchoolCanvas.instance.returnToMenu();
+				GameControl.instance.returnToMenu();
 				break;
 			case 44:
-				SchoolCanvas.instance.loadState();
+				GameControl.instance.loadState();
 				break;
 			case 45:
-				MenuManager.goToMenu(68);
+				Menu.goToMenu(68);
 				break;
 			case 46:
-				MenuManager.goToMenu(75);
+				Menu.goToMenu(75);
 				break;
 			case 47:
-				MenuManager.goToMenu(82);
+				Menu.goToMenu(82);
 				break;
 			case 48:
-				SchoolCanvas.launchGmg();
+				GameControl.launchGmg();
 				break;
 			case 50:
-				SchoolCanvas.instance.showScreen(319, 323);
+				GameControl.instance.showScreen(319, 323);
 				break;
 			case 51:
-				MenuManager.current.handleKey(16);
+				Menu.currentMenu.handleKey(16);
 				break;
 			case 54:
-				MenuManager.goToMenu(20);
+				Menu.goToMenu(20);
 				break;
 			case 55:
-				SchoolCanvas.instance.showScreen(334, 333);
+				GameControl.instance.showScreen(334, 333);
 				break;
 			case 59:
-				MenuManager.current.handleKey(16);
+				Menu.currentMenu.handleKey(16);
 				break;
 			case 66:
-				SchoolCanvas.instance.onBackAction();
+				GameControl.instance.onBackAction();
 				break;
 			case 67:
-				SchoolCanvas.instance.onFireAction();
+				GameControl.instance.onFireAction();
 				break;
 			case 74:
-				MenuManager.goToMenu(39);
+				Menu.goToMenu(39);
 				break;
 			case 81:
-				MenuManager.goToMenu(39);
+				Menu.goToMenu(39);
 				break;
 			case 88:
-				MenuManager.goToMenu(39);
+				Menu.goToMenu(39);
 				break;
 			case 9999:
-				MenuManager.goToMenu(14);
+				Menu.goToMenu(14);
 				break;
 		}
 	}

@@ -193,4 +193,11 @@ public class DataReader {
 		}
 		return signedInt - 65536;
 	}
+
+	/**
+	 * Maps a character for display; the loaded fonts draw every character as it is.
+	 */
+	public static char toChar(final char c) {
+		return c;
+	}
 }

@@ -126,7 +126,7 @@ public abstract class GameCanvas
         SoundPlayer.stopAll();
 
         // stop timers
-        GameWorld.timersActive = false;
+        GameControl.timersActive = false;
         
         // mark the canvas as paused
         paused = true;
@@ -148,7 +148,7 @@ public abstract class GameCanvas
         paused = false;
 
         // start timers
-        GameWorld.timersActive = true;
+        GameControl.timersActive = true;
         // Timers resume before update so the first update sees them active.
         GameCanvas.instance.update();
     }
@@ -395,7 +395,7 @@ public abstract class GameCanvas
     }
 
 
-    public abstract ScreenObject readState( int type, DataFile in )
+    public abstract ScreenObject readState( int type, DataReader in )
         throws IOException;
 
     public static GameCanvas instance;

@@ -104,12 +104,12 @@ public final class GraphicsWrapper
     /**
      * Nothing is drawn until a graphics object is set or when the image fails to load.
      */
-    public final void drawImage( ImageAsset asset, int x, int y, int anchor )
+    public final void drawImage( PalettedImage asset, int x, int y, int anchor )
     {
         if ( asset == null || graphics == null)
             return;
             
-            asset.load();
+            asset.ensureLoaded();
         final Image image;
         if ( ( image = asset.getImage() ) != null )
         {

@@ -3,11 +3,18 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import zalvario.Grid;
+import zalvario.StepThread;
+
 public final class GroupTable {
     public static int[] values;
     public static final int[][] EMPTY_ROWS;
     public static int[] activeIds;
     public static int[][] groups;
+    // Tile atlas cuts, 5 ints per tile id n from 1 (manifest number, x, y, w, h); record 0 is unused.
+    public static int[] fragments = {0, 0, 0, 0, 0, 0, 0, 0, 32, 16, 0, 32, 0, 32, 32, 0, 64, 0, 32, 32};
+    // Part rectangles in /manifest.png, 4 ints per part index (x, y, w, h).
+    public static int[] partRects = {0, 0, 12, 24, 12, 0, 10, 10};
 
     static {
         int[] codes = {67, 68, 69, 70, 71, 72};
@@ -57,20 +64,11 @@ public final class GroupTable {
     }
 
     public static int mix(int x, int y, int z) {
-        return MaskTable.mix(x, y, z);
+        return CodeLookup.lookupCode(x, y, z);
     }
 
-    public static RepaintLoop startWorker(int kind, Callback callback) {
-        RepaintLoop worker;
-        // Kinds below 100 get a FirstWorker and 100..199 a SecondWorker; any other kind leaves
-        // worker null, so the start call throws NullPointerException.
-        if (kind < 100) {
-            worker = new FirstWorker(kind, callback);
-        } else if (kind < 200) {
-            worker = new SecondWorker(kind, callback);
-        } else {
-            worker = null;
-        }
+    public static StepThread startWorker(int kind, Grid callback) {
+        StepThread worker = new StepThread(kind, callback);
         worker.start();
         return worker;
     }

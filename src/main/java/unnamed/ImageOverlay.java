@@ -2,19 +2,22 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageOverlay extends Widget
+import zalvario.CharacterDef;
+import zalvario.RasterFrame;
+
+public final class ImageOverlay extends ScreenObject
 {
-    private static ItemLabel frameData;
-    private static SpriteSlot overlayFrame;
+    private static CharacterDef frameData;
+    private static RasterFrame overlayFrame;
     
     /**
      * Draws the overlay image mirrored (transform 2), positioned left of the widget's centre by
      * the image width plus the frame's offsetX.
      */
-    public final void paint(final GfxContext context) {
-        super.paint(context);
+    public final void draw(final GraphicsWrapper context) {
+        super.draw(context);
         if (ImageOverlay.overlayFrame != null) {
-            final Image image = ImageOverlay.overlayFrame.imageSource.getImage();
+            final Image image = ImageOverlay.overlayFrame.image.getImage();
             context.graphics.drawRegion(image, 0, 0, image.getWidth(), super.height, 2, super.x + (super.width >> 1) - (image.getWidth() + ImageOverlay.overlayFrame.offsetX), super.y - 1, 0);
         }
     }
@@ -23,10 +26,10 @@ public final class ImageOverlay extends Widget
      * Replaces any previous overlay; both the stored item and the spawned slot are static, so they
      * are shared by all instances.
      */
-    public static void setFrame(final ItemLabel item) {
+    public static void setFrame(final CharacterDef item) {
         ImageOverlay.frameData = item;
-        final SpriteSlot slot = new SpriteSlot();
-        EffectSpawner.spawn(1, 0, ImageOverlay.frameData.posX, ImageOverlay.frameData.posY, slot);
+        final RasterFrame slot = new RasterFrame();
+        SceneRenderer.rasterizeCharacter(ImageOverlay.frameData, 1, 0, slot);
         ImageOverlay.overlayFrame = slot;
     }
 }

@@ -2,12 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
+import zalvario.Game;
+
 public final class LoadingScreen extends ScreenObject
 {
     public static LoadingScreen instance;
     public static int progressMax;
     public static int progress;
-    public static LoadTask loadTask;
+    public static WorldDataLoader loadTask;
     public static int returnScreen;
     
     static {
@@ -23,7 +25,7 @@ public final class LoadingScreen extends ScreenObject
         LoadingScreen.progressMax = 100;
     }
     
-    public static void startLoad(final LoadTask loadTask, final int n) {
+    public static void startLoad(final WorldDataLoader loadTask, final int n) {
         if (loadTask != null) {
             new StringBuffer().append("Loading needed: ").append(loadTask.toString()).toString();
         }
@@ -41,8 +43,8 @@ public final class LoadingScreen extends ScreenObject
         if (LoadingScreen.loadTask == null) {
             return;
         }
-        if (!LoadingScreen.loadTask.isDone()) {
-            LoadingScreen.progress = (LoadingScreen.loadTask.completedSteps * 100 + LoadingScreen.loadTask.currentStepProgress()) / LoadingScreen.loadTask.stepCount();
+        if (!LoadingScreen.loadTask.loadStep()) {
+            LoadingScreen.progress = (LoadingScreen.loadTask.getSector() * 100 + LoadingScreen.loadTask.getProgress()) / LoadingScreen.loadTask.getSectorCount();
             try {
                 Thread.sleep(50L);
             }
@@ -53,7 +55,7 @@ public final class LoadingScreen extends ScreenObject
             // false by then.
             LoadingScreen.progress = LoadingScreen.progressMax;
             LoadingScreen.loadTask = null;
-            GameControl.gameData.finish();
+            GameControl.instance.onShow();
         }
     }
     
@@ -72,8 +74,8 @@ public final class LoadingScreen extends ScreenObject
             graphicsWrapper.setColor(0);
             graphicsWrapper.drawRect(x + 9, n, n2, 10);
         }
-        graphicsWrapper.graphics.drawRegion(GameData.iconFonts[2].getImage(), 0, 0, 10, 10, 2, x, n, 0);
-        graphicsWrapper.graphics.drawRegion(GameData.iconFonts[1].getImage(), 0, 0, 10, 10, 2, x + x2, n, 0);
+        graphicsWrapper.graphics.drawRegion(Game.buttonSprites[2].getImage(), 0, 0, 10, 10, 2, x, n, 0);
+        graphicsWrapper.graphics.drawRegion(Game.buttonSprites[1].getImage(), 0, 0, 10, 10, 2, x + x2, n, 0);
         int setFontIndex = 1534;
         if (LoadingScreen.progress >= LoadingScreen.progressMax) {
             setFontIndex = 1564;
@@ -90,9 +92,9 @@ public final class LoadingScreen extends ScreenObject
      */
     public static void captureScreen(final int n) {
         if ((n == 16 || n == 64) && LoadingScreen.loadTask == null) {
-            GameControl.gameData.cellGap = Image.createImage(GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight);
+            GameControl.instance.cellGap = Image.createImage(GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight);
             final GraphicsWrapper graphicsWrapper = new GraphicsWrapper();
-            graphicsWrapper.graphics = GameControl.gameData.cellGap.getGraphics();
+            graphicsWrapper.graphics = GameControl.instance.cellGap.getGraphics();
             Menu.render(graphicsWrapper);
             new StringBuffer().append("Grabbed screen: ").append(Menu.currentMenuId).toString();
             Menu.goToMenuWithOverlay(LoadingScreen.returnScreen, 2);

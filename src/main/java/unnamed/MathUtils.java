@@ -17,6 +17,6 @@ public final class MathUtils {
      * Result is always 1 to 8, since the remainder by 8 lies in -7..7.
      */
     public static int randomValue(int baseMin, int baseMax) {
-        return Math.abs(com.calnotra.base.BaseApp.instance.random.nextInt() % 8) + 1;
+        return Math.abs(GameCanvas.instance.random.nextInt() % 8) + 1;
     }
 }

@@ -55,7 +55,7 @@ public final class MemoryGame extends TiledScene {
         Font.getDefaultFont();
     }
 
-    public MemoryGame(int x, int y, int width, int height, ImageAsset[] tiles, int startLevel, int startEvent, int winEvent, int loseEvent) {
+    public MemoryGame(int x, int y, int width, int height, PalettedImage[] tiles, int startLevel, int startEvent, int winEvent, int loseEvent) {
         super(x, y, width, height);
         setTiles(tiles);
         this.startEvent = startEvent;
@@ -66,7 +66,7 @@ public final class MemoryGame extends TiledScene {
         resetLevel();
         phase = 0;
         scorePrefix = TextRenderer.getText(223) + ": ";
-        Game.runCallback(4, null, this.startEvent, -1);
+        RoomScreen.runScene(4, null, this.startEvent, -1);
     }
     public Random random = new Random();
 
@@ -277,7 +277,7 @@ public final class MemoryGame extends TiledScene {
                         if (matches == pairs) {
                             score += (timeLimit - elapsed) / 500; //1 bonus point per half second left
                             phase = 7;
-                            Game.runCallback(4, null, winEvent, -1);
+                            RoomScreen.runScene(4, null, winEvent, -1);
                         } else {
                             phase = 3;
                         }
@@ -324,12 +324,12 @@ public final class MemoryGame extends TiledScene {
         }
         if (elapsed >= timeLimit) {
             phase = 8;
-            Game.runCallback(4, null, loseEvent, -1);
+            RoomScreen.runScene(4, null, loseEvent, -1);
         }
     }
 
     private static void clearEvents() {
-        Game.clearEvents();
+        RoomScreen.clearPending();
     }
 
     public final void drawContent(GraphicsWrapper g) {
@@ -395,11 +395,11 @@ public final class MemoryGame extends TiledScene {
                 if (faceWidth < cardW) {
                     g.setClip(cellX2 + faceWidth, cellY, cardW - faceWidth, cardH);
                     if (hasImages) {
-                        ImageAsset back = super.tiles[1];
+                        PalettedImage back = super.tiles[1];
                         int right = cellX2 + cardW;
                         int bottom = cellY + cardH;
-                        for (int tileX = cellX2; tileX < right; tileX += back.width) {
-                            for (int tileY = cellY; tileY < bottom; tileY += back.height) {
+                        for (int tileX = cellX2; tileX < right; tileX += back.getWidth()) {
+                            for (int tileY = cellY; tileY < bottom; tileY += back.getHeight()) {
                                 g.drawImage(back, tileX, tileY, 0);
                             }
                         }

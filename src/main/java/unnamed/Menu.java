@@ -102,10 +102,10 @@ public class Menu extends ScreenObject {
      */
     public static void handleFire(boolean b){
     	
-       if(showDetails&&b==true){Game.instance.quit();return;}
+       if(showDetails&&b==true){GameControl.instance.onExit();return;}
        if(canRetry){ goToMenu(67);return;}
        if(canContinue){ goToMenu(20); return;}
-       if(canQuit)Game.instance.quit();
+       if(canQuit)GameControl.instance.onExit();
                 
     }
     
@@ -199,7 +199,7 @@ public static void handleMenuAction(){
         }
         else 
         if(showHint){    
-            Game.instance.showMessage(1454,1612);
+            GameControl.instance.showScreen(1454,1612);
             return;
         }
     }
@@ -269,8 +269,8 @@ public static void handleMenuAction(){
             
             // Entering menu 223 restarts loading from step 0.
             if(currentMenuId == 223) {
-                Game.loadStep = 0;
-                Game.startLoading();
+                GameControl.instance.loadStep = 0;
+                GameControl.instance.state = 1;
             }
 
             GameCanvas.instance.update();
@@ -287,7 +287,7 @@ public static void handleMenuAction(){
             goToMenu(timedMenuTarget);
         }
 
-        if (currentMenu != null && Game.initialized) {
+        if (currentMenu != null && GameControl.initialized) {
         	
             updateButtonStates();
 
@@ -332,7 +332,7 @@ public static void handleMenuAction(){
         
     }
 
-    public void load(DataFile dis) throws IOException {
+    public void load(DataReader dis) throws IOException {
         super.load(dis);
     }
 
@@ -416,7 +416,7 @@ public static void handleMenuAction(){
      * Key code 32 activates the left soft key and 64 the right one; returns false when the
      * matching key is absent so the caller can handle it.
      */
-    public final boolean handleLeftKey(int keyCode) {
+    public final boolean consumeKey(int keyCode) {
     	   	
     	if (keyCode == 32) {
 
@@ -444,7 +444,7 @@ public static void handleMenuAction(){
      * 16 activates the selected item with 0, 8 with -1 and 2 with 1; relies on selectedIndex being
      * inside items.
      */
-    public final boolean handleItemKey(int keyCode) {
+    public final boolean handleKey(int keyCode) {
         if (items != null && items.length > 0) {
             if (keyCode == 16) { //select object
 
@@ -498,17 +498,17 @@ public static void handleMenuAction(){
     public static void loadMenus(String fileName) {
         try {
 
-            DataFile dis = new DataFile(fileName);
+            DataReader dis = new DataReader(fileName);
 
-            layoutCounter = 0;
+            objectCount = 0;
 
-            objects = new ScreenObject[dis.readShort()];
+            objects = new ScreenObject[dis.readSignedShort()];
 
-            menuCount = dis.readByte();
+            menuCount = dis.readSignedByte();
             int index;
 
             for (int i = 0; i < menuCount; i++) {
-                index = dis.readByte();
+                index = dis.readSignedByte();
                 if (index == 1) //menu
                 {
                     currentMenu = new Menu();

@@ -27,7 +27,7 @@ public final class Mosaic
     
     private Mosaic(final String path, final String s) throws IOException {
         this.path = path;
-        final DataFile dataFile = new DataFile(s);
+        final DataReader dataFile = new DataReader(s);
         // The first byte is unused; each rectangle value is one unsigned byte, so frames are at
         // most 255 pixels in any direction.
         dataFile.readUnsignedByte();

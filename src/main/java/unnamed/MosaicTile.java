@@ -38,12 +38,12 @@ public final class MosaicTile
         {
             return;
         }
-        textId = frameValues[ this.frame ];
+        super.fontIndex = frameValues[ this.frame ];
         updateScroll();
     }
     
     
-    public final void load( DataFile in )
+    public final void load( DataReader in )
         throws IOException
     {
         // Field order is fixed by the data format: mode, frame, value count, values, text case,
@@ -68,7 +68,7 @@ public final class MosaicTile
         {
             for ( int i = 0; i < frameValues.length; i++ )
             {
-                frameValues[ i ] = in.readShort();
+                frameValues[ i ] = in.readSignedShort();
             }
         }
         
@@ -76,7 +76,7 @@ public final class MosaicTile
         // valid.
         if (( frame >= 0 ) && ( frame < frameValues.length ))
         {
-            textId = frameValues[ frame ];
+            super.fontIndex = frameValues[ frame ];
         }
                 
         textCase = in.readUnsignedByte();
@@ -89,10 +89,10 @@ public final class MosaicTile
         {
             new StringBuffer().append( "Uses list mosaic: " ).append( fontIndex ).toString();
             
-            fragmentStart = in.readShort();
-            fragmentMid = in.readShort();
-            fragmentEnd = in.readShort();
-            fragmentWidth = in.readShort();
+            fragmentStart = in.readSignedShort();
+            fragmentMid = in.readSignedShort();
+            fragmentEnd = in.readSignedShort();
+            fragmentWidth = in.readSignedShort();
             
             new StringBuffer().append( "  Fragments: " ).append( fragmentStart ).append( "," ).append( fragmentMid )
                 .append( "," ).append( fragmentEnd ).append( "," ).append( fragmentWidth ).toString();
@@ -112,7 +112,7 @@ public final class MosaicTile
      * Steps the frame by dir, wrapping past either end, e.g. with 3 values frame 2 plus 1 becomes
      * 0 and frame 0 minus 1 becomes 2.
      */
-    public final void advance( int dir )
+    public final void activate( int dir )
     {
         // no frames
         if ( frameValues.length == 0 )
@@ -132,13 +132,13 @@ public final class MosaicTile
         }
         
         // update the frame value for drawing
-        textId = frameValues[ frame ];
+        super.fontIndex = frameValues[ frame ];
         
         // reset the scrolling text position
         updateScroll();
         
         // notify the application
-        GameCanvas.instance.onPointer( objectId, frame, dir );
+        GameCanvas.instance.onPointer( typeId, frame, dir );
     }
     
     
@@ -247,7 +247,7 @@ public final class MosaicTile
             }
             
             // find the x position of the text
-            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( textId ) ) ) >> 1 );
+            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( super.fontIndex ) ) ) >> 1 );
 
             int yp = y;
             
@@ -281,7 +281,7 @@ public final class MosaicTile
             // fragmentWidth frame.
             g.setClip( x + s, y, width - ( s << 1 ), height );
 
-            TextRenderer.drawString( textId, xp, yp + 2 );
+            TextRenderer.drawString( super.fontIndex, xp, yp + 2 );
         }
     }
     

@@ -35,7 +35,7 @@ public final class OptionsMenu extends ScreenObject
         extraScroll = 0;
     }
 
-    public final void load(DataFile file) throws IOException
+    public final void load(DataReader file) throws IOException
     {
         super.load(file);
         // The height is fixed after loading, overriding whatever the data file set; draw lays out
@@ -172,7 +172,7 @@ public final class OptionsMenu extends ScreenObject
         int selectedIndex = cursor;
         // The chosen index is handed over through a static field; reset then returns the cursor to
         // zero for the next opening.
-        GameCommands.selectedOption = selectedIndex;
+        RoomScreen.selectedChoice = selectedIndex;
         System.out.println("Selected Index:" + cursor);
         hide();
         reset();

@@ -60,8 +60,8 @@ public final class PalettedPngLoader
 		{
 			data.write( is.read() );
 		}
-		skip = ImageResource.copyInt( is, data );
-		int cl = ImageResource.copyInt( is, data );
+		skip = PalettedImage.readBigEndianInt( is, data );
+		int cl = PalettedImage.readBigEndianInt( is, data );
 		// skip everything til we reach palette
 		while( cl != 0x504c5445 )
 		{
@@ -70,8 +70,8 @@ public final class PalettedPngLoader
 			{
 				data.write( is.read() );
 			}
-			skip = ImageResource.copyInt( is, data );
-			cl = ImageResource.copyInt( is, data );
+			skip = PalettedImage.readBigEndianInt( is, data );
+			cl = PalettedImage.readBigEndianInt( is, data );
 
 			// just to avoid infinite looping on bad resources
 			if( is.available() < 1 )
@@ -110,13 +110,13 @@ public final class PalettedPngLoader
 
 		// write the new one instead
 		data.write( palette, 4, skip );
-		ImageResource.writeInt( crc32( palette, 0, palette.length ), data );
+		PalettedImage.writeBigEndianInt( crc32( palette, 0, palette.length ), data );
 
 		// copy the remaining chunks up to and including IEND
 		while( cl != 0x49454E44 )
 		{
-			skip = ImageResource.copyInt( is, data );
-			cl = ImageResource.copyInt( is, data );
+			skip = PalettedImage.readBigEndianInt( is, data );
+			cl = PalettedImage.readBigEndianInt( is, data );
 
 			// write chunk data and crc as they are
 			for( int i = skip + 4; i-- > 0; )

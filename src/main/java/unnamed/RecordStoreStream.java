@@ -110,18 +110,18 @@ public final class RecordStoreStream extends DataReader
 		int numRecords;
 		try
 		{
-			// Clearing stream switches DataReader to reading from buffer, starting at position 0.
+			// Clearing stream switches DataReader to reading from data, starting at position 0.
 			stream = null;
 			position = 0;
 			numRecords = store.getNumRecords();
 			// IDs above the record count return false without reading the store.
 			if( numRecords < offset )
 			{
-				buffer = null;
+				data = null;
 				return false;
 			}
-			buffer = store.getRecord( offset );
-			if( buffer.length <= 1 )
+			data = store.getRecord( offset );
+			if( data.length <= 1 )
 			{
 				return false;
 			}
@@ -147,7 +147,7 @@ public final class RecordStoreStream extends DataReader
 	public final void beginWrite()
 	{
 		// Bytes collect in buffer2 until saveRecord overwrites the record with ID offset.
-		buffer = null;
+		data = null;
 		buffer2 = new ByteArrayOutputStream();
 	}
 

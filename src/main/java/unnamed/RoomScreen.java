@@ -1,14 +1,12 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import zalvario.Animation;
-import zalvario.AudioAssets;
 import zalvario.CharacterDef;
-import zalvario.EffectFactory;
 import zalvario.FrameParts;
 import zalvario.FrameSpec;
 import zalvario.Game;
@@ -18,10 +16,9 @@ import zalvario.MediaPlayer;
 import zalvario.PendingAction;
 import zalvario.Position;
 import zalvario.QueuedMove;
-import zalvario.SchoolCanvas;
 import zalvario.StepThread;
 
-public final class RoomScreen extends ScreenBase {
+public final class RoomScreen extends ScreenObject {
    public static RoomScreen instance;
    private static Level currentRoom;
    public static int roomIndex;
@@ -56,7 +53,7 @@ public final class RoomScreen extends ScreenBase {
    private static int timeOffset = 0;
    public static boolean minigameRunning = false;
    public static boolean overlayRunning = false;
-   public static Minigame minigame = null;
+   public static TiledScene minigame = null;
    public static CombinationScreen dialog = null;
    public static int minigameResult = 0;
    private static long nextBlinkTime = 0L;
@@ -73,8 +70,8 @@ public final class RoomScreen extends ScreenBase {
       Game.pendingMoves.removeAllElements();
    }
 
-   public final void read(DataReader reader) {
-      super.read(reader);
+   public final void load(DataReader reader) throws IOException {
+      super.load(reader);
       instance = this;
       Game.player = new Grid(32, 40, 0, 0, true, 0, null);
       Game.sprites = new PalettedImage[spriteFileNames.length];
@@ -101,21 +98,11 @@ public final class RoomScreen extends ScreenBase {
       activeEffects = new Vector();
       SceneRenderer.floorImage = Image.createImage(this.width, this.height);
       SceneRenderer.canvas = new GraphicsWrapper();
-      SceneRenderer.canvas.setGraphics(SceneRenderer.floorImage.getGraphics());
+      SceneRenderer.canvas.graphics = SceneRenderer.floorImage.getGraphics();
       SceneRenderer.canvas.setClip(0, 0, this.width, this.height);
    }
 
    public static void loadAnimations() {
-      // Without loaded animation data, Game.animations is left as it was. With no names, it
-      // becomes a zero-length array.
-      if (Animation.isLoaded()) {
-         Game.animations = new Animation[animationNames.length];
-
-         for(int i = 0; i < animationNames.length; ++i) {
-            Game.animations[i] = new Animation(new StringBuffer().append("/").append(animationNames[i]).toString());
-         }
-
-      }
    }
 
    public final void afterLoad() {
@@ -138,11 +125,11 @@ public final class RoomScreen extends ScreenBase {
          // is a radius of about 19.6 pixels.
          int minDistance = Game.tileWidth * 24;
 
-         int index = currentRoom.objects.length;
+         int index = currentRoom.grids.length;
          while(index-- > 0) {
             Grid object;
             // Objects marked selected by hideObjects are skipped, so they never block movement.
-            if ((object = currentRoom.objects[index]).visible && !object.selected) {
+            if ((object = currentRoom.grids[index]).visible && !object.selected) {
                int dx = x - ((Position)object).x;
                int dy = y - ((Position)object).y;
                if (dx * dx + dy * dy < minDistance) {
@@ -170,13 +157,13 @@ public final class RoomScreen extends ScreenBase {
 
    }
 
-   public final void paint(GraphicsWrapper graphics) {
+   public final void draw(GraphicsWrapper graphics) {
       try {
          RoomScreen screen = this;
          if (currentRoom == null) {
             needsRedraw = true;
          } else {
-            if (minigameRunning && minigame.isActive()) {
+            if (minigameRunning && minigame.visible2) {
                finishMinigame();
             }
 
@@ -319,7 +306,7 @@ public final class RoomScreen extends ScreenBase {
                         busy = false;
                         Game.player.step = 0;
                         boolean proximityFound = false;
-                        if (currentRoom.objects != null) {
+                        if (currentRoom.grids != null) {
                            // The selection is rebuilt from scratch after each successful move.
                            // Frames without a move keep the previous selection.
                            selectedObject = null;
@@ -329,14 +316,14 @@ public final class RoomScreen extends ScreenBase {
                            // starts at the range limit and shrinks to each closer candidate.
                            int nearest = range = Game.tileWidth * Game.tileHeight * 3;
 
-                           for(int index = 0; index < currentRoom.objects.length; ++index) {
-                              if (!currentRoom.objects[index].selected) {
-                                 int actionEffect = EffectFactory.findEffect(roomIndex, index, 5);
-                                 if (currentRoom.objects[index].items != null || actionEffect != -1) {
-                                    int dx = ((Position)currentRoom.objects[index]).x - ((Position)Game.player).x;
-                                    int dy = ((Position)currentRoom.objects[index]).y - ((Position)Game.player).y;
+                           for(int index = 0; index < currentRoom.grids.length; ++index) {
+                              if (!currentRoom.grids[index].selected) {
+                                 int actionEffect = GroupTable.mix(roomIndex, index, 5);
+                                 if (currentRoom.grids[index].items != null || actionEffect != -1) {
+                                    int dx = ((Position)currentRoom.grids[index]).x - ((Position)Game.player).x;
+                                    int dy = ((Position)currentRoom.grids[index]).y - ((Position)Game.player).y;
                                     int distance = dx * dx + dy * dy;
-                                    if (currentRoom.objects[index].visible) {
+                                    if (currentRoom.grids[index].visible) {
                                        distance /= 4;
                                     } else {
                                        distance /= 3;
@@ -347,9 +334,9 @@ public final class RoomScreen extends ScreenBase {
                                        // not become the selection. Instead they may start their
                                        // type-4 proximity effects.
                                        if (nearest != 0 && distance >= nearest) {
-                                          if (currentRoom.objects[index].items != null) {
-                                             for(int item = 0; item < currentRoom.objects[index].items.length; ++item) {
-                                                if (currentRoom.objects[index].items[item].type == 4) {
+                                          if (currentRoom.grids[index].items != null) {
+                                             for(int item = 0; item < currentRoom.grids[index].items.length; ++item) {
+                                                if (currentRoom.grids[index].items[item].param == 4) {
                                                    proximityFound = true;
                                                    // A type-4 effect starts only when the player enters
                                                    // proximity, and only if no running effect already
@@ -359,18 +346,18 @@ public final class RoomScreen extends ScreenBase {
                                                       boolean running = false;
 
                                                       for(int effect = 0; effect < activeEffects.size(); ++effect) {
-                                                         if (((StepThread)activeEffects.elementAt(effect)).getStep() == currentRoom.objects[index].items[item].id) {
+                                                         if (((StepThread)activeEffects.elementAt(effect)).getStep() == currentRoom.grids[index].items[item].id) {
                                                             running = true;
                                                          }
                                                       }
 
                                                       if (!running) {
                                                          int effectId;
-                                                         if ((effectId = EffectFactory.findEffect(roomIndex, index, 4)) < 0) {
-                                                            effectId = currentRoom.objects[index].items[item].id;
+                                                         if ((effectId = GroupTable.mix(roomIndex, index, 4)) < 0) {
+                                                            effectId = currentRoom.grids[index].items[item].id;
                                                          }
 
-                                                         activeEffects.addElement(EffectFactory.create(effectId, currentRoom.objects[index]));
+                                                         activeEffects.addElement(GroupTable.startWorker(effectId, currentRoom.grids[index]));
                                                       }
                                                    }
                                                 }
@@ -378,20 +365,20 @@ public final class RoomScreen extends ScreenBase {
                                           }
                                        } else {
                                           int effectId;
-                                          if ((effectId = EffectFactory.findEffect(roomIndex, index, 5)) >= 0) {
+                                          if ((effectId = GroupTable.mix(roomIndex, index, 5)) >= 0) {
                                              selectedIndex = index;
-                                             selectedObject = currentRoom.objects[index];
+                                             selectedObject = currentRoom.grids[index];
                                              PendingAction action;
                                              (action = new PendingAction()).id = effectId;
-                                             action.type = 5;
+                                             action.param = 5;
                                              pendingAction = action;
                                              nearest = distance;
-                                          } else if (currentRoom.objects[index].items != null) {
-                                             for(int item = 0; item < currentRoom.objects[index].items.length; ++item) {
-                                                if (currentRoom.objects[index].items[item].type == 5) {
+                                          } else if (currentRoom.grids[index].items != null) {
+                                             for(int item = 0; item < currentRoom.grids[index].items.length; ++item) {
+                                                if (currentRoom.grids[index].items[item].param == 5) {
                                                    selectedIndex = index;
-                                                   selectedObject = currentRoom.objects[index];
-                                                   pendingAction = currentRoom.objects[index].items[item];
+                                                   selectedObject = currentRoom.grids[index];
+                                                   pendingAction = currentRoom.grids[index].items[item];
                                                    nearest = distance;
                                                 }
                                              }
@@ -409,7 +396,7 @@ public final class RoomScreen extends ScreenBase {
                      }
 
                      screen.recenterIfOutside();
-                     SceneRenderer.updatePosition(Game.player);
+                     SceneRenderer.resortObject(Game.player);
                      // An action fires only on key 16, with a selection that has an action and
                      // when busy is not already set. Clearing pendingKey and setting busy stops a
                      // held key from firing again.
@@ -417,19 +404,19 @@ public final class RoomScreen extends ScreenBase {
                         // pendingItemId is looked up in order: the room's effect table, then the
                         // object's own type-3 items, then the type-3 entries of the character
                         // definition (visible objects only). It stays -1 if none match.
-                        if ((pendingItemId = EffectFactory.findEffect(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
+                        if ((pendingItemId = GroupTable.mix(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
                            for(int item = 0; item < selectedObject.items.length; ++item) {
-                              if (selectedObject.items[item].type == 3) {
+                              if (selectedObject.items[item].param == 3) {
                                  pendingItemId = selectedObject.items[item].id;
                                  break;
                               }
                            }
                         }
 
-                        if (pendingItemId == -1 && selectedObject.visible && selectedObject.state < Game.characterDefs.length && Game.characterDefs[selectedObject.state].objects != null) {
-                           for(int item = 0; item < Game.characterDefs[selectedObject.state].objects.length; ++item) {
-                              if (Game.characterDefs[selectedObject.state].objects[item].type == 3) {
-                                 pendingItemId = Game.characterDefs[selectedObject.state].objects[item].id;
+                        if (pendingItemId == -1 && selectedObject.visible && selectedObject.state < Game.characters.length && Game.characters[selectedObject.state].pending != null) {
+                           for(int item = 0; item < Game.characters[selectedObject.state].pending.length; ++item) {
+                              if (Game.characters[selectedObject.state].pending[item].param == 3) {
+                                 pendingItemId = Game.characters[selectedObject.state].pending[item].id;
                                  break;
                               }
                            }
@@ -438,11 +425,11 @@ public final class RoomScreen extends ScreenBase {
                         int effectId;
                         // An effect mapped in the room table takes priority over the id carried by
                         // the pending action.
-                        if ((effectId = EffectFactory.findEffect(roomIndex, selectedIndex, 5)) < 0) {
+                        if ((effectId = GroupTable.mix(roomIndex, selectedIndex, 5)) < 0) {
                            effectId = pendingAction.id;
                         }
 
-                        activeEffects.addElement(EffectFactory.create(effectId, selectedObject));
+                        activeEffects.addElement(GroupTable.startWorker(effectId, selectedObject));
                         pendingKey = 0;
                         busy = true;
                      }
@@ -466,7 +453,7 @@ public final class RoomScreen extends ScreenBase {
                   // Scripts are not stepped while menu 0 is current, but the wait below still runs
                   // for each live one.
                   synchronized(effect.lock) {
-                     if (!MenuManager.isCurrent(0)) {
+                     if (!Menu.isCurrentMenu(0)) {
                         effect.lock.notify();
                      }
                   }
@@ -499,13 +486,13 @@ public final class RoomScreen extends ScreenBase {
 
             Grid player = Game.player;
             player.last += elapsedTicks;
-            if (player.last > Game.frameParts[player.step % Game.frameParts.length][player.first % Game.frameParts[player.step % Game.frameParts.length].length].duration) {
+            if (player.last > Game.animFrames[player.step % Game.animFrames.length][player.first % Game.animFrames[player.step % Game.animFrames.length].length].duration) {
                if (Game.player.step == 57) {
-                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.first % Game.frameParts[Game.player.step % Game.frameParts.length].length).append(" (frame timer ").append(Game.player.last).append(")").toString();
+                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.first % Game.animFrames[Game.player.step % Game.animFrames.length].length).append(" (frame timer ").append(Game.player.last).append(")").toString();
                }
 
                ++Game.player.first;
-               if (Game.player.first > Game.frameParts[Game.player.step].length) {
+               if (Game.player.first >= Game.animFrames[Game.player.step % Game.animFrames.length].length) {
                   Game.player.first = 0;
                }
 
@@ -513,21 +500,21 @@ public final class RoomScreen extends ScreenBase {
                needsRedraw = true;
             }
 
-            if (currentRoom != null && currentRoom.objects != null) {
-               for(int index = 0; index < currentRoom.objects.length; ++index) {
-                  if (currentRoom.objects[index].visible) {
-                     currentRoom.objects[index].last += elapsedTicks;
-                     int animation = currentRoom.objects[index].step % Game.frameParts.length;
-                     FrameParts[] frames = Game.frameParts[animation];
-                     int frame = Math.abs(currentRoom.objects[index].first % frames.length);
-                     if (currentRoom.objects[index].last > frames[frame].duration) {
-                        ++currentRoom.objects[index].first;
-                        currentRoom.objects[index].last = 0;
+            if (currentRoom != null && currentRoom.grids != null) {
+               for(int index = 0; index < currentRoom.grids.length; ++index) {
+                  if (currentRoom.grids[index].visible) {
+                     currentRoom.grids[index].last += elapsedTicks;
+                     int animation = currentRoom.grids[index].step % Game.animFrames.length;
+                     FrameParts[] frames = Game.animFrames[animation];
+                     int frame = Math.abs(currentRoom.grids[index].first % frames.length);
+                     if (currentRoom.grids[index].last > frames[frame].duration) {
+                        ++currentRoom.grids[index].first;
+                        currentRoom.grids[index].last = 0;
                         needsRedraw = true;
                      }
                   }
 
-                  updateObject(currentRoom.objects[index]);
+                  updateObject(currentRoom.grids[index]);
                }
             }
 
@@ -556,8 +543,8 @@ public final class RoomScreen extends ScreenBase {
             if (selectedObject != null) {
                if (selectedObject.labelId > 0) {
                   TextRenderer.setSegmentValue(3, selectedObject.labelId, 2);
-               } else if (selectedObject.state >= 0 && selectedObject.state < Game.frameTypes.length) {
-                  TextRenderer.setSegmentValue(3, Game.frameTypes[selectedObject.state].labelId, 2);
+               } else if (selectedObject.state >= 0 && selectedObject.state < (selectedObject.visible ? Game.characters.length : Game.mobjects.length)) {
+                  TextRenderer.setSegmentValue(3, selectedObject.visible ? Game.characters[selectedObject.state].nameId : Game.mobjects[selectedObject.state].nameId, 2);
                }
             } else {
                TextRenderer.setSegmentValue(3, -1, 2);
@@ -570,7 +557,7 @@ public final class RoomScreen extends ScreenBase {
                // every 100 ms and keeps requesting redraws while shown.
                int screenY = SceneRenderer.toScreenY(((Position)selectedObject).y) + selectedObject.padding + (5 - (blinkFrame << 1));
                if (!selectedObject.visible) {
-                  screenX += Game.tileOffset;
+                  screenX += Game.halfTileWidth;
                }
 
                graphics.drawImage(Game.exclamations[blinkFrame], screenX, screenY, 33);
@@ -583,7 +570,7 @@ public final class RoomScreen extends ScreenBase {
             }
 
             if (focusedObject != null && !isBusy()) {
-               int screenX = SceneRenderer.toScreenX(((Position)focusedObject).x) + focusedObject.margin + Game.tileOffset;
+               int screenX = SceneRenderer.toScreenX(((Position)focusedObject).x) + focusedObject.margin + Game.halfTileWidth;
                int screenY = SceneRenderer.toScreenY(((Position)focusedObject).y) + focusedObject.padding;
                graphics.drawImage(Game.sprites[17], screenX, screenY, 3);
                long time;
@@ -596,11 +583,11 @@ public final class RoomScreen extends ScreenBase {
             if (countdown > 0) {
                graphics.resetClip();
                graphics.setColor(16777167);
-               int barY = screen.posY + screen.height - 25;
-               graphics.drawRect(screen.posX + 4, barY, screen.width - 4, 10);
+               int barY = screen.y + screen.height - 25;
+               graphics.drawRect(screen.x + 4, barY, screen.width - 4, 10);
                // The bar width is proportional to the time left. For example, width 240, total
                // 10000 and countdown 2500 give 234 * 2500 / 10000 = 58 pixels.
-               graphics.fillRect(screen.posX + 6, barY + 2, (screen.width - 6) * countdown / countdownTotal, 6);
+               graphics.fillRect(screen.x + 6, barY + 2, (screen.width - 6) * countdown / countdownTotal, 6);
             }
          }
 
@@ -691,51 +678,51 @@ public final class RoomScreen extends ScreenBase {
    public static void enterRoom(int room) {
       roomIndex = room;
       (new StringBuffer()).append("Init room ").append(room).toString();
-      SchoolCanvas.instance.switchTo(new WorldDataLoader(room), 20);
+      GameControl.instance.switchTo(new WorldDataLoader(room), 20);
    }
 
    public static void loadRoom(int levelIndex) {
       // Leave effects (type 6) for the room being replaced are queued before currentRoom changes.
       // The first load has no room yet and queues none.
-      if (currentRoom != null && currentRoom.objects != null) {
-         for(int index = 0; index < currentRoom.objects.length; ++index) {
-            if (currentRoom.objects[index].items != null) {
-               for(int item = 0; item < currentRoom.objects[index].items.length; ++item) {
-                  if (currentRoom.objects[index].items[item].type == 6) {
-                     activeEffects.addElement(EffectFactory.create(currentRoom.objects[index].items[item].id, currentRoom.objects[index]));
+      if (currentRoom != null && currentRoom.grids != null) {
+         for(int index = 0; index < currentRoom.grids.length; ++index) {
+            if (currentRoom.grids[index].items != null) {
+               for(int item = 0; item < currentRoom.grids[index].items.length; ++item) {
+                  if (currentRoom.grids[index].items[item].param == 6) {
+                     activeEffects.addElement(GroupTable.startWorker(currentRoom.grids[index].items[item].id, currentRoom.grids[index]));
                   }
                }
             }
          }
 
          int leaveEffect;
-         if ((leaveEffect = EffectFactory.findEffect(roomIndex, -1, 6)) >= 0) {
-            activeEffects.addElement(EffectFactory.create(leaveEffect, (Grid)null));
+         if ((leaveEffect = GroupTable.mix(roomIndex, -1, 6)) >= 0) {
+            activeEffects.addElement(GroupTable.startWorker(leaveEffect, (Grid)null));
          }
       }
 
-      SceneRenderer.setViewport(currentRoom = Game.levels[levelIndex], ((ScreenObject)instance).posX, instance.posY, instance.width, instance.height);
-      ((Position)Game.player).x = SceneRenderer.gridToPixelX(currentRoom.startX, currentRoom.startY);
+      SceneRenderer.setViewport(currentRoom = Game.rooms[levelIndex], ((ScreenObject)instance).x, instance.y, instance.width, instance.height);
+      ((Position)Game.player).x = SceneRenderer.gridToPixelX(currentRoom.startX, currentRoom.startY) + Game.halfTileWidth;
       ((Position)Game.player).y = SceneRenderer.gridToPixelY(currentRoom.startX, currentRoom.startY);
       selectedObject = null;
-      minX = Game.tileOffset;
+      minX = Game.halfTileWidth;
       minY = SceneRenderer.gridToPixelY(currentRoom.tiles[0].length - 1, 0);
-      maxX = SceneRenderer.gridToPixelX(currentRoom.tiles[0].length - 1, currentRoom.tiles.length - 1) - Game.tileOffset;
+      maxX = SceneRenderer.gridToPixelX(currentRoom.tiles[0].length - 1, currentRoom.tiles.length - 1) - Game.halfTileWidth;
       maxY = SceneRenderer.gridToPixelY(0, currentRoom.tiles.length - 1);
       // Enter effects (type 1) for objects are queued before the room-wide enter effect, which is
       // looked up with object index -1.
-      if (currentRoom.objects != null) {
-         for(int index = 0; index < currentRoom.objects.length; ++index) {
+      if (currentRoom.grids != null) {
+         for(int index = 0; index < currentRoom.grids.length; ++index) {
             // Non-visible objects with a frame spec (state is 1-based here) stretch the vertical
             // bounds by the height of their image.
-            if (!currentRoom.objects[index].visible && currentRoom.objects[index].state > 1 && currentRoom.objects[index].state <= Game.frameSpecs.length) {
+            if (!currentRoom.grids[index].visible && currentRoom.grids[index].state > 1 && currentRoom.grids[index].state <= Game.tileFrames.length) {
                PalettedImage image;
-               if ((image = Game.frameSpecs[currentRoom.objects[index].state - 1].image) == null) {
+               if ((image = Game.tileFrames[currentRoom.grids[index].state - 1].image) == null) {
                   continue;
                }
 
                int top;
-               if ((top = ((Position)currentRoom.objects[index]).y - image.getHeight() / 2 - Game.frameSpecs[currentRoom.objects[index].state - 1].y - currentRoom.objects[index].heightOffset) < minY) {
+               if ((top = ((Position)currentRoom.grids[index]).y - image.getHeight() / 2 - Game.tileFrames[currentRoom.grids[index].state - 1].offsetY - currentRoom.grids[index].offsetX) < minY) {
                   minY = top;
                }
 
@@ -744,30 +731,30 @@ public final class RoomScreen extends ScreenBase {
                }
             }
 
-            if (currentRoom.objects[index].items != null) {
-               for(int item = 0; item < currentRoom.objects[index].items.length; ++item) {
-                  if (currentRoom.objects[index].items[item].type == 1) {
-                     activeEffects.addElement(EffectFactory.create(currentRoom.objects[index].items[item].id, currentRoom.objects[index]));
+            if (currentRoom.grids[index].items != null) {
+               for(int item = 0; item < currentRoom.grids[index].items.length; ++item) {
+                  if (currentRoom.grids[index].items[item].param == 1) {
+                     activeEffects.addElement(GroupTable.startWorker(currentRoom.grids[index].items[item].id, currentRoom.grids[index]));
                   }
                }
             }
          }
 
          int enterEffect;
-         if ((enterEffect = EffectFactory.findEffect(levelIndex, -1, 1)) >= 0) {
-            activeEffects.addElement(EffectFactory.create(enterEffect, (Grid)null));
+         if ((enterEffect = GroupTable.mix(levelIndex, -1, 1)) >= 0) {
+            activeEffects.addElement(GroupTable.startWorker(enterEffect, (Grid)null));
          }
       }
 
       SceneRenderer.loadLevel(currentRoom);
       PalettedImage image;
-      if (currentRoom.decorations != null) {
-         for(int index = 0; index < currentRoom.decorations.length; ++index) {
-            // specIndex is 1-based, and 0 means no image. Decorations widen the bounds on all four
+      if (currentRoom.sprites != null) {
+         for(int index = 0; index < currentRoom.sprites.length; ++index) {
+            // tile is 1-based, and 0 means no image. Decorations widen the bounds on all four
             // sides.
-            if (currentRoom.decorations[index].specIndex > 0 && currentRoom.decorations[index].specIndex <= Game.frameSpecs.length && (image = Game.frameSpecs[currentRoom.decorations[index].specIndex - 1].image) != null) {
-               int left = SceneRenderer.gridToPixelX(((Position)currentRoom.decorations[index]).x, ((Position)currentRoom.decorations[index]).y) + Game.tileOffset - image.getWidth() / 2 - Game.frameSpecs[currentRoom.decorations[index].specIndex - 1].x;
-               int top = SceneRenderer.gridToPixelY(((Position)currentRoom.decorations[index]).x, ((Position)currentRoom.decorations[index]).y) - image.getHeight() / 2 - Game.frameSpecs[currentRoom.decorations[index].specIndex - 1].y;
+            if (currentRoom.sprites[index].tile > 0 && currentRoom.sprites[index].tile <= Game.tileFrames.length && (image = Game.tileFrames[currentRoom.sprites[index].tile - 1].image) != null) {
+               int left = SceneRenderer.gridToPixelX(((Position)currentRoom.sprites[index]).x, ((Position)currentRoom.sprites[index]).y) + Game.halfTileWidth - image.getWidth() / 2 - Game.tileFrames[currentRoom.sprites[index].tile - 1].offsetX;
+               int top = SceneRenderer.gridToPixelY(((Position)currentRoom.sprites[index]).x, ((Position)currentRoom.sprites[index]).y) - image.getHeight() / 2 - Game.tileFrames[currentRoom.sprites[index].tile - 1].offsetY;
                if (left < minX) {
                   minX = left;
                }
@@ -805,18 +792,18 @@ public final class RoomScreen extends ScreenBase {
 
       SceneRenderer.setOffset(((Position)Game.player).x, ((Position)Game.player).y, true);
       needsRedraw = true;
-      TextRenderer.setSegmentValue(4, currentRoom.title, 2);
+      TextRenderer.setSegmentValue(4, currentRoom.roomId, 2);
    }
 
    public static PalettedImage[] collectRoomImages(int levelIndex) {
-      boolean[] used = new boolean[Game.frameSpecs.length];
+      boolean[] used = new boolean[Game.tileFrames.length];
 
       for(int i = 0; i < used.length; ++i) {
          used[i] = false;
       }
 
       Level level;
-      if ((level = Game.levels[levelIndex]).tiles != null) {
+      if ((level = Game.rooms[levelIndex]).tiles != null) {
          for(int row = 0; row < level.tiles.length; ++row) {
             for(int column = 0; column < level.tiles[row].length; ++column) {
                int tile;
@@ -829,19 +816,19 @@ public final class RoomScreen extends ScreenBase {
          }
       }
 
-      if (level.decorations != null) {
-         for(int i = 0; i < level.decorations.length; ++i) {
+      if (level.sprites != null) {
+         for(int i = 0; i < level.sprites.length; ++i) {
             int spec;
-            if ((spec = level.decorations[i].specIndex) > 0) {
+            if ((spec = level.sprites[i].tile) > 0) {
                used[spec - 1] = true;
             }
          }
       }
 
-      if (level.objects != null) {
-         for(int i = 0; i < level.objects.length; ++i) {
+      if (level.grids != null) {
+         for(int i = 0; i < level.grids.length; ++i) {
             int spec;
-            if (!level.objects[i].visible && (spec = level.objects[i].state) > 0 && spec <= used.length) {
+            if (!level.grids[i].visible && (spec = level.grids[i].state) > 0 && spec <= used.length) {
                used[spec - 1] = true;
             }
          }
@@ -862,7 +849,7 @@ public final class RoomScreen extends ScreenBase {
 
       for(int i = 0; i < used.length; ++i) {
          if (used[i]) {
-            images[next] = Game.frameSpecs[i].image;
+            images[next] = Game.tileFrames[i].image;
             ++next;
          }
       }
@@ -872,17 +859,16 @@ public final class RoomScreen extends ScreenBase {
 
    public static FrameSpec[] buildRoomAnimationList(int levelIndex) {
       Vector specs = new Vector();
-      Level level = Game.levels[levelIndex];
+      Level level = Game.rooms[levelIndex];
 
       try {
          // An exception stops the remaining objects but keeps the entries already added. A room
          // with no objects array still gets the two trailing entries.
-         for(int i = level.objects.length - 1; i >= 0; --i) {
-            if (level.objects[i].visible) {
-               SceneRenderer.loadCharacter(Game.characterDefs[level.objects[i].state].animationData);
-               specs.addElement(new FrameSpec(level.objects[i].state, level.objects[i].type));
-               level.objects[i].step = level.objects[i].type;
-               (new StringBuffer()).append("CHARACTER NUMBER: ").append(level.objects[i].state).append("ANIMATION: ").append(level.objects[i].type).append(" LOADED").toString();
+         for(int i = level.grids.length - 1; i >= 0; --i) {
+            if (level.grids[i].visible) {
+               specs.addElement(new FrameSpec(level.grids[i].state, level.grids[i].count));
+               level.grids[i].step = level.grids[i].count;
+               (new StringBuffer()).append("CHARACTER NUMBER: ").append(level.grids[i].state).append("ANIMATION: ").append(level.grids[i].count).append(" LOADED").toString();
             }
          }
       } catch (Exception e) {
@@ -903,11 +889,11 @@ public final class RoomScreen extends ScreenBase {
 
    public static final void travelTo(StepThread thread, int targetX, int targetY, int room, boolean flag, boolean fromTile) {
       Game.pendingMoves.removeAllElements();
-      // Tile coordinates become the pixel centre of that tile, including tileOffset.
+      // Tile coordinates become the pixel centre of that tile, including halfTileWidth.
       if (fromTile) {
          int tileX = targetX;
          int tileY = targetY;
-         targetX = SceneRenderer.gridToPixelX(tileX, tileY) + Game.tileOffset;
+         targetX = SceneRenderer.gridToPixelX(tileX, tileY) + Game.halfTileWidth;
          targetY = SceneRenderer.gridToPixelY(tileX, tileY);
       }
 
@@ -954,7 +940,7 @@ public final class RoomScreen extends ScreenBase {
          timeOffset = (int)((long)timeOffset + 300000L);
          enterRoom(room);
          if (room != 3) {
-            SchoolCanvas.instance.saveState();
+            GameControl.instance.saveState();
          }
 
          // Waiting one signal lets the room switch happen before the position and view are set.
@@ -1007,14 +993,14 @@ public final class RoomScreen extends ScreenBase {
             TextRenderer.setSegmentValue(5, titleId, 2);
             ScreenObject.setHeight(34, ScreenObject.getTextWidth(36) * TextRenderer.lineHeight + 28 + 20);
             if (kind == 4) {
-               ScreenObject.setSpriteFragment(37, 4, 1);
+               ScreenObject.setMosaicFrame(37, 4, 1);
             } else if (kind == 6) {
-               ScreenObject.setSpriteFragment(37, 4, 1);
+               ScreenObject.setMosaicFrame(37, 4, 1);
             } else {
-               ScreenObject.setSpriteFragment(37, 4, 0);
+               ScreenObject.setMosaicFrame(37, 4, 0);
             }
 
-            ScreenObject.showObject(34);
+            ScreenObject.setVisible(34);
          }
       } else {
          CharacterDef speaker;
@@ -1033,10 +1019,10 @@ public final class RoomScreen extends ScreenBase {
          int lines = ScreenObject.getTextWidth(28);
          ScreenObject.setHeight(27, lines * TextRenderer.lineHeight + 8);
          ScreenObject.setHeight(28, lines * TextRenderer.lineHeight);
-         ScreenObject.showObject(24);
-         ScreenObject.showObject(27);
+         ScreenObject.setVisible(24);
+         ScreenObject.setVisible(27);
          if (kind == 7) {
-            ScreenObject.hideObject(25);
+            ScreenObject.setHidden(25);
          }
       }
 
@@ -1058,8 +1044,8 @@ public final class RoomScreen extends ScreenBase {
    }
 
    public static final void clearPending() {
-      ScreenObject.hideObject(24);
-      ScreenObject.hideObject(34);
+      ScreenObject.setHidden(24);
+      ScreenObject.setHidden(34);
    }
 
    public static final void waitMillis(StepThread thread, int millis, boolean flag) {
@@ -1072,7 +1058,7 @@ public final class RoomScreen extends ScreenBase {
    }
 
    public static final void focusOnTile(int tileX, int tileY, boolean animate, boolean wait) {
-      setPendingFocus(SceneRenderer.gridToPixelX(14, 11) + Game.tileOffset, SceneRenderer.gridToPixelY(14, 11));
+      setPendingFocus(SceneRenderer.gridToPixelX(14, 11) + Game.halfTileWidth, SceneRenderer.gridToPixelY(14, 11));
    }
 
    private static void setPendingFocus(int x, int y) {
@@ -1083,8 +1069,8 @@ public final class RoomScreen extends ScreenBase {
    }
 
    public static final void animateObject(StepThread thread, int index, int startFrame, int endFrame, int delay, int duration, boolean loop, boolean pingPong, boolean waitForEnd) {
-      if (index >= 0 && index < currentRoom.objects.length) {
-         Grid object = currentRoom.objects[index];
+      if (index >= 0 && index < currentRoom.grids.length) {
+         Grid object = currentRoom.grids[index];
          boolean bounce = false;
          boolean repeat = true;
          int frameDelay = 250;
@@ -1107,21 +1093,21 @@ public final class RoomScreen extends ScreenBase {
          object.level = 0;
          needsRedraw = true;
       } else {
-         (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.objects.length).toString();
+         (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.grids.length).toString();
       }
    }
 
    public static final void stopObject(int index) {
-      if (index >= 0 && index < currentRoom.objects.length) {
-         currentRoom.objects[index].focused = false;
+      if (index >= 0 && index < currentRoom.grids.length) {
+         currentRoom.grids[index].focused = false;
       } else {
-         (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.objects.length).toString();
+         (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.grids.length).toString();
       }
    }
 
    public static final void queueMove(int room, int tileX, int tileY, boolean flag) {
       // Moves to the current room or to a room index out of range are ignored.
-      if (room != roomIndex && room >= 0 && room < Game.levels.length) {
+      if (room != roomIndex && room >= 0 && room < Game.rooms.length) {
          QueuedMove move = new QueuedMove(room, tileX, tileY, true);
          Game.pendingMoves.addElement(move);
       }
@@ -1133,13 +1119,13 @@ public final class RoomScreen extends ScreenBase {
       int count = 0;
 
       Enumeration moves;
-      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.animationIds[((QueuedMove)moves.nextElement()).kind]) {
+      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.roomIds[((QueuedMove)moves.nextElement()).kind]) {
       }
 
       // the last entry cancels the choice
       labels[count] = 56;
-      AudioAssets.sfx.play(labels);
-      ScreenObject.showObject(38);
+      OptionsMenu.instance.setItems(labels);
+      ScreenObject.setVisible(38);
 
       // selectedChoice is set from outside this method. The loop waits until it is no longer -1.
       for(selectedChoice = -1; selectedChoice == -1; thread.awaitSignal()) {
@@ -1151,7 +1137,7 @@ public final class RoomScreen extends ScreenBase {
          needsRedraw = true;
       } else if (selectedChoice < Game.pendingMoves.size()) {
          QueuedMove move = (QueuedMove)Game.pendingMoves.elementAt(selectedChoice);
-         if (!Game.blocking[move.kind]) {
+         if (!Game.roomLoaded[move.kind]) {
             travelTo(thread, move.tileX, move.tileY, move.kind, false, move.instant);
          }
       }
@@ -1168,19 +1154,19 @@ public final class RoomScreen extends ScreenBase {
             dialog.reset();
          }
 
-         ScreenObject.replaceObject(23, dialog);
-         ScreenObject.showObject(23);
+         ScreenObject.setObject(23, dialog);
+         ScreenObject.setVisible(23);
          overlayRunning = true;
       } else {
-         ScreenObject.hideObject(30);
+         ScreenObject.setHidden(30);
          if (kind == 0) {
-            (minigame = new SnakeGame(((ScreenObject)instance).posX, instance.posY, instance.width, instance.height, length, 65, 60, 61, 62, 63, 66, 58, 67, 59)).setImages(Game.buttonSprites);
+            (minigame = new SnakeGame(((ScreenObject)instance).x, instance.y, instance.width, instance.height, length, 65, 60, 61, 62, 63, 66, 58, 67, 59)).setTiles(Game.buttonSprites);
          } else {
-            minigame = new MemoryGame(((ScreenObject)instance).posX, instance.posY, instance.width, instance.height, Game.itemSprites, length, 64, 58, 59);
+            minigame = new MemoryGame(((ScreenObject)instance).x, instance.y, instance.width, instance.height, Game.itemSprites, length, 64, 58, 59);
          }
 
-         ScreenObject.replaceObject(22, minigame);
-         ScreenObject.showObject(22);
+         ScreenObject.setObject(22, minigame);
+         ScreenObject.setVisible(22);
          minigameRunning = true;
       }
 
@@ -1196,14 +1182,14 @@ public final class RoomScreen extends ScreenBase {
 
    public static final void finishMinigame() {
       minigameRunning = false;
-      ScreenObject.hideObject(22);
-      ScreenObject.showObject(29);
-      ScreenObject.showObject(30);
-      minigameResult = minigame.getStyle();
+      ScreenObject.setHidden(22);
+      ScreenObject.setVisible(29);
+      ScreenObject.setVisible(30);
+      minigameResult = minigame.getCurrentFrame();
    }
 
    public static final StepThread startEffect(int effectId) {
-      StepThread effect = EffectFactory.create(effectId, (Grid)null);
+      StepThread effect = GroupTable.startWorker(effectId, (Grid)null);
       activeEffects.addElement(effect);
       return effect;
    }
@@ -1248,7 +1234,7 @@ public final class RoomScreen extends ScreenBase {
 
       // The range is inclusive, and both ends must be valid object indices.
       for(; first <= last; ++first) {
-         currentRoom.objects[first].selected = true;
+         currentRoom.grids[first].selected = true;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1263,21 +1249,21 @@ public final class RoomScreen extends ScreenBase {
       }
 
       for(; first <= last; ++first) {
-         currentRoom.objects[first].selected = false;
+         currentRoom.grids[first].selected = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);
    }
 
    public static final void showAllObjects() {
-      int index = currentRoom.objects.length;
+      int index = currentRoom.grids.length;
 
       while(index-- > 0) {
-         if (currentRoom.objects[index].selected) {
+         if (currentRoom.grids[index].selected) {
             System.out.println((new StringBuffer()).append("HIDDEN ID : ").append(index).toString());
          }
 
-         currentRoom.objects[index].selected = false;
+         currentRoom.grids[index].selected = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1288,17 +1274,17 @@ public final class RoomScreen extends ScreenBase {
       if (index < 0) {
          focusedObject = null;
       } else {
-         focusedObject = currentRoom.objects[index];
+         focusedObject = currentRoom.grids[index];
       }
    }
 
    public static final int indexOfFocusedObject() {
       if (focusedObject != null) {
-         int index = currentRoom.objects.length;
+         int index = currentRoom.grids.length;
          while(index-- > 0) {
             // Matching is by identity. After a room change the old focused object is not found,
             // and -1 is returned.
-            if (currentRoom.objects[index] == focusedObject) {
+            if (currentRoom.grids[index] == focusedObject) {
                return index;
             }
          }
@@ -1314,7 +1300,7 @@ public final class RoomScreen extends ScreenBase {
    public static final void focusObjectSafely(int index) {
       try {
          // An index out of range leaves the previous focus unchanged.
-         focusedObject = currentRoom.objects[index];
+         focusedObject = currentRoom.grids[index];
       } catch (Exception e) {
       }
    }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import zalvario.CharacterDef;
-import zalvario.EffectFactory;
 import zalvario.FramePart;
 import zalvario.FrameParts;
 import zalvario.Game;
@@ -92,19 +91,19 @@ public final class SceneRenderer
 			return;
 
 		// add static level objects
-		if (level.staticObjects != null)
-			for (int i = level.staticObjects.length-1; i >= 0; i--)
-				insertByDepth(level.staticObjects[i]);
+		if (level.sprites != null)
+			for (int i = level.sprites.length-1; i >= 0; i--)
+				insertByDepth(level.sprites[i]);
 
 		// add grid data
-		if (level.gridObjects != null)
+		if (level.grids != null)
 		{
 			// Iterating backwards, with insertByDepth placing newcomers before equal depths,
 			// leaves objects of equal depth in array order. Selected grid objects are left out of
 			// the list.
-			for (int i = level.gridObjects.length-1; i >= 0; i--)
-				if (level.gridObjects[i].selected == false)
-					insertByDepth(level.gridObjects[i]);
+			for (int i = level.grids.length-1; i >= 0; i--)
+				if (level.grids[i].selected == false)
+					insertByDepth(level.grids[i]);
 		}
 
 		// add player
@@ -123,10 +122,10 @@ public final class SceneRenderer
 	{
 		// figure out depth
 		if (obj instanceof Grid)
-			obj.depth = obj.row + ((Grid)obj).offsetY;
+			obj.depth = obj.y + ((Grid)obj).offsetY;
 		else
 			obj.depth = (
-				((obj.row - obj.col) * Game.halfTileHeight) -
+				((obj.y - obj.x) * Game.halfTileHeight) -
 			    (Game.tileHeight << 1)
 			);
 
@@ -194,11 +193,11 @@ public final class SceneRenderer
 	{
 		// figure out depth
 		if (obj instanceof Grid)
-			obj.depth = obj.row + ((Grid)obj).offsetY;
+			obj.depth = obj.y + ((Grid)obj).offsetY;
 
 		else
 			obj.depth = (
-				((obj.row - obj.col) * Game.halfTileHeight) -
+				((obj.y - obj.x) * Game.halfTileHeight) -
 			    (Game.tileHeight << 1)
 			);
 
@@ -279,7 +278,7 @@ public final class SceneRenderer
 		if (floorDirty)
 		{
 			canvas.setColor(0x07366b);
-			canvas.fillScreen();
+			canvas.clearScreen();
 
 			int offx = Game.halfTileWidth - viewX;
 			int offy = -viewY;
@@ -324,20 +323,20 @@ public final class SceneRenderer
 					{
 						int rf;
 						// 0 and Short.MAX_VALUE mark empty cells. A negative id draws the same
-						// tile as its absolute value, and ids are 1-based into Game.tileDefs.
+						// tile as its absolute value, and ids are 1-based into Game.tileFrames.
 						if ((rf = row[j - 1]) != 0 && rf != Short.MAX_VALUE)
 						{
 							if (rf < 0)
 								rf = -rf;
 
-							PalettedImage img	= Game.tileDefs[rf-1].image;
+							PalettedImage img	= Game.tileFrames[rf-1].image;
 							Image tileImage	= img.getImage();
 
 							// get location to draw this tile
 							int cx = screenx - (tileImage.getWidth()/2);
 							int cy = screeny - (tileImage.getHeight()/2);
-							cx -= Game.tileDefs[rf-1].offsetX;
-							cy -= Game.tileDefs[rf-1].offsetY;
+							cx -= Game.tileFrames[rf-1].offsetX;
+							cy -= Game.tileFrames[rf-1].offsetY;
 
 							// check that tile will fit on-screen
 							if (cx + tileImage.getWidth() <= 0 &&
@@ -391,24 +390,24 @@ public final class SceneRenderer
 				try
 				{
 					TileSprite tpo = (TileSprite)temp;
-					int ttile	= tpo.tileIndex;
-					int tx		= tpo.col;
-					int ty		= tpo.row;
+					int ttile	= tpo.tile;
+					int tx		= tpo.x;
+					int ty		= tpo.y;
 
-					if (ttile < 0 || ttile > Game.tileDefs.length)
+					if (ttile < 0 || ttile > Game.tileFrames.length)
 						continue;
 
 					try
 					{
-						PalettedImage img	= Game.tileDefs[ttile - 1].image;
+						PalettedImage img	= Game.tileFrames[ttile - 1].image;
 						Image tileImage	= img.getImage();
 
 						// get location to draw tile
 						int cx = tileToScreenX(tx,ty);
 						int cy = tileToScreenY(tx,ty);
 
-						cx += Game.halfTileWidth - (tileImage.getWidth()/2) - Game.tileDefs[ttile - 1].offsetX;
-						cy -= (tileImage.getHeight()/2) + Game.tileDefs[ttile - 1].offsetY;
+						cx += Game.halfTileWidth - (tileImage.getWidth()/2) - Game.tileFrames[ttile - 1].offsetX;
+						cy -= (tileImage.getHeight()/2) + Game.tileFrames[ttile - 1].offsetY;
 
 						// check that object will fit in the screen bounds
 						if (cx + tileImage.getWidth() <= g.getClipX() &&
@@ -438,17 +437,17 @@ public final class SceneRenderer
 					// A focused object shows its effect image instead of itself until timestamp
 					// has passed; a timestamp of 0 never expires. Setting needsRedraw keeps frames
 					// coming while the effect is shown.
-					if (tempPlacedObject.focused && Game.effectImages != null &&
+					if (tempPlacedObject.focused && Game.sprites != null &&
 					    (time < tempPlacedObject.timestamp || tempPlacedObject.timestamp == 0))
 					{
 						// get effect image id
 						PalettedImage effectImage = null;
-						// padding selects the effect image. An out-of-range value skips the object
+						// cursor selects the effect image. An out-of-range value skips the object
 						// for this frame and leaves it focused.
-						if (tempPlacedObject.padding >= 0 &&
-						    tempPlacedObject.padding < Game.effectImages.length)
+						if (tempPlacedObject.cursor >= 0 &&
+						    tempPlacedObject.cursor < Game.sprites.length)
 						{
-							effectImage = Game.effectImages[tempPlacedObject.padding];
+							effectImage = Game.sprites[tempPlacedObject.cursor];
 						}
 						else
 							continue;
@@ -456,8 +455,8 @@ public final class SceneRenderer
 						if (effectImage != null)
 						{
 							// draw image
-							int ex = toScreenX(tempPlacedObject.col) - effectImage.getWidth()/2;
-							int ey = toScreenY(tempPlacedObject.row);
+							int ex = toScreenX(tempPlacedObject.x) - effectImage.getWidth()/2;
+							int ey = toScreenY(tempPlacedObject.y);
 
 							if (tempPlacedObject.visible)
 								ey -= effectImage.getHeight();
@@ -481,35 +480,35 @@ public final class SceneRenderer
 					tempPlacedObject.focused = false;
 
 					// figure coords
-					int cx = toScreenX(tempPlacedObject.col);
-					int cy = toScreenY(tempPlacedObject.row);
+					int cx = toScreenX(tempPlacedObject.x);
+					int cy = toScreenY(tempPlacedObject.y);
 
 					// check whether character is visible yet
 					if (tempPlacedObject.visible == false)
 					{
-						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.objectDefs.length)
+						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.mobjects.length)
 						{
-							String tstr = "Invalid mobj: "+tempPlacedObject.state+" / "+(Game.objectDefs.length-1);
+							String tstr = "Invalid mobj: "+tempPlacedObject.state+" / "+(Game.mobjects.length-1);
 							continue;
 						}
 
-						int tileIndex = Game.objectDefs[tempPlacedObject.state].tileId;
-						int x =	tempPlacedObject.col;
-						int y = tempPlacedObject.row;
+						int tileIndex = Game.mobjects[tempPlacedObject.state].id;
+						int x =	tempPlacedObject.x;
+						int y = tempPlacedObject.y;
 						int offset = tempPlacedObject.offsetX;
 						// For objects, enabled draws the tile mirrored. For characters,
 						// paintCharacter draws enabled ones unmirrored.
 						boolean direction = tempPlacedObject.enabled;
 
 						// ensure we're drawing a valid tile
-						if (tileIndex < 1 || tileIndex > Game.tileDefs.length)
+						if (tileIndex < 1 || tileIndex > Game.tileFrames.length)
 							continue;
 
 						try
 						{
 							// cache values
 							Image tileImage;
-							PalettedImage img = Game.tileDefs[tileIndex-1].image;
+							PalettedImage img = Game.tileFrames[tileIndex-1].image;
 							if ((tileImage = img.getImage()) == null)
 							{
 								String t = "Tile "+tileIndex+"-1 null img";
@@ -518,8 +517,8 @@ public final class SceneRenderer
 
 							// figure out where to draw tile
 							cx = toScreenX(x);
-							cx += Game.halfTileWidth - (tileImage.getWidth()/2) - Game.tileDefs[tileIndex-1].offsetX;
-							cy = toScreenY(y) - (tileImage.getHeight()/2) - Game.tileDefs[tileIndex-1].offsetY - offset;
+							cx += Game.halfTileWidth - (tileImage.getWidth()/2) - Game.tileFrames[tileIndex-1].offsetX;
+							cy = toScreenY(y) - (tileImage.getHeight()/2) - Game.tileFrames[tileIndex-1].offsetY - offset;
 
 							// if within screen, draw image
 							if (cx + tileImage.getWidth() <= g.getClipX() &&
@@ -561,14 +560,14 @@ public final class SceneRenderer
 		try
 		{
 			if (g != null)
-				g.drawImage(Game.shadowImage, sx, sy, 3);
+				g.drawImage(Game.shadowSprite, sx, sy, 3);
 		}
 		catch (Exception ex)
 		{ ex.printStackTrace(); }
 
 		// get current animation and frame
-		int anim  = Math.abs(grid.step) % Game.frameParts.length;
-		int frame = Math.abs(grid.first) % Game.frameParts[anim].length;
+		int anim  = Math.abs(grid.step) % Game.animFrames.length;
+		int frame = Math.abs(grid.first) % Game.animFrames[anim].length;
 
 		// try to paint from image-cache
 		CharacterDef rc = Game.characters[grid.state];
@@ -576,11 +575,11 @@ public final class SceneRenderer
 
 		try
 		{
-			if (rc.rasterCache[anim] == null)
-				rc.rasterCache[anim] = new RasterFrame[Game.frameParts[anim].length];
+			if (rc.frames[anim] == null)
+				rc.frames[anim] = new RasterFrame[Game.animFrames[anim].length];
 
 			// render image if needed
-			if (rc.rasterCache[anim][frame] == null)
+			if (rc.frames[anim][frame] == null)
 			{
 				// check if allowed to render image
 				long free = Runtime.getRuntime().freeMemory();
@@ -589,7 +588,7 @@ public final class SceneRenderer
 				// paints.
 				if (free > 300000)
 				{
-					rc.rasterCache[anim][frame] = new RasterFrame();
+					rc.frames[anim][frame] = new RasterFrame();
 
 					String tstr = "Rerastering chr "+rc+" anim "+anim+
 					              " frame "+frame+"("+free+" mem)";
@@ -597,9 +596,9 @@ public final class SceneRenderer
 					rasterizeFrame(
 						anim,
 						frame,
-						rc.setIndices,
-						rc.colors,
-						rc.rasterCache[anim][frame]
+						rc.partIndices,
+						rc.paletteRows,
+						rc.frames[anim][frame]
 					);
 				}
 				else
@@ -611,7 +610,7 @@ public final class SceneRenderer
 			}
 
 			// test whether rendering succeeded
-			if ((cachedFrame = rc.rasterCache[anim][frame]) != null)
+			if ((cachedFrame = rc.frames[anim][frame]) != null)
 			{
 				// render cached frame
 				if (g != null)
@@ -649,8 +648,8 @@ public final class SceneRenderer
 
 		// draw current animation and frame
 		boolean result = paintAnimFrame(g, anim, frame,
-			Game.characters[grid.state].setIndices,
-			Game.characters[grid.state].colors,
+			Game.characters[grid.state].partIndices,
+			Game.characters[grid.state].paletteRows,
 			sx, sy,	grid.enabled);
 
 		// if it failed, build an error message
@@ -674,7 +673,7 @@ public final class SceneRenderer
 	{
 		try
 		{
-			FrameParts fe = Game.frameParts[anim][frame];
+			FrameParts fe = Game.animFrames[anim][frame];
 
 			for (int p = 0; p < fe.parts.length; p++)
 			{
@@ -730,7 +729,7 @@ public final class SceneRenderer
 				set = setIndices[list];
 
 			// get index of part
-			int part = Game.partIndices[p.partList][set][p.partId];
+			int part = Game.partLists[p.partList][set][p.partId];
 
 			// if part for specified index is not loaded, bail out
 			if (part == -1)
@@ -742,10 +741,10 @@ public final class SceneRenderer
 			// draw image to graphics object
 			g.graphics.drawRegion(
 				tpImage,
-				EffectFactory.partRects[(part << 2)],
-				EffectFactory.partRects[(part << 2) + 1],
-				EffectFactory.partRects[(part << 2) + 2],
-				EffectFactory.partRects[(part << 2) + 3],
+				GroupTable.partRects[(part << 2)],
+				GroupTable.partRects[(part << 2) + 1],
+				GroupTable.partRects[(part << 2) + 2],
+				GroupTable.partRects[(part << 2) + 3],
 				directionMap[f], x, y, Graphics.HCENTER | Graphics.VCENTER
 			);
 
@@ -794,11 +793,11 @@ public final class SceneRenderer
 		if (Game.characters != null)
 			for (int c = Game.characters.length; c-->0;)
 				if (Game.characters[c] != null &&
-				    Game.characters[c].rasterCache != null)
-					for (int a = Game.characters[c].rasterCache.length; a-->0;)
-						if (Game.characters[c].rasterCache[a] != null)
-							for (int f = Game.characters[c].rasterCache[a].length; f-->0;)
-								Game.characters[c].rasterCache[a][f] = null;
+				    Game.characters[c].frames != null)
+					for (int a = Game.characters[c].frames.length; a-->0;)
+						if (Game.characters[c].frames[a] != null)
+							for (int f = Game.characters[c].frames[a].length; f-->0;)
+								Game.characters[c].frames[a][f] = null;
 
 	}
 
@@ -809,7 +808,7 @@ public final class SceneRenderer
 		int frame,
 		RasterFrame dest
 	)
-	{ rasterizeFrame(1, 0, chr.setIndices, chr.colors, dest); }
+	{ rasterizeFrame(1, 0, chr.partIndices, chr.paletteRows, dest); }
 
 	public static final void rasterizeFrame
 	(
@@ -827,7 +826,7 @@ public final class SceneRenderer
 		int fTop		= +99999;
 		int fBottom	= -99999;
 
-		FrameParts fe = Game.frameParts[animation][frame];
+		FrameParts fe = Game.animFrames[animation][frame];
 
 		for (int i = fe.parts.length - 1; i >= 0; i--)
 		{
@@ -837,12 +836,12 @@ public final class SceneRenderer
 			if (p.partList < setIndices.length)
 				set = setIndices[p.partList];
 
-			int p2 = Game.partIndices[p.partList][set][p.partId];
+			int p2 = Game.partLists[p.partList][set][p.partId];
 			if (p2 == -1)
 				continue;
 
-			int width	= EffectFactory.partRects[(p2 << 2) + 2];
-			int height	= EffectFactory.partRects[(p2 << 2) + 3];
+			int width	= GroupTable.partRects[(p2 << 2) + 2];
+			int height	= GroupTable.partRects[(p2 << 2) + 3];
 
 			if ((p.flags & 4) == 0)
 			{
@@ -898,15 +897,13 @@ public final class SceneRenderer
 		gImg.setColor(0x654321);
 		gImg.fillRect(0, 0, width, height);
 
-		// get true matte color
 		int matteColor = 0x654321;
-		matteColor = gImg.getDisplayColor(0x654321);
 
 		// paint frame elelements to surface
 		int b = fe.parts.length;
 
 		GraphicsWrapper temp = new GraphicsWrapper();
-		temp.setGraphics(gImg);
+		temp.graphics = gImg;
 
 		for (int part = 0; part < b; part++)
 		{

@@ -73,6 +73,10 @@ public class ScreenObject {
      */
     public static ScreenObject[] objects;
     public static int objectCount;
+    /**
+     * The open dialogue panel, hidden when the game returns to the menu; -1 means none.
+     */
+    public static int activeIndex = -1;
     
     static {
         ScreenObject.objectCount = 0;
@@ -244,7 +248,7 @@ public class ScreenObject {
     public final void updateScroll() {
         TextRenderer.setFont(textCase);
         TextRenderer.loadStringFont(fontIndex);
-        final int n = TextRenderer.stringWidths[this.fontIndex] - (this.width - this.scrollSpeed);
+        final int n = TextRenderer.stringFonts[this.fontIndex] - (this.width - this.scrollSpeed);
         if (n > 0) {
             this.overflow = true;
         }
@@ -267,7 +271,7 @@ public class ScreenObject {
      * Reads one object record. The read order below is the file format, so fields must not be
      * reordered or skipped, including the discarded byte for hidden objects.
      */
-    public void load(final DataFile dataFile) throws IOException {
+    public void load(final DataReader dataFile) throws IOException {
         // Claims the next table slot before reading children, so a parent always has a lower index
         // than its children.
         this.typeId = ScreenObject.objectCount++;
@@ -286,8 +290,8 @@ public class ScreenObject {
         this.hasTag = ((unsignedByte & 0x40) == 0x40);
         this.enabled = ((unsignedByte & 0x80) == 0x80);
         this.hasLine = ((unsignedByte & 0x100) == 0x100);
-        this.x = dataFile.readShort();
-        this.y = dataFile.readShort();
+        this.x = dataFile.readSignedShort();
+        this.y = dataFile.readSignedShort();
         this.width = dataFile.readUnsignedByte();
         this.height = dataFile.readUnsignedByte();
         // Called before any optional field is read, so width and height must already be set for
@@ -301,27 +305,27 @@ public class ScreenObject {
             this.color = dataFile.readInt();
         }
         // Image and text position is an offset from x and y, not an absolute coordinate.
-        this.absX = this.x + dataFile.readShort();
-        this.absY = this.y + dataFile.readShort();
+        this.absX = this.x + dataFile.readSignedShort();
+        this.absY = this.y + dataFile.readSignedShort();
         if (this.hasMosaic) {
             this.mosaicIndex = dataFile.readUnsignedByte();
-            this.tileMode = dataFile.readByte();
-            this.mosaicSet = dataFile.readShort();
-            this.mosaicFrame = dataFile.readShort();
+            this.tileMode = dataFile.readSignedByte();
+            this.mosaicSet = dataFile.readSignedShort();
+            this.mosaicFrame = dataFile.readSignedShort();
             new StringBuffer().append(" Mosaic:").append(this.mosaicSet).toString();
             new StringBuffer().append(" Fragment:").append(this.mosaicFrame).toString();
         }
         if (this.hasText) {
             this.fontIndex = dataFile.readUnsignedByte();
-            this.textCase = dataFile.readByte();
-            this.textAlign = dataFile.readByte();
+            this.textCase = dataFile.readSignedByte();
+            this.textAlign = dataFile.readSignedByte();
             try {
                 TextRenderer.wrapText(this.fontIndex, this.getInnerWidth());
             }
             catch (Exception ex) {}
         }
         if (this.hasShape) {
-            this.shapeType = dataFile.readByte();
+            this.shapeType = dataFile.readSignedByte();
             if (this.shapeType == 1) {
                 this.shapeColor = dataFile.readInt();
             }
@@ -331,7 +335,7 @@ public class ScreenObject {
             }
         }
         if (this.hasTag) {
-            this.tagValue = dataFile.readByte();
+            this.tagValue = dataFile.readSignedByte();
         }
         if (this.enabled) {
             this.focusColor = dataFile.readInt();
@@ -343,12 +347,12 @@ public class ScreenObject {
         // The child count is a signed byte, so a value above 127 gives a negative array size and
         // throws.
         if (this.hasChildren) {
-            this.children = new ScreenObject[dataFile.readByte()];
+            this.children = new ScreenObject[dataFile.readSignedByte()];
             new StringBuffer().append("Has ").append(this.children.length).append(" children").toString();
             for (int i = 0; i < this.children.length; ++i) {
                 // Child kind code: 0 plain object, 2 button, 4 list, 3 state-specific object; any
                 // other code leaves that slot null, which drawChildren would then hit.
-                final int signedByte = dataFile.readByte();
+                final int signedByte = dataFile.readSignedByte();
                 if (signedByte == 0) {
                     new StringBuffer().append("Loading ScreenObject: ").append(i).toString();
                     (this.children[i] = new ScreenObject()).load(dataFile);
@@ -366,7 +370,7 @@ public class ScreenObject {
                     (this.children[i] = button).load(dataFile);
                     // Kind 0 buttons become menu items; kinds 1 and 2 become the left and right
                     // soft keys of the current menu.
-                    if (button.kind == 0) {
+                    if (button.mode == 0) {
                         if (!Menu.canContinue) {
                             if (this.children[i].typeId != 28) {
                                 Menu.currentMenu.addItem(button);
@@ -382,10 +386,10 @@ public class ScreenObject {
                             Menu.currentMenu.addItem(button);
                         }
                     }
-                    else if (button.kind == 1) {
+                    else if (button.mode == 1) {
                         Menu.currentMenu.leftSoftKey = button;
                     }
-                    else if (button.kind == 2) {
+                    else if (button.mode == 2) {
                         ((Menu)Menu.currentMenu).rightSoftKey = button;
                     }
                 }
@@ -396,7 +400,7 @@ public class ScreenObject {
                     Menu.currentMenu.addItem(mosaicTile);
                 }
                 else if (signedByte == 3) {
-                    this.children[i] = GameCanvas.instance.readState(dataFile.readByte(), dataFile);
+                    this.children[i] = GameCanvas.instance.readState(dataFile.readSignedByte(), dataFile);
                 }
                 else {
                     new StringBuffer().append("Found non-basic, non-button ScreenObject when loading children at index ").append(i).toString();
@@ -472,16 +476,16 @@ public class ScreenObject {
                 }
             }
             else {
-                final ImageAsset image = GameCanvas.instance.currentScene.getImage(this.mosaicIndex);
+                final PalettedImage image = GameCanvas.instance.currentScene.getImage(this.mosaicIndex);
                 int x2 = this.absX;
                 int y2 = this.absY;
                 switch (this.tileMode) {
                     case 0: {
                         graphics.drawImage(image, x2, y2, 0);
                         if (Menu.currentMenu.typeId == 67) {
-                            if (GameControl.phase == 3) {
-                                graphics.graphics.setClip(GraphicsWrapper.screenWidth / 2 - GameControl.overlayImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.overlayImage.getHeight() / 2, GameControl.overlayImage.getWidth(), GameControl.overlayImage.getHeight());
-                                graphics.graphics.drawImage(GameControl.overlayImage, GraphicsWrapper.screenWidth / 2 - GameControl.overlayImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.overlayImage.getHeight() / 2, 0);
+                            if (GameControl.gmgEnabled) {
+                                graphics.graphics.setClip(GraphicsWrapper.screenWidth / 2 - GameControl.promoImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.promoImage.getHeight() / 2, GameControl.promoImage.getWidth(), GameControl.promoImage.getHeight());
+                                graphics.graphics.drawImage(GameControl.promoImage, GraphicsWrapper.screenWidth / 2 - GameControl.promoImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.promoImage.getHeight() / 2, 0);
                             }
                         }
                         // Extra overlay drawn at the top centre only for these object ids.
@@ -494,23 +498,23 @@ public class ScreenObject {
                     case 1: {
                         while (x2 < this.absX + this.width) {
                             graphics.drawImage(image, x2, y2, 0);
-                            x2 += image.width;
+                            x2 += image.getWidth();
                         }
                         break;
                     }
                     case 2: {
                         while (y2 < this.absY + this.height) {
                             graphics.drawImage(image, x2, y2, 0);
-                            y2 += image.height;
+                            y2 += image.getHeight();
                         }
                         break;
                     }
                     case 3: {
                         while (x2 < this.absX + this.width) {
-                            for (int n2 = this.absY; n2 < this.absY + this.height; n2 += image.height) {
+                            for (int n2 = this.absY; n2 < this.absY + this.height; n2 += image.getHeight()) {
                                 graphics.drawImage(image, x2, n2, 0);
                             }
-                            x2 += image.width;
+                            x2 += image.getWidth();
                         }
                         break;
                     }
@@ -526,7 +530,7 @@ public class ScreenObject {
             if (this.textAlign == 2) {
                 TextRenderer.loadStringFont(this.fontIndex);
                 // Centres the text: width 100 and text 60 wide give an offset of 20.
-                n3 += this.width - TextRenderer.stringWidths[this.fontIndex] >> 1;
+                n3 += this.width - TextRenderer.stringFonts[this.fontIndex] >> 1;
             }
             if (this.focused) {
                 // focused text that overflows slides back and forth over time
@@ -563,20 +567,20 @@ public class ScreenObject {
             else if (this.shapeType == 2) {
                 // Seeding from tagValue makes the jitter the same on every frame, so the
                 // decoration does not flicker.
-                Jitter.seed = this.tagValue;
-                final ImageAsset image2 = GameCanvas.instance.currentScene.getImage(this.focused ? this.shapeArg2 : this.shapeArg1);
+                XorRandom.seed = this.tagValue;
+                final PalettedImage image2 = GameCanvas.instance.currentScene.getImage(this.focused ? this.shapeArg2 : this.shapeArg1);
                 int x3 = this.x;
                 final int y3 = this.y;
-                while (x3 < this.x + this.width - image2.width) {
-                    graphics.drawImage(image2, x3 + Jitter.randomRange(-15, 15), y3 + Jitter.randomRange(-4, 0), 0);
+                while (x3 < this.x + this.width - image2.getWidth()) {
+                    graphics.drawImage(image2, x3 + XorRandom.range(-15, 15), y3 + XorRandom.range(-4, 0), 0);
                     // Advances by the image height, not its width.
-                    x3 += image2.height;
+                    x3 += image2.getHeight();
                 }
                 int x4 = this.x;
-                final int y4 = this.y + this.height - image2.height;
-                while (x4 < this.x + this.width - image2.width) {
-                    graphics.drawImage(image2, x4 + Jitter.randomRange(-15, 15), y4 + Jitter.randomRange(0, 4), 0);
-                    x4 += image2.height;
+                final int y4 = this.y + this.height - image2.getHeight();
+                while (x4 < this.x + this.width - image2.getWidth()) {
+                    graphics.drawImage(image2, x4 + XorRandom.range(-15, 15), y4 + XorRandom.range(0, 4), 0);
+                    x4 += image2.getHeight();
                 }
             }
         }

@@ -1,19 +1,22 @@
 package unnamed;
 
+import zalvario.Game;
+
 /**
- * Always paints the effect with mode 1 and phase 0, centered near the bottom of its own area.
+ * Always paints the player's figure with animation 1 and frame 0, centered near the bottom of its
+ * own area.
  */
-public final class Selector extends Widget {
+public final class Selector extends ScreenObject {
     public int phase;
     public int mode;
 
-    public final void paint(GfxContext gfx) {
+    public final void draw(GraphicsWrapper gfx) {
         mode = 1;
         phase = 0;
         gfx.setClip(x, y, width, height);
-        EffectSpawner.spawn(gfx, mode, phase,
-                ItemTable.entries[0].sourceX,
-                ItemTable.entries[0].sourceY,
+        SceneRenderer.paintAnimFrame(gfx, mode, phase,
+                Game.characters[0].partIndices,
+                Game.characters[0].paletteRows,
                 x + (width >> 1), y + height - 5, true);
     }
 }

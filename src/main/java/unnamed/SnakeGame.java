@@ -92,7 +92,7 @@ public final class SnakeGame extends TiledScene {
       goalLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelC)).append(": ").toString();
       collectedLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelD)).append(": ").toString();
       this.reset();
-      GameCommands.play(4, null, 219, 0);
+      RoomScreen.runScene(4, null, 219, 0);
    }
 
    private void reset() {
@@ -335,10 +335,10 @@ public final class SnakeGame extends TiledScene {
                               if(this.collected > this.goalWidth * this.goalHeight) {
                                  if(this.lives > 0) {
                                     this.state3 = 3;
-                                    GameCommands.play(4, null, this.soundLose, -1);
+                                    RoomScreen.runScene(4, null, this.soundLose, -1);
                                  } else {
                                     this.state3 = 5;
-                                    GameCommands.play(4, null, this.soundOver, -1);
+                                    RoomScreen.runScene(4, null, this.soundOver, -1);
                                  }
                               }
 
@@ -368,10 +368,10 @@ public final class SnakeGame extends TiledScene {
                }
             } else if(this.lives > 0) {
                this.state3 = 3;
-               GameCommands.play(4, null, this.soundLose, -1);
+               RoomScreen.runScene(4, null, this.soundLose, -1);
             } else {
                this.state3 = 5;
-               GameCommands.play(4, null, this.soundOver, -1);
+               RoomScreen.runScene(4, null, this.soundOver, -1);
             }
          }
 
@@ -382,9 +382,9 @@ public final class SnakeGame extends TiledScene {
             --this.levelsLeft;
             this.state3 = 4;
             if(this.levelsLeft != 0) {
-               GameCommands.play(4, null, this.soundNext, -1);
+               RoomScreen.runScene(4, null, this.soundNext, -1);
             } else {
-               GameCommands.play(4, null, this.soundWin, -1);
+               RoomScreen.runScene(4, null, this.soundWin, -1);
             }
          }
 
@@ -486,7 +486,7 @@ public final class SnakeGame extends TiledScene {
          return;
       }
 
-      ImageAsset headImage = super.tiles[1];
+      PalettedImage headImage = super.tiles[1];
       int headTransform;
       switch(this.snake.direction) {
       case 1:
@@ -502,7 +502,7 @@ public final class SnakeGame extends TiledScene {
          headTransform = 6;
       }
 
-      g.graphics.drawRegion(headImage.getImage(), 0, 0, headImage.width, headImage.height, headTransform, this.boardX + this.cellWidth * this.snake.xs[this.snake.head], this.boardY + this.cellHeight * this.snake.ys[this.snake.head], 0);
+      g.graphics.drawRegion(headImage.getImage(), 0, 0, headImage.getWidth(), headImage.getHeight(), headTransform, this.boardX + this.cellWidth * this.snake.xs[this.snake.head], this.boardY + this.cellHeight * this.snake.ys[this.snake.head], 0);
       int tail = (this.snake.head + 1) % this.snake.length;
       int afterTail = (tail + 1) % this.snake.length;
 
@@ -541,11 +541,11 @@ public final class SnakeGame extends TiledScene {
          return;
       }
 
-      ImageAsset tailImage = super.tiles[2];
+      PalettedImage tailImage = super.tiles[2];
       // The tail image is turned to match where the next segment sits, checking left, up and right
       // in that order and using down for anything else.
       int tailTransform = this.snake.xs[afterTail] < this.snake.xs[tail]?0:(this.snake.ys[afterTail] < this.snake.ys[tail]?5:(this.snake.xs[afterTail] > this.snake.xs[tail]?3:6));
-      g.graphics.drawRegion(tailImage.getImage(), 0, 0, tailImage.width, tailImage.height, tailTransform, this.boardX + this.cellWidth * this.snake.xs[tail], this.boardY + this.cellHeight * this.snake.ys[tail], 0);
+      g.graphics.drawRegion(tailImage.getImage(), 0, 0, tailImage.getWidth(), tailImage.getHeight(), tailTransform, this.boardX + this.cellWidth * this.snake.xs[tail], this.boardY + this.cellHeight * this.snake.ys[tail], 0);
    }
 
    private void drawCell(GraphicsWrapper g, int px, int py, int type, int value) {
@@ -553,7 +553,7 @@ public final class SnakeGame extends TiledScene {
       if(value > 0) {
          try {
             if(super.tiles != null && super.tiles.length >= 8) {
-               ImageAsset digits;
+               PalettedImage digits;
                if((digits = super.tiles[6 + type]) != null) {
                   // Digit images are strips of 24 x 23 pixel glyphs, with value 1 starting at x =
                   // 0, centred on the cell.
@@ -648,7 +648,7 @@ public final class SnakeGame extends TiledScene {
    }
 
    private static void pauseGame() {
-      GameCommands.pause();
+      RoomScreen.clearPending();
    }
 
    public static final class Snake {

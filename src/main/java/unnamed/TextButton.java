@@ -6,11 +6,11 @@ public final class TextButton extends Button {
    private String label = "wex";
    private boolean highlighted = false;
 
-   public final void loadContent(DataFile file) throws IOException {
-      super.loadContent(file);
+   public final void load(DataReader file) throws IOException {
+      super.load(file);
    }
 
-   public final void paint(GraphicsWrapper g) {
+   public final void draw(GraphicsWrapper g) {
       if(this.visible) {
          g.setClip(this.x, this.y, this.width, this.height);
          if(this.focused) {

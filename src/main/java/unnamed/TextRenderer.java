@@ -38,15 +38,15 @@ public final class TextRenderer
     public static void load(String fileName, int fontCount) throws IOException
     {
         //Open the file.
-        DataFile dataFile = new DataFile(fileName);
+        DataReader dataFile = new DataReader(fileName);
 
         //Load the fonts.
         currentFont = 0;
         fonts = new Vector();
         for (int i = 0; i < fontCount; i++)
         {
-            fonts.addElement(new FontData());
-            ( (FontData) fonts.elementAt(i)).load("/font" + i);
+            fonts.addElement(new BitmapFont());
+            ( (BitmapFont) fonts.elementAt(i)).load("/font" + i);
         }
 
         //Load the string segment definitions.
@@ -336,7 +336,7 @@ public final class TextRenderer
     //Returns number of pixels required to render text.
     public static int measureText(String s)
     {
-        return ( (FontData) fonts.elementAt(currentFont)).stringWidth(s);
+        return ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(s);
     }
 
     //Internal. Must be called each time string is changed.
@@ -344,7 +344,7 @@ public final class TextRenderer
     {
         // Holds the pixel width of the first line, trimmed, measured in the current font, so it
         // must be recalculated whenever the text or font changes.
-        stringFonts[whichString] = ( (FontData) fonts.elementAt(currentFont)).stringWidth(
+        stringFonts[whichString] = ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(
             strings[whichString][0].trim());
     }
 
@@ -442,20 +442,20 @@ public final class TextRenderer
 
     public static void drawText(int whichString, int x, int y, int wrapWidth, int alignment)
     {
-        ( (FontData) fonts.elementAt(currentFont)).drawAligned(strings[whichString], x, wrapWidth, 0,
+        ( (BitmapFont) fonts.elementAt(currentFont)).drawLinesClipped(strings[whichString], x, wrapWidth, 0,
             graphics, alignment, y);
     }
 
     public static void drawString(int whichString, int x, int y)
     {
-        ( (FontData) fonts.elementAt(currentFont)).drawLines(strings[whichString], x, y, 0, graphics);
+        ( (BitmapFont) fonts.elementAt(currentFont)).drawLines(strings[whichString], x, y, 0, graphics);
     }
 
     //Draw the specified string at the specified X,Y positions.
     public static void drawLabel(String label, int x, int y)
     {
         //Draw the text.
-        ( (FontData) fonts.elementAt(currentFont)).drawString(label, x, y, graphics);
+        ( (BitmapFont) fonts.elementAt(currentFont)).drawString(label, x, y, graphics);
     }
 
     public static void setFont(int which)
@@ -466,7 +466,7 @@ public final class TextRenderer
             which = 0;
         }
         currentFont = which;
-        lineHeight = ( (FontData) fonts.elementAt(currentFont)).height;
+        lineHeight = ( (BitmapFont) fonts.elementAt(currentFont)).lineHeight;
     }
 
     public static int textHeight(int whichString)

@@ -13,7 +13,7 @@ public abstract class TiledScene extends ScreenObject
     public int state2;
     public boolean visible2 = false;
 
-    public ImageAsset[] tiles;
+    public PalettedImage[] tiles;
 
     public long lastTime;
 
@@ -52,7 +52,7 @@ public abstract class TiledScene extends ScreenObject
         return true;
     }
 
-    public final boolean setTiles(ImageAsset[] newTiles)
+    public final boolean setTiles(PalettedImage[] newTiles)
     {
         tiles = newTiles;
         return true;
@@ -60,7 +60,7 @@ public abstract class TiledScene extends ScreenObject
 
     public final void draw(GraphicsWrapper g)
     {
-        if (!GameCommands.sceneVisible)
+        if (!RoomScreen.minigameRunning)
         {
             return;
         }
@@ -75,15 +75,15 @@ public abstract class TiledScene extends ScreenObject
         g.clearScreen();
         if (tiles != null && tiles.length > 0)
         {
-            ImageAsset tile = tiles[0];
+            PalettedImage tile = tiles[0];
             // Tiles are laid from the bottom right toward the top left, so partial tiles fall on
             // the top and left edges. A tile with zero width or height would loop forever.
             for (int x = x2 + width2; x > x2; )
             {
-                x -= tile.width;
+                x -= tile.getWidth();
                 for (int y = y2 + height2; y > y2; )
                 {
-                    y -= tile.height;
+                    y -= tile.getHeight();
                     g.drawImage(tile, x, y, 0);
                 }
             }

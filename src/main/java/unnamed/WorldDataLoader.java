@@ -3,12 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import zalvario.CharacterDef;
 import zalvario.Colour;
-import zalvario.EffectFactory;
 import zalvario.FramePart;
 import zalvario.FrameParts;
 import zalvario.FrameSpec;
@@ -18,7 +16,6 @@ import zalvario.Level;
 import zalvario.MapObject;
 import zalvario.PendingAction;
 import zalvario.RasterFrame;
-import zalvario.SchoolCanvas;
 import zalvario.TileSprite;
 
 /**
@@ -89,9 +86,9 @@ public final class WorldDataLoader  {
 
     
     /**
-     * A full load runs sectors 0 to 11 in order, plus sector 12 when a room is given. Once the
-     * data is ready, only 0, 12, 10 and 11 run: loadRoom reads the room file before sector 10
-     * collects that room's images.
+     * A full load runs sectors 0 to 11 in order, with sector 12 before 10 when a room is given.
+     * Once the data is ready, only 0, 12, 10 and 11 run: loadRoom reads the room file before
+     * sector 10 collects that room's images.
      */
     private void initSectors() {
         if (fullLoad) {
@@ -102,6 +99,11 @@ public final class WorldDataLoader  {
             this.sectors = new int[sectorCount];
             for (int i = 0; i < sectorCount; i++) {
                 sectors[i] = i;
+            }
+            if (roomIndex != -1) {
+                sectors[10] = 12;
+                sectors[11] = 10;
+                sectors[12] = 11;
             }
         } else {
             this.sectors = new int[] {0, 12, 10, 11};
@@ -130,9 +132,9 @@ public final class WorldDataLoader  {
                             + " *** *** ***");
                     // Frees screen resources and collects garbage before any file is read, so the
                     // loader starts with as much free memory as possible.
-                    SchoolCanvas.repaintAllNested();
-                    SchoolCanvas.freeResources();
-                    SchoolCanvas.repaintAll();
+                    GameControl.repaintAllNested();
+                    GameControl.freeResources();
+                    GameControl.repaintAll();
                     System.gc();
                 	
                     this.sector++;
@@ -253,7 +255,7 @@ public final class WorldDataLoader  {
                 case 9: {
                     // Any later room loader sees this flag and takes the short sector list.
                     Game.dataReady = true;
-                    SchoolCanvas.initSlotNames();
+                    GameControl.initSlotNames();
                     this.sector++;
                 	break;
                 }
@@ -443,7 +445,6 @@ public final class WorldDataLoader  {
             Game.colours = new Colour[colorCount];
         }
 
-        Graphics graphics = SchoolCanvas.instance.getGraphics();
         for (int ci = 0; ci < colorCount; ci++) {
             Game.colours[ci] = new Colour();
             
@@ -474,7 +475,7 @@ public final class WorldDataLoader  {
             palette[pri] = new int[scount];
             for (int psi = 0; psi < scount; psi++) {
                 // Color is in RGB format:                
-                palette[pri][psi] = 0xFF000000 | graphics.getDisplayColor(
+                palette[pri][psi] = 0xFF000000 | (
                             (readUByte(inputStream) << 16) + // Red  
                             (readUByte(inputStream) << 8)  + // Green   
                             readUByte(inputStream));         // Blue  
@@ -489,7 +490,7 @@ public final class WorldDataLoader  {
                 // Copy the row, then pad the remaining shades
                 //  with the base colour:
                 Game.colours[i].shades = new int[shadeCount];
-                int shade = palette[pri].length - 1;
+                int shade = Math.min(palette[pri].length, shadeCount);
                 while (shade-- > 0) {
                     Game.colours[i].shades[shade] = palette[pri][shade];
                 }
@@ -553,9 +554,9 @@ public final class WorldDataLoader  {
                     Game.animFrames[ai][afi].parts[fei] = new FramePart();
                     
                     Game.animFrames[ai][afi].parts[fei].partList = readUByte(inputStream);
-                    Game.animFrames[ai][afi].parts[fei].partSet = readUByte(inputStream);
-                    Game.animFrames[ai][afi].parts[fei].x = readShort(inputStream);
-                    Game.animFrames[ai][afi].parts[fei].y = readShort(inputStream);
+                    Game.animFrames[ai][afi].parts[fei].partId = readUByte(inputStream);
+                    Game.animFrames[ai][afi].parts[fei].offsetX = readShort(inputStream);
+                    Game.animFrames[ai][afi].parts[fei].offsetY = readShort(inputStream);
                     Game.animFrames[ai][afi].parts[fei].flags = readUByte(inputStream);
                 }
             }
@@ -592,11 +593,11 @@ public final class WorldDataLoader  {
                 Game.characters[ci] = new CharacterDef(ci);
                 
                 Game.characters[ci].nameId = readShort(inputStream);
-                debug(" Name: " + Game.characters[ci].nameId + " = '" + FontUtils.getName(Game.characters[ci].nameId) + "'");
+                debug(" Name: " + Game.characters[ci].nameId);
             } else {
                 readShort(inputStream);
             }
-            debug("Loading MasterCharacter: " + FontUtils.getName(Game.characters[ci].nameId));
+            debug("Loading MasterCharacter: " + Game.characters[ci].nameId);
 
             if (attrCount > 0) {
                 Game.characters[ci].values = new int[attrCount];
@@ -648,7 +649,7 @@ public final class WorldDataLoader  {
         }
 
         // The file must hold at least one character, because index 0 is taken as the player.
-        Game.player = Game.characters[0];
+        Game.playerCharacter = Game.characters[0];
     }
     
     
@@ -670,7 +671,7 @@ public final class WorldDataLoader  {
 
             Game.mobjects[moi].id = readShort(stream);
             Game.mobjects[moi].nameId = readShort(stream);
-            debug("MO Name:" + FontUtils.getName(Game.mobjects[moi].nameId));
+            debug("MO Name:" + Game.mobjects[moi].nameId);
             
             int mapObjectCount = readUByte(stream);
             if (mapObjectCount > 0) {
@@ -874,11 +875,11 @@ public final class WorldDataLoader  {
             try {
                 Image manifest = Image.createImage(Image.createImage(
                 		"/manifestworld-" + 
-                		String.valueOf(EffectFactory.fragments[fi]) + ".png"),
-                    EffectFactory.fragments[fi + 1],   // x
-                    EffectFactory.fragments[fi + 2],   // y
-                    EffectFactory.fragments[fi + 3],   // w
-                    EffectFactory.fragments[fi + 4],   // h
+                		String.valueOf(GroupTable.fragments[fi]) + ".png"),
+                    GroupTable.fragments[fi + 1],   // x
+                    GroupTable.fragments[fi + 2],   // y
+                    GroupTable.fragments[fi + 3],   // w
+                    GroupTable.fragments[fi + 4],   // h
                     0
                 );
                 Game.tileFrames[frameIndex].image = 
@@ -1014,8 +1015,8 @@ public final class WorldDataLoader  {
             Game.tileFrames[i] = new RasterFrame();
 
             // The tile origin:
-            Game.tileFrames[i].originX = readSByte(inputStream);
-            Game.tileFrames[i].originY = readSByte(inputStream);
+            Game.tileFrames[i].offsetX = readSByte(inputStream);
+            Game.tileFrames[i].offsetY = readSByte(inputStream);
         }
 
         // Load the three world manifests:
@@ -1065,14 +1066,14 @@ public final class WorldDataLoader  {
     {
         manifest.ensureLoaded();
         for (int manifestFrameIndex = 1; manifestFrameIndex < 
-                (EffectFactory.fragments.length / 5); 
+                (GroupTable.fragments.length / 5); 
                      manifestFrameIndex++) {
 
-            if (EffectFactory.fragments[manifestFrameIndex * 5] == manifestIndex) {
-                int x = EffectFactory.fragments[manifestFrameIndex * 5 + 1];
-                int y = EffectFactory.fragments[manifestFrameIndex * 5 + 2];
-                int w = EffectFactory.fragments[manifestFrameIndex * 5 + 3];
-                int h = EffectFactory.fragments[manifestFrameIndex * 5 + 4];
+            if (GroupTable.fragments[manifestFrameIndex * 5] == manifestIndex) {
+                int x = GroupTable.fragments[manifestFrameIndex * 5 + 1];
+                int y = GroupTable.fragments[manifestFrameIndex * 5 + 2];
+                int w = GroupTable.fragments[manifestFrameIndex * 5 + 3];
+                int h = GroupTable.fragments[manifestFrameIndex * 5 + 4];
 
                 try {
                     final Image createImage = Image.createImage(manifest.getImage(), x, y, w, h, 0);

@@ -1,29 +1,29 @@
 /*
  * Shows a vertically scrolling list of credit lines, each centred horizontally within the widget's
- * area. The constructor fills a shared Vector of strings. Each drawCredits call draws from the
+ * area. The constructor fills a shared Vector of strings. Each draw call draws from the
  * head of that list down until the area is full, then drops the head line at most once every 800
  * ms, so the text moves up one line at a time. Once every line has been dropped, the next call
- * refills the list through resetLines, so the roll loops for as long as it keeps being drawn.
+ * refills the list through reset, so the roll loops for as long as it keeps being drawn.
  */
 package zalvario;
 
 import java.util.Vector;
 
-import unnamed.GraphicsContext;
+import unnamed.GraphicsWrapper;
+import unnamed.ScreenObject;
 import unnamed.TextRenderer;
-import unnamed.Widget;
 
-public final class CreditsScreen extends Widget {
+public final class CreditsScreen extends ScreenObject {
 	/**
 	 * Scroll position is kept by consuming this list: index 0 is always the line drawn at the top,
-	 * and removed entries are gone until resetLines rebuilds the list.
+	 * and removed entries are gone until reset rebuilds the list.
 	 */
 	private Vector lines = new Vector();
 	private int lineX;
 	private int lineY;
 	private int centreX;
 	/**
-	 * Zero makes the first drawCredits call scroll right away, since the current time is always
+	 * Zero makes the first draw call scroll right away, since the current time is always
 	 * greater.
 	 */
 	private long nextScrollTime = 0;
@@ -91,24 +91,24 @@ public final class CreditsScreen extends Widget {
 		lines.addElement("Biscuit");
 	}
 	
-	public final void drawCredits(GraphicsContext g) {
-		// The centre is recomputed on every call, using the origin and size inherited from Widget.
-		centreX = originX + (screenWidth / 2);
-		lineY = originY;
+	public final void draw(GraphicsWrapper g) {
+		// The centre is recomputed on every call, using the origin and size inherited from ScreenObject.
+		centreX = x + (width / 2);
+		lineY = y;
 		
 		if (lines.size() > 0) {
 			
 			for (int i = 0; i < lines.size(); i++) {
 				// Subtracting half the text width from the centre X centres the line, so a 60 px
 				// wide line with the centre at 120 is drawn from x = 60.
-				lineX = centreX - (TextRenderer.textWidth((String)lines.elementAt(i)) / 2);
-				TextRenderer.drawText((String)lines.elementAt(i), lineX, lineY);
+				lineX = centreX - (TextRenderer.measureText((String)lines.elementAt(i)) / 2);
+				TextRenderer.drawLabel((String)lines.elementAt(i), lineX, lineY);
 				
-				lineY += TextRenderer.lineHeight(0);
-				// Stops before a line would run past the bottom edge: with originY 0, a screen
+				lineY += TextRenderer.lineHeight;
+				// Stops before a line would run past the bottom edge: with y 0, a screen
 				// height of 100 and a line height of 20, lines are drawn at 0, 20, 40, 60 and 80,
 				// then lineY reaches 100, which is over 80.
-				if (lineY > (originY + screenHeight) - TextRenderer.lineHeight(0)) break;
+				if (lineY > (y + height) - TextRenderer.lineHeight) break;
 			}
 			
 			// Scroll up by one line every 800 ms
@@ -121,7 +121,7 @@ public final class CreditsScreen extends Widget {
 		} else {
 			// An empty list draws nothing for this call, and the refilled list is drawn from the
 			// next call on.
-			resetLines();
+			reset();
 		}
 	}
 	
@@ -129,7 +129,7 @@ public final class CreditsScreen extends Widget {
 	 * Rebuilds the same entries, in the same order, as the constructor, so each pass of the roll
 	 * shows the same credits.
 	 */
-	public final void resetLines() {
+	public final void reset() {
 		lines.removeAllElements();
 		
 		lines.addElement(" ");

@@ -16,6 +16,7 @@ public final class Grid extends Position
     public int cols;
     public int rows;
     public int state;
+    public int labelId;
     
     // Navigation state
     public int step = 1;
@@ -32,6 +33,8 @@ public final class Grid extends Position
     public boolean pressed = false;
     public boolean repeatable = true;
     public int anchor = 0;
+    public int cursor = 0;
+    public int limit = 0;
     public int margin = 0;
     public int padding = 0;
     public int depth = 0;

@@ -2,6 +2,8 @@ package zalvario;
 
 import javax.microedition.lcdui.Image;
 
+import unnamed.PalettedPngLoader;
+
 /**
  * Builds an image from a PNG path with colours swapped by a per-instance palette. With a null
  * palette no image is built and getImage returns null.
@@ -27,25 +29,25 @@ public final class PaletteImage {
 
                 // Each entry fills three bytes of both tables, so entry i sits at bytes i*3 to
                 // i*3+2.
-                int numPalette = Game.paletteEntries.length;
+                int numPalette = Game.colours.length;
 
                 // Original colours and their replacements, 3 bytes (RGB) per entry
                 byte[] palR = new byte[numPalette * 3];
                 byte[] palG = new byte[numPalette * 3];
 
                 int lastIndex = numPalette - 1;
-                for (int i = lastIndex; i > 0; --i) {
-                    int from = Game.paletteEntries[i].color;
+                for (int i = lastIndex; i >= 0; --i) {
+                    int from = Game.colours[i].rgb;
                     int toIndex;
                     // A palette value v > 0 picks colors[(v-1) % colors.length]. A missing index
                     // or zero picks the first colour. For example, v = 5 with 3 colours gives
                     // index 1.
-                    if (Game.paletteEntries[i].paletteIndex < palette.length && palette[Game.paletteEntries[i].paletteIndex] > 0) {
-                        toIndex = palette[Game.paletteEntries[i].paletteIndex] - 1;
+                    if (Game.colours[i].index < palette.length && palette[Game.colours[i].index] > 0) {
+                        toIndex = palette[Game.colours[i].index] - 1;
                     } else {
                         toIndex = 0;
                     }
-                    int to = Game.paletteEntries[i].colors[toIndex % Game.paletteEntries[i].colors.length];
+                    int to = Game.colours[i].shades[toIndex % Game.colours[i].shades.length];
                     
 		    // Split into red, green, blue bytes, e.g. 0x123456 becomes 0x12, 0x34, 0x56.
 		    palR[i*3] = (byte) ((from >> 16) & 0xff);
@@ -57,7 +59,7 @@ public final class PaletteImage {
                     palG[i*3 + 2] = (byte) (to & 0xff);
                 }
 
-                this.image = MosaicTiles.createImage(this.path, palR, palG);
+                this.image = PalettedPngLoader.loadPalettedImage(this.path, palR, palG);
                
             }
 

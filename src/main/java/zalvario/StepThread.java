@@ -1,7 +1,9 @@
 package zalvario;
 
-import com.calnotra.base.BaseApp;
-import unnamed.MenuManager;
+import unnamed.GameCanvas;
+import unnamed.GameControl;
+import unnamed.GroupTable;
+import unnamed.Menu;
 import unnamed.RoomScreen;
 
 /**
@@ -69,7 +71,7 @@ public final class StepThread extends Thread {
 
 	// The bounds are ignored; the result is always in 0..3.
 	private static int randomChoice(int low, int high) {
-		return Math.abs(((BaseApp)GameState.instance).random.nextInt()) % 4;
+		return Math.abs(GameCanvas.instance.random.nextInt()) % 4;
 	}
 
 	/**
@@ -80,10 +82,10 @@ public final class StepThread extends Thread {
 		switch (index) {
 			
 			case 0:
-				// Object 1 is only moved while GameState.saveFlag is false. Step 57 sets that
+				// Object 1 is only moved while GameControl.saveFlag is false. Step 57 sets that
 				// flag.
 				RoomScreen.queueMove(0, 2, 2, true);
-				if(!GameState.saveFlag){
+				if(!GameControl.saveFlag){
 					RoomScreen.queueMove(1, 4, 2, true);
 				}
 				RoomScreen.queueMove(2, 21, 18, true);
@@ -111,7 +113,7 @@ public final class StepThread extends Thread {
 				break;
 
 			case 5:
-				BaseCommandHandler.queueCommand(2, 2, true);
+				GroupTable.setGroupRangeEnabled(2, 2, true);
 				break;
 
 			case 6:
@@ -130,7 +132,7 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(2, this, 115, 13, false);
 					RoomScreen.runSceneDefault(2, this, 116, 13, false);
 					RoomScreen.runSceneDefault(3, this, 117, -1, false);
-					BaseCommandHandler.queueCommand(0, 0, false);
+					GroupTable.setGroupRangeEnabled(0, 0, false);
 					// Nested call: step 8 starts the round straight after this success path.
 					this.runStep(8);
 				} else {
@@ -145,11 +147,11 @@ public final class StepThread extends Thread {
 				// Sets up the round. flags[0] and flags[1] go to 1, meaning "waiting for a roll".
 				// flags[2] goes to 1, meaning "nothing picked". flags[3], the match count, goes to
 				// 0. Step 60 runs this step again to reset the same state.
-				BaseCommandHandler.flags[0] = 1;
-				BaseCommandHandler.flags[1] = 1;
-				BaseCommandHandler.flags[2] = 1;
-				BaseCommandHandler.flags[3] = 0;
-				BaseCommandHandler.queueCommand(1, 1, true);
+				GroupTable.values[0] = 1;
+				GroupTable.values[1] = 1;
+				GroupTable.values[2] = 1;
+				GroupTable.values[3] = 0;
+				GroupTable.setGroupRangeEnabled(1, 1, true);
 				RoomScreen.startCountdown(9, 100000);
 				RoomScreen.startEffect(10);
 				break;
@@ -162,17 +164,17 @@ public final class StepThread extends Thread {
 			case 10:
 				// Re-rolls only slots still at 1. A slot that holds a rolled value 2..4, or 5
 				// after a match, keeps it.
-				if (BaseCommandHandler.flags[0] == 1) {
+				if (GroupTable.values[0] == 1) {
 					this.results[0] = randomChoice(0, 3);
 					// randomChoice returns 0..3, so the mapping gives 2 for 0, 3 for 1 and 4 for
 					// both 2 and 3. Value 4 therefore comes up half the time; 2 and 3 each a
 					// quarter.
 					if (this.results[0] == 0) {
-						BaseCommandHandler.flags[0] = 2;
+						GroupTable.values[0] = 2;
 					} else if (this.results[0] == 1) {
-						BaseCommandHandler.flags[0] = 3;
+						GroupTable.values[0] = 3;
 					} else {
-						BaseCommandHandler.flags[0] = 4;
+						GroupTable.values[0] = 4;
 					}
 					// Object 23 belongs to flags[0]. Step 16 stops it on a match, and step 11
 					// stops it at the end.
@@ -180,14 +182,14 @@ public final class StepThread extends Thread {
 					RoomScreen.startEffect(-1);
 					RoomScreen.waitMillis(this, 5000, false);
 				}
-				if (BaseCommandHandler.flags[1] == 1) {
+				if (GroupTable.values[1] == 1) {
 					this.results[0] = randomChoice(0, 3);
 					if (this.results[0] == 0) {
-						BaseCommandHandler.flags[1] = 2;
+						GroupTable.values[1] = 2;
 					} else if (this.results[0] == 1) {
-						BaseCommandHandler.flags[1] = 3;
+						GroupTable.values[1] = 3;
 					} else {
-						BaseCommandHandler.flags[1] = 4;
+						GroupTable.values[1] = 4;
 					}
 					// Object 22 belongs to flags[1], as used by step 17 and step 11.
 					RoomScreen.animateObject(this, 22, 10, 11, 0, 250, true, true, false);
@@ -201,7 +203,7 @@ public final class StepThread extends Thread {
 				break;
 
 			case 11:
-				BaseCommandHandler.queueCommand(1, 1, false);
+				GroupTable.setGroupRangeEnabled(1, 1, false);
 				RoomScreen.cancelCountdown();
 				// Tears down what steps 8 and 10 started: the countdown, effects and the two
 				// animated objects 23 and 22.
@@ -216,14 +218,14 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(1, this, 122, 0, false);
 				// flags[4] makes the closing sequence one-shot. It is set to 1 before step 31
 				// runs, so a later step 11 only does the teardown and scene 122.
-				if (BaseCommandHandler.flags[4] == 0) {
+				if (GroupTable.values[4] == 0) {
 					RoomScreen.runSceneDefault(4, this, 123, -1, false);
 					RoomScreen.runSceneDefault(4, this, 124, -1, false);
 					RoomScreen.runSceneDefault(4, this, 125, -1, false);
 					RoomScreen.runSceneDefault(4, this, 126, -1, false);
-					BaseCommandHandler.queueCommand(20, 20, true);
+					GroupTable.setGroupRangeEnabled(20, 20, true);
 					RoomScreen.runSceneDefault(3, this, 127, -1, false);
-					BaseCommandHandler.flags[4] = 1;
+					GroupTable.values[4] = 1;
 					this.runStep(31);
 				}
 				break;
@@ -232,17 +234,17 @@ public final class StepThread extends Thread {
 				// Steps 12, 13 and 14 set flags[2] to 2, 3 and 4. These are the same values step
 				// 10 rolls into flags[0] and flags[1], and step 16/17 compare them.
 				RoomScreen.runSceneDefault(4, this, 128, -1, false);
-				BaseCommandHandler.flags[2] = 2;
+				GroupTable.values[2] = 2;
 				break;
 
 			case 13:
 				RoomScreen.runSceneDefault(4, this, 129, -1, false);
-				BaseCommandHandler.flags[2] = 3;
+				GroupTable.values[2] = 3;
 				break;
 
 			case 14:
 				RoomScreen.runSceneDefault(4, this, 130, -1, false);
-				BaseCommandHandler.flags[2] = 4;
+				GroupTable.values[2] = 4;
 				break;
 
 			case 15:
@@ -252,35 +254,35 @@ public final class StepThread extends Thread {
 			case 16:
 				// A value of 5 marks this slot as already matched. It holds only during the 4000
 				// ms wait below, so any re-entry during that wait gets scene 132.
-				if (BaseCommandHandler.flags[0] == 5) {
+				if (GroupTable.values[0] == 5) {
 					RoomScreen.runSceneDefault(2, this, 132, 9, false);
 					break;
 				}
 				// A match needs a real pick (flags[2] not the reset value 1) equal to this slot's
 				// rolled value. Otherwise the scene shown depends on the rolled value 2, 3 or 4,
 				// with 136 for any other value.
-				if (BaseCommandHandler.flags[2] != 1 && BaseCommandHandler.flags[2] == BaseCommandHandler.flags[0]) {
-					if (BaseCommandHandler.flags[2] != 1 && BaseCommandHandler.flags[2] == BaseCommandHandler.flags[0]) {
+				if (GroupTable.values[2] != 1 && GroupTable.values[2] == GroupTable.values[0]) {
+					if (GroupTable.values[2] != 1 && GroupTable.values[2] == GroupTable.values[0]) {
 						RoomScreen.stopEffects(-1);
 						RoomScreen.runSceneDefault(2, this, 137, 9, false);
 						RoomScreen.stopObject(23);
 						// Marks the slot matched, clears the pick back to 1 and counts the match
 						// in flags[3]. After the wait the slot returns to 1, so the next step 10
 						// rolls it again.
-						BaseCommandHandler.flags[0] = 5;
-						BaseCommandHandler.flags[2] = 1;
-						BaseCommandHandler.flags[3] = BaseCommandHandler.flags[3] + 1;
+						GroupTable.values[0] = 5;
+						GroupTable.values[2] = 1;
+						GroupTable.values[3] = GroupTable.values[3] + 1;
 						RoomScreen.waitMillis(this, 4000, false);
-						BaseCommandHandler.flags[0] = 1;
+						GroupTable.values[0] = 1;
 					}
 					break;
-				} else if (BaseCommandHandler.flags[0] == 2) {
+				} else if (GroupTable.values[0] == 2) {
 					RoomScreen.runSceneDefault(2, this, 133, 9, false);
 					break;
-				} else if (BaseCommandHandler.flags[0] == 3) {
+				} else if (GroupTable.values[0] == 3) {
 					RoomScreen.runSceneDefault(2, this, 134, 9, false);
 					break;
-				} else if (BaseCommandHandler.flags[0] == 4) {
+				} else if (GroupTable.values[0] == 4) {
 					RoomScreen.runSceneDefault(2, this, 135, 9, false);
 					break;
 				} else {
@@ -290,29 +292,29 @@ public final class StepThread extends Thread {
 
 			case 17:
 				// Same rules as step 16, applied to flags[1] and object 22.
-				if (BaseCommandHandler.flags[1] == 5) {
+				if (GroupTable.values[1] == 5) {
 					RoomScreen.runSceneDefault(2, this, 132, 8, false);
 					break;
 				}
-				if (BaseCommandHandler.flags[2] != 1 && BaseCommandHandler.flags[2] == BaseCommandHandler.flags[1]) {
-					if (BaseCommandHandler.flags[2] != 1 && BaseCommandHandler.flags[2] == BaseCommandHandler.flags[1]) {
+				if (GroupTable.values[2] != 1 && GroupTable.values[2] == GroupTable.values[1]) {
+					if (GroupTable.values[2] != 1 && GroupTable.values[2] == GroupTable.values[1]) {
 						RoomScreen.stopEffects(-1);
 						RoomScreen.runSceneDefault(2, this, 137, 8, false);
 						RoomScreen.stopObject(22);
-						BaseCommandHandler.flags[1] = 5;
-						BaseCommandHandler.flags[2] = 1;
-						BaseCommandHandler.flags[3] = BaseCommandHandler.flags[3] + 1;
+						GroupTable.values[1] = 5;
+						GroupTable.values[2] = 1;
+						GroupTable.values[3] = GroupTable.values[3] + 1;
 						RoomScreen.waitMillis(this, 4000, false);
-						BaseCommandHandler.flags[1] = 1;
+						GroupTable.values[1] = 1;
 					}
 					break;
-				} else if (BaseCommandHandler.flags[1] == 2) {
+				} else if (GroupTable.values[1] == 2) {
 					RoomScreen.runSceneDefault(2, this, 133, 8, false);
 					break;
-				} else if (BaseCommandHandler.flags[1] == 3) {
+				} else if (GroupTable.values[1] == 3) {
 					RoomScreen.runSceneDefault(2, this, 134, 8, false);
 					break;
-				} else if (BaseCommandHandler.flags[1] == 4) {
+				} else if (GroupTable.values[1] == 4) {
 					RoomScreen.runSceneDefault(2, this, 135, 8, false);
 					break;
 				} else {
@@ -342,8 +344,8 @@ public final class StepThread extends Thread {
 				// the travel started.
 				if (RoomScreen.getDialogResult() >= 4) {
 					RoomScreen.runSceneDefault(2, this, 144, 10, false);
-					BaseCommandHandler.queueCommand(3, 3, true);
-					BaseCommandHandler.queueCommand(2, 2, false);
+					GroupTable.setGroupRangeEnabled(3, 3, true);
+					GroupTable.setGroupRangeEnabled(2, 2, false);
 					RoomScreen.travelTo(this, 4, 2, 1, false, true);
 				}
 				break;
@@ -403,8 +405,8 @@ public final class StepThread extends Thread {
 
 			case 25:
 				RoomScreen.runSceneDefault(2, this, 162, 11, false);
-				BaseCommandHandler.queueCommand(0, 0, true);
-				BaseCommandHandler.queueCommand(4, 4, false);
+				GroupTable.setGroupRangeEnabled(0, 0, true);
+				GroupTable.setGroupRangeEnabled(4, 4, false);
 				RoomScreen.travelTo(this, 21, 18, 2, false, true);
 				break;
 
@@ -429,8 +431,8 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(2, this, 168, 12, false);
 				RoomScreen.focusObjectSafely(17);
 				RoomScreen.hideObjects(18, 18);
-				BaseCommandHandler.queueCommand(4, 4, true);
-				BaseCommandHandler.queueCommand(3, 3, false);
+				GroupTable.setGroupRangeEnabled(4, 4, true);
+				GroupTable.setGroupRangeEnabled(3, 3, false);
 				break;
 
 			case 29:
@@ -453,19 +455,19 @@ public final class StepThread extends Thread {
 						break;
 					}
 					RoomScreen.runSceneDefault(2, this, 176, 4, false);
-					BaseCommandHandler.flags[5] = 1;
-					BaseCommandHandler.queueCommand(6, 6, true);
-					BaseCommandHandler.queueCommand(5, 5, false);
+					GroupTable.values[5] = 1;
+					GroupTable.setGroupRangeEnabled(6, 6, true);
+					GroupTable.setGroupRangeEnabled(5, 5, false);
 					this.runStep(32);
 				}
 				break;
 
 			case 31:
-				BaseCommandHandler.queueCommand(1, 1, false);
-				BaseCommandHandler.queueCommand(5, 5, true);
-				BaseCommandHandler.queueCommand(8, 8, true);
-				BaseCommandHandler.queueCommand(13, 13, true);
-				BaseCommandHandler.queueCommand(17, 17, true);
+				GroupTable.setGroupRangeEnabled(1, 1, false);
+				GroupTable.setGroupRangeEnabled(5, 5, true);
+				GroupTable.setGroupRangeEnabled(8, 8, true);
+				GroupTable.setGroupRangeEnabled(13, 13, true);
+				GroupTable.setGroupRangeEnabled(17, 17, true);
 				break;
 
 			case 32:
@@ -481,9 +483,9 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(2, this, 183, 4, false);
 					RoomScreen.focusObjectSafely(15);
 					RoomScreen.runSceneDefault(3, this, 184, -1, false);
-					BaseCommandHandler.queueCommand(20, 20, false);
-					BaseCommandHandler.queueCommand(7, 7, true);
-					BaseCommandHandler.queueCommand(6, 6, false);
+					GroupTable.setGroupRangeEnabled(20, 20, false);
+					GroupTable.setGroupRangeEnabled(7, 7, true);
+					GroupTable.setGroupRangeEnabled(6, 6, false);
 				}
 				break;
 
@@ -493,19 +495,19 @@ public final class StepThread extends Thread {
 
 			case 34:
 				// Needs both side tasks done: flags[6] is set by step 35 and flags[7] by step 36.
-				if (BaseCommandHandler.flags[6] == 1 && BaseCommandHandler.flags[7] == 1) {
+				if (GroupTable.values[6] == 1 && GroupTable.values[7] == 1) {
 					RoomScreen.runSceneDefault(2, this, 185, 4, false);
 					RoomScreen.runSceneDefault(2, this, 186, 4, false);
 					RoomScreen.runSceneDefault(4, this, 187, -1, false);
-					BaseCommandHandler.queueCommand(20, 20, true);
-					BaseCommandHandler.queueCommand(7, 7, false);
+					GroupTable.setGroupRangeEnabled(20, 20, true);
+					GroupTable.setGroupRangeEnabled(7, 7, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 188, 4, false);
 				}
 				break;
 
 			case 35:
-				if (BaseCommandHandler.flags[6] == 1) {
+				if (GroupTable.values[6] == 1) {
 					RoomScreen.runSceneDefault(4, this, 189, -1, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 190, 1, false);
@@ -513,13 +515,13 @@ public final class StepThread extends Thread {
 					RoomScreen.showMinigame(this, 2, 6);
 					if (RoomScreen.getDialogResult() >= 6) {
 						RoomScreen.runSceneDefault(4, this, 191, -1, false);
-						BaseCommandHandler.flags[6] = 1;
+						GroupTable.values[6] = 1;
 					}
 				}
 				break;
 
 			case 36:
-				if (BaseCommandHandler.flags[7] == 1) {
+				if (GroupTable.values[7] == 1) {
 					RoomScreen.runSceneDefault(4, this, 192, -1, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 190, 2, false);
@@ -527,7 +529,7 @@ public final class StepThread extends Thread {
 					RoomScreen.showMinigame(this, 2, 6);
 					if (RoomScreen.getDialogResult() >= 6) {
 						RoomScreen.runSceneDefault(4, this, 193, -1, false);
-						BaseCommandHandler.flags[7] = 1;
+						GroupTable.values[7] = 1;
 					}
 				}
 				break;
@@ -535,8 +537,8 @@ public final class StepThread extends Thread {
 			case 37:
 				// The first run only records the visit in flags[8]. Every later run swaps which
 				// objects are shown.
-				if (BaseCommandHandler.flags[8] == 0) {
-					BaseCommandHandler.flags[8] = 1;
+				if (GroupTable.values[8] == 0) {
+					GroupTable.values[8] = 1;
 				} else {
 					RoomScreen.hideObjects(18, 18);
 					RoomScreen.hideObjects(17, 17);
@@ -572,9 +574,9 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(3, this, 211, -1, false);
 					// flags[9] records completion; step 48 checks it to decide whether command 8
 					// is queued again.
-					BaseCommandHandler.flags[9] = 1;
-					BaseCommandHandler.queueCommand(9, 9, true);
-					BaseCommandHandler.queueCommand(8, 8, false);
+					GroupTable.values[9] = 1;
+					GroupTable.setGroupRangeEnabled(9, 9, true);
+					GroupTable.setGroupRangeEnabled(8, 8, false);
 				}
 				break;
 
@@ -593,8 +595,8 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(1, this, 220, 0, false);
 					RoomScreen.runSceneDefault(3, this, 221, -1, false);
 					RoomScreen.clearFocus();
-					BaseCommandHandler.queueCommand(10, 10, true);
-					BaseCommandHandler.queueCommand(9, 9, false);
+					GroupTable.setGroupRangeEnabled(10, 10, true);
+					GroupTable.setGroupRangeEnabled(9, 9, false);
 				}
 				break;
 
@@ -611,8 +613,8 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(2, this, 231, 12, false);
 				RoomScreen.runSceneDefault(2, this, 232, 12, false);
 				RoomScreen.runSceneDefault(3, this, 233, -1, false);
-				BaseCommandHandler.queueCommand(11, 11, true);
-				BaseCommandHandler.queueCommand(10, 10, false);
+				GroupTable.setGroupRangeEnabled(11, 11, true);
+				GroupTable.setGroupRangeEnabled(10, 10, false);
 				break;
 
 			case 41:
@@ -631,8 +633,8 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(1, this, 238, 0, false);
 					RoomScreen.runSceneDefault(2, this, 239, 8, false);
 					RoomScreen.focusObjectSafely(14);
-					BaseCommandHandler.queueCommand(14, 14, true);
-					BaseCommandHandler.queueCommand(13, 13, false);
+					GroupTable.setGroupRangeEnabled(14, 14, true);
+					GroupTable.setGroupRangeEnabled(13, 13, false);
 				}
 				break;
 
@@ -644,8 +646,8 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(2, this, 242, 9, false);
 					RoomScreen.runSceneDefault(4, this, 243, -1, false);
 					RoomScreen.focusObjectSafely(15);
-					BaseCommandHandler.queueCommand(15, 15, true);
-					BaseCommandHandler.queueCommand(14, 14, false);
+					GroupTable.setGroupRangeEnabled(15, 15, true);
+					GroupTable.setGroupRangeEnabled(14, 14, false);
 				}
 				break;
 
@@ -658,15 +660,15 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(1, this, 249, 0, false);
 				RoomScreen.runSceneDefault(3, this, 250, -1, false);
 				RoomScreen.clearFocus();
-				BaseCommandHandler.queueCommand(16, 16, true);
-				BaseCommandHandler.queueCommand(15, 15, false);
-				BaseCommandHandler.queueCommand(17, 17, false);
-				BaseCommandHandler.queueCommand(8, 8, false);
-				BaseCommandHandler.queueCommand(5, 5, false);
+				GroupTable.setGroupRangeEnabled(16, 16, true);
+				GroupTable.setGroupRangeEnabled(15, 15, false);
+				GroupTable.setGroupRangeEnabled(17, 17, false);
+				GroupTable.setGroupRangeEnabled(8, 8, false);
+				GroupTable.setGroupRangeEnabled(5, 5, false);
 				break;
 
 			case 45:
-				if (BaseCommandHandler.flags[10] == 1) {
+				if (GroupTable.values[10] == 1) {
 					RoomScreen.runSceneDefault(4, this, 251, -1, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 170, 12, false);
@@ -674,13 +676,13 @@ public final class StepThread extends Thread {
 					RoomScreen.showMinigame(this, 2, 6);
 					if (RoomScreen.getDialogResult() >= 6) {
 						RoomScreen.runSceneDefault(4, this, 252, -1, false);
-						BaseCommandHandler.flags[10] = 1;
+						GroupTable.values[10] = 1;
 					}
 				}
 				break;
 
 			case 46:
-				if (BaseCommandHandler.flags[11] == 1) {
+				if (GroupTable.values[11] == 1) {
 					RoomScreen.runSceneDefault(4, this, 251, -1, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 170, 4, false);
@@ -688,13 +690,13 @@ public final class StepThread extends Thread {
 					RoomScreen.showMinigame(this, 2, 6);
 					if (RoomScreen.getDialogResult() >= 6) {
 						RoomScreen.runSceneDefault(4, this, 253, -1, false);
-						BaseCommandHandler.flags[11] = 1;
+						GroupTable.values[11] = 1;
 					}
 				}
 				break;
 
 			case 47:
-				if (BaseCommandHandler.flags[12] == 1) {
+				if (GroupTable.values[12] == 1) {
 					RoomScreen.runSceneDefault(4, this, 251, -1, false);
 				} else {
 					RoomScreen.runSceneDefault(2, this, 170, 6, false);
@@ -702,7 +704,7 @@ public final class StepThread extends Thread {
 					RoomScreen.showMinigame(this, 2, 6);
 					if (RoomScreen.getDialogResult() >= 6) {
 						RoomScreen.runSceneDefault(4, this, 254, -1, false);
-						BaseCommandHandler.flags[12] = 1;
+						GroupTable.values[12] = 1;
 					}
 				}
 				break;
@@ -710,7 +712,7 @@ public final class StepThread extends Thread {
 			case 48:
 				// All three of flags[10], flags[11] and flags[12] must be set, by steps 45, 46 and
 				// 47.
-				if (BaseCommandHandler.flags[11] == 1 && BaseCommandHandler.flags[12] == 1 && BaseCommandHandler.flags[10] == 1) {
+				if (GroupTable.values[11] == 1 && GroupTable.values[12] == 1 && GroupTable.values[10] == 1) {
 					RoomScreen.runSceneDefault(2, this, 255, 8, false);
 					RoomScreen.runSceneDefault(1, this, 256, 0, false);
 					RoomScreen.runSceneDefault(2, this, 257, 8, false);
@@ -718,17 +720,17 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(1, this, 259, 0, false);
 					RoomScreen.runSceneDefault(2, this, 260, 8, false);
 					RoomScreen.runSceneDefault(4, this, 187, -1, false);
-					BaseCommandHandler.queueCommand(16, 16, false);
+					GroupTable.setGroupRangeEnabled(16, 16, false);
 					// Re-queues with true only the branches whose completion flag is still 0.
 					// flags[5] is set by step 30, flags[13] by step 49 and flags[9] by step 38.
-					if (BaseCommandHandler.flags[5] == 0) {
-						BaseCommandHandler.queueCommand(5, 5, true);
+					if (GroupTable.values[5] == 0) {
+						GroupTable.setGroupRangeEnabled(5, 5, true);
 					}
-					if (BaseCommandHandler.flags[13] == 0) {
-						BaseCommandHandler.queueCommand(17, 17, true);
+					if (GroupTable.values[13] == 0) {
+						GroupTable.setGroupRangeEnabled(17, 17, true);
 					}
-					if (BaseCommandHandler.flags[9] == 0) {
-						BaseCommandHandler.queueCommand(8, 8, true);
+					if (GroupTable.values[9] == 0) {
+						GroupTable.setGroupRangeEnabled(8, 8, true);
 					}
 				}
 				break;
@@ -753,9 +755,9 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(2, this, 273, 6, false);
 					RoomScreen.runSceneDefault(3, this, 274, -1, false);
 					// flags[13] records completion for the check in step 48.
-					BaseCommandHandler.flags[13] = 1;
-					BaseCommandHandler.queueCommand(18, 18, true);
-					BaseCommandHandler.queueCommand(17, 17, false);
+					GroupTable.values[13] = 1;
+					GroupTable.setGroupRangeEnabled(18, 18, true);
+					GroupTable.setGroupRangeEnabled(17, 17, false);
 				}
 				break;
 
@@ -770,8 +772,8 @@ public final class StepThread extends Thread {
 				if (RoomScreen.minigameResult >= 500) {
 					RoomScreen.clearFocus();
 					RoomScreen.runSceneDefault(4, this, 276, -1, false);
-					BaseCommandHandler.queueCommand(19, 19, true);
-					BaseCommandHandler.queueCommand(18, 18, false);
+					GroupTable.setGroupRangeEnabled(19, 19, true);
+					GroupTable.setGroupRangeEnabled(18, 18, false);
 				}
 				break;
 
@@ -779,7 +781,7 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(1, this, 277, 0, false);
 				RoomScreen.runSceneDefault(2, this, 278, 6, false);
 				RoomScreen.runSceneDefault(4, this, 279, -1, false);
-				BaseCommandHandler.queueCommand(19, 19, false);
+				GroupTable.setGroupRangeEnabled(19, 19, false);
 				break;
 
 			case 53:
@@ -788,8 +790,8 @@ public final class StepThread extends Thread {
 				RoomScreen.setInputEnabled(true);
 				RoomScreen.runSceneDefault(4, this, 280, -1, false);
 				RoomScreen.clearFocus();
-				BaseCommandHandler.queueCommand(12, 12, true);
-				BaseCommandHandler.queueCommand(11, 11, false);
+				GroupTable.setGroupRangeEnabled(12, 12, true);
+				GroupTable.setGroupRangeEnabled(11, 11, false);
 				RoomScreen.hideObjects(11, 11);
 				RoomScreen.hideObjects(13, 13);
 				RoomScreen.hideObjects(19, 19);
@@ -805,7 +807,7 @@ public final class StepThread extends Thread {
 				RoomScreen.runSceneDefault(2, this, 286, 12, false);
 				RoomScreen.runSceneDefault(1, this, 287, 0, false);
 				RoomScreen.runSceneDefault(4, this, 187, -1, false);
-				BaseCommandHandler.queueCommand(12, 12, false);
+				GroupTable.setGroupRangeEnabled(12, 12, false);
 				break;
 
 			case 55:
@@ -818,7 +820,7 @@ public final class StepThread extends Thread {
 
 			case 57:
 				// Once saveFlag is set, later visits only replay scene 291 without the minigame.
-				if (!GameState.saveFlag) {
+				if (!GameControl.saveFlag) {
 					RoomScreen.runSceneDefault(2, this, 288, 1, false);
 					RoomScreen.runSceneDefault(4, this, 289, -1, false);
 					RoomScreen.showMinigame(this, 2, 8);
@@ -829,9 +831,9 @@ public final class StepThread extends Thread {
 						// needed to set saveFlag. That flag also changes step 0.
 						if (RoomScreen.minigameResult >= 600) {
 							RoomScreen.runSceneDefault(2, this, 291, 1, false);
-							GameState.saveFlag = true;
-							BaseCommandHandler.queueCommand(22, 22, true);
-							BaseCommandHandler.queueCommand(21, 21, false);
+							GameControl.saveFlag = true;
+							GroupTable.setGroupRangeEnabled(22, 22, true);
+							GroupTable.setGroupRangeEnabled(21, 21, false);
 						} else {
 							RoomScreen.runSceneDefault(2, this, 292, 1, false);
 						}
@@ -855,11 +857,11 @@ public final class StepThread extends Thread {
 						break;
 					}
 					RoomScreen.runSceneDefault(2, this, 295, 2, false);
-					BaseCommandHandler.queueCommand(22, 22, false);
+					GroupTable.setGroupRangeEnabled(22, 22, false);
 					// The record is deleted before switching menus, so leaving this screen happens
 					// with the record already gone.
-					GameState.instance.deleteRecord();
-					MenuManager.goToMenu(75);
+					GameControl.instance.deleteRecord();
+					Menu.goToMenu(75);
 				}
 				break;
 

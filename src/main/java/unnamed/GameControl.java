@@ -1,4 +1,4 @@
-package zalvario;
+package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,32 +8,22 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import com.calnotra.base.Sprite;
+import zalvario.CharacterDef;
+import zalvario.CreditsScreen;
+import zalvario.Game;
+import zalvario.PaletteImage;
+import zalvario.SchoolMidlet;
 
-import unnamed.Channels;
-import unnamed.CombinationScreen;
-import unnamed.CommandDispatcher;
-import unnamed.DataReader;
-import unnamed.LoadingScreen;
-import unnamed.MenuManager;
-import unnamed.RecordStoreStream;
-import unnamed.RoomScreen;
-import unnamed.SceneRenderer;
-import unnamed.ScreenObject;
-import unnamed.TextRenderer;
-import unnamed.WorldDataLoader;
-import unnamed.XorShiftRandom;
-
-public final class GameState extends Sprite
+public final class GameControl extends GameCanvas
 {
     // Singleton state
-    public static GameState instance;
+    public static GameControl instance;
     public static boolean saveFlag = false;
     private SchoolMidlet midlet;
 
     // State machine
     private RecordStoreStream store;
-    private int state = 0;
+    public int loadStep = 0;
     private int screenId;
     private int subId;
     private static int loadProgress = 0;
@@ -45,8 +35,8 @@ public final class GameState extends Sprite
     private int savedSelection;
 
     // Screen references
-    private HelpScreen helpScreen;
-    private AboutScreen aboutScreen;
+    private TextButton helpScreen;
+    private CreditsScreen aboutScreen;
 
     // Product info
     private int[] productIds = new int[] { 
@@ -78,7 +68,16 @@ public final class GameState extends Sprite
     private static String promptText;
     private static String closeText;
 
-    public GameState(SchoolMidlet midlet)
+    // Read by the menu engine: drawing starts once initialized; language picks the choice list
+    // title; images is drawn over a few scene-image objects; cellGap holds the screen captured
+    // when loading ends.
+    public static boolean initialized = false;
+    public static boolean timersActive = false;
+    public static int language = 0;
+    public static Image images = null;
+    public Image cellGap;
+
+    public GameControl(SchoolMidlet midlet)
     {
         this.midlet = midlet;
         instance = this;
@@ -156,19 +155,19 @@ public final class GameState extends Sprite
      * Each call runs the step for the current state and then increments it, so state 0 does
      * nothing and every later state runs once per call in order.
      */
-    public final void advanceState()
+    public final void setRunState()
     {
-        switch (state) {
+        switch (loadStep) {
             case 1:
-                setScreen(20);
+                setProgress(20);
                 break;
 
             case 2:
                 // running stays true only while the initial command dispatch below executes.
                 this.running = true;
-                this.dispatcher = new CommandDispatcher();
+                this.currentScene = new CommandDispatcher();
 
-                setScreen(20);
+                setProgress(20);
 
                 // Load text data
                 loadProgress = 0;
@@ -176,31 +175,30 @@ public final class GameState extends Sprite
                     TextRenderer.load("/text.dat", 1);
                 } catch (Exception e) {}
 
-                setScreen(35);
+                setProgress(35);
 
                 // Load menus
-                MenuManager.loadMenus("/SonyEricssonw300i_HSD.cmb");
+                Menu.loadMenus("/SonyEricssonw300i_HSD.cmb");
 
-                setScreen(50);
+                setProgress(50);
 
                 RoomScreen.clearPending();
-                ScreenObject.setShadowOffset(34, 2, 2);
-                ScreenObject.setShadowOffset(25, 2, 2);
-                ScreenObject.setShadowOffset(27, 2, 2);
+                ScreenObject.setPaddingOf(34, 2, 2);
+                ScreenObject.setPaddingOf(25, 2, 2);
+                ScreenObject.setPaddingOf(27, 2, 2);
 
-                MenuManager.previousIndex = 20;
-                MenuManager.targetMenu = 52;
-                this.dispatcher.dispatch(9999);
+                Menu.initialMenu = 20;
+                Menu.savedMenu = 52;
+                this.currentScene.onButton(9999);
 
-                this.running = false;
-                setScreen(60);
+                setProgress(60);
 
                 // Load save records
                 store = new RecordStoreStream();
                 store.open(storeName);
                 // The slot comes from nextRecordId, and hasSave is true only if that record loads.
                 // Object 44 is hidden or highlighted to match.
-                savedSlot = store.nextRecordId();
+                savedSlot = store.ensureRecordCount();
                 hasSave = store.loadRecord(savedSlot);
                 store.close();
 
@@ -210,11 +208,11 @@ public final class GameState extends Sprite
                 if (!hasSave) {
                     ScreenObject.getObject(44).hide();
                 } else {
-                    ScreenObject.getObject(44).highlight();
+                    ScreenObject.getObject(44).show();
                 }
 
-                setScreen(70);
-                setScreen(80);
+                setProgress(70);
+                setProgress(80);
 
                 break;
 
@@ -252,54 +250,55 @@ public final class GameState extends Sprite
                     TextRenderer.setSegmentText(7, menuText);
                 }
 
-                setScreen(90);
+                setProgress(90);
                 break;
 
             case 4:
-                TextRenderer.selectFont(0);
+                TextRenderer.setFont(0);
 
                 // Configure help screen
                 ScreenObject helpObj = ScreenObject.getObject(85);
                 // Trims the height down to a whole number of lines, e.g. height 100 with
                 // lineHeight 12 gives 96. The scroll range below is also lines times lineHeight.
-                helpObj.setHeightValue(helpObj.getHeight2() - helpObj.getHeight2() % TextRenderer.lineHeight);
-                int oldHelpFont = helpObj.getFont();
-                helpObj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
-                int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.getWidth2());
-                helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.getHeight2());
+                helpObj.height = helpObj.height - helpObj.height % TextRenderer.lineHeight;
+                int oldHelpFont = helpObj.fontIndex;
+                helpObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
+                int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.width);
+                helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.height);
                 String helpSize = "SIZE HELP:" + helpLines;
 
                 // Configure about screen
                 ScreenObject aboutObj = ScreenObject.getObject(71);
-                aboutObj.setHeightValue(aboutObj.getHeight2() - aboutObj.getHeight2() % TextRenderer.lineHeight);
-                int oldAboutFont = aboutObj.getFont();
-                aboutObj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
-                int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.getWidth2());
-                aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.getHeight2());
+                aboutObj.height = aboutObj.height - aboutObj.height % TextRenderer.lineHeight;
+                int oldAboutFont = aboutObj.fontIndex;
+                aboutObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
+                int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.width);
+                aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.height);
                 String aboutSize = "SIZE ABOUT:" + aboutLines;
 
                 // Falls through, so the help/about setup and the base-class step run in the same
                 // call.
-                setScreen(95);
+                setProgress(95);
                 // falls through
 
             case 5:
-                super.advanceState();
-                setScreen(100);
+                initialized = true;
+                super.setRunState();
+                setProgress(100);
                 break;
         }
 
-        state++;
+        loadStep++;
     }
 
     public final void showScreen(int screenId, int textId)
     {
         this.screenId = screenId;
-        ScreenObject.setFont(62, this.screenId);
+        ScreenObject.setFontIndex(62, this.screenId);
 
         this.subId = textId;
         if (textId > 0) {
-            ScreenObject.setFont(63, this.subId);
+            ScreenObject.setFontIndex(63, this.subId);
         }
 
         ScreenObject.getTextWidth(63);
@@ -307,22 +306,22 @@ public final class GameState extends Sprite
         // Configure screen based on GMG state
         if (gmgEnabled && screenId == 318) {
             ScreenObject obj = ScreenObject.getObject(63);
-            obj.setWidth(114);
-            obj.setHeightValue(obj.getHeight2() - obj.getHeight2() % TextRenderer.lineHeight);
-            int oldFont = obj.getFont();
-            obj.enableScrollbar(11, 0, 10217215, 40951, 10217215);
-            int lines = TextRenderer.wrapText(oldFont, obj.getWidth2());
-            obj.setScrollRange(lines * TextRenderer.lineHeight, obj.getHeight2());
+            obj.width = 114;
+            obj.height = obj.height - obj.height % TextRenderer.lineHeight;
+            int oldFont = obj.fontIndex;
+            obj.initScrollBar(11, 0, 10217215, 40951, 10217215);
+            int lines = TextRenderer.wrapText(oldFont, obj.width);
+            obj.setScrollRange(lines * TextRenderer.lineHeight, obj.height);
         } else {
-            ScreenObject.getObject(63).disableScrollbar();
-            ScreenObject.getObject(63).setWidth(116);
+            ScreenObject.getObject(63).hasScrollBar = false;
+            ScreenObject.getObject(63).width = 116;
             int lines = TextRenderer.wrapText(
-                ScreenObject.getObject(63).getFont(),
-                ScreenObject.getObject(63).getWidth2()
+                ScreenObject.getObject(63).fontIndex,
+                ScreenObject.getObject(63).width
             );
         }
 
-        MenuManager.goToMenu(60);
+        Menu.goToMenu(60);
     }
 
     public final void onFireAction()
@@ -330,12 +329,7 @@ public final class GameState extends Sprite
         switch (screenId) {
             case 318:
                 String url = gmgUrl;
-                // Sound is stopped before handing the URL to the platform. A failing request is
-                // ignored, and the flow still continues through exitOrMenu.
-                Sound.stopAll();
-                try {
-                    ((MIDlet)this.midlet).platformRequest(url);
-                } catch (Exception ex) {}
+                showHint(url);
                 exitOrMenu(true);
                 return;
 
@@ -346,11 +340,11 @@ public final class GameState extends Sprite
                     launchGmg();
                     return;
                 }
-                super.onExit();
+                exit();
                 return;
 
             case 334:
-                MenuManager.goToMenu(39);
+                Menu.goToMenu(39);
                 break;
         }
     }
@@ -363,18 +357,30 @@ public final class GameState extends Sprite
                 return;
 
             case 319:
-                MenuManager.goToMenu(39);
+                Menu.goToMenu(39);
                 return;
 
             case 334:
-                MenuManager.goToMenu(52);
+                Menu.goToMenu(52);
                 break;
         }
     }
 
     public final void onExit()
     {
-        super.onExit();
+        exit();
+    }
+
+    /**
+     * Sound is stopped before handing the URL to the platform. A failing request is ignored, and
+     * the caller's flow still continues.
+     */
+    public final void showHint(String url)
+    {
+        SoundPlayer.stopAll();
+        try {
+            ((MIDlet)this.midlet).platformRequest(url);
+        } catch (Exception ex) {}
     }
 
     /**
@@ -386,7 +392,7 @@ public final class GameState extends Sprite
 
         try {
             store.open(storeName);
-            store.startWriting();
+            store.beginWrite();
 
             if (targetSlot == savedSlot) {
                 // Write character state
@@ -396,11 +402,11 @@ public final class GameState extends Sprite
                 store.writeByte(character.flags);
 
                 // Write effect data
-                store.writeShortArray(EffectFactory.cache);
-                store.writeShortArray(EffectFactory.flags);
+                store.writeShortArray(GroupTable.activeIds);
+                store.writeShortArray(GroupTable.values);
 
                 // Write character name
-                String name = TextRenderer.getText(TextRenderer.findSegment(0));
+                String name = TextRenderer.getText(TextRenderer.ownerOf(0));
                 // Load reads the length and each character as unsigned bytes, so only names up to
                 // 255 chars with codes 0–255 round-trip.
                 store.writeByte(name.length());
@@ -433,7 +439,7 @@ public final class GameState extends Sprite
         }
 
         hasSave = true;
-        ScreenObject.getObject(44).highlight();
+        ScreenObject.getObject(44).show();
     }
 
     public final void loadState()
@@ -467,13 +473,13 @@ public final class GameState extends Sprite
                 if (targetSlot == savedSlot) {
                     // Read character state
                     CharacterDef character = Game.getCharacter(0);
-                    character.spriteIndex = store.readByte();
-                    character.facing = store.readUnsignedShortArray();
-                    character.flags = store.readByte();
+                    character.spriteIndex = store.readSignedByte();
+                    character.facing = store.readIntArray();
+                    character.flags = store.readSignedByte();
 
                     // Read effect data
-                    EffectFactory.cache = store.readUnsignedShortArray();
-                    EffectFactory.flags = store.readUnsignedShortArray();
+                    GroupTable.activeIds = store.readIntArray();
+                    GroupTable.values = store.readIntArray();
 
                     // Read character name
                     int nameLen = store.readUnsignedByte();
@@ -534,11 +540,11 @@ public final class GameState extends Sprite
         // -1 means no active object. Object 27 also owns object 24, so both are hidden.
         if (ScreenObject.activeIndex != -1) {
             if (ScreenObject.activeIndex == 27) {
-                ScreenObject.hideObject(24);
+                ScreenObject.setHidden(24);
             }
 
-            ScreenObject.hideObject(ScreenObject.activeIndex);
-            ScreenObject.hideObject(23);
+            ScreenObject.setHidden(ScreenObject.activeIndex);
+            ScreenObject.setHidden(23);
             RoomScreen.countdown = 0;
         }
     }
@@ -559,12 +565,12 @@ public final class GameState extends Sprite
     {
         RoomScreen.clearEffects();
         // The flags array is cleared in place and keeps its length. The cache is dropped entirely.
-        EffectFactory.cache = null;
-        EffectFactory.configure(2, true);
+        GroupTable.activeIds = null;
+        GroupTable.setGroupEnabled(2, true);
         RoomScreen.startEffect(5);
 
-        for (int i = EffectFactory.flags.length; i-- > 0;) {
-            EffectFactory.flags[i] = 0;
+        for (int i = GroupTable.values.length; i-- > 0;) {
+            GroupTable.values[i] = 0;
         }
     }
 
@@ -575,36 +581,36 @@ public final class GameState extends Sprite
 
         // Menu 0 is the loading state. handleKey forwards its keys to LoadingScreen, and release
         // events are swallowed.
-        MenuManager.goToMenu(0);
+        Menu.goToMenu(0);
         onHide();
         // Repaints before loading starts so the hidden state is drawn first.
         repaint();
         serviceRepaints();
-        LoadingScreen.startLoading(loader, targetScreen);
+        LoadingScreen.startLoad(loader, targetScreen);
     }
 
-    public final boolean handleKey(int keyCode)
+    public final boolean onKeyDown(int keyCode)
     {
-        if (MenuManager.isCurrent(0)) {
-            LoadingScreen.onKeyPressed(keyCode);
+        if (Menu.isCurrentMenu(0)) {
+            LoadingScreen.captureScreen(keyCode);
             return true;
         }
 
-        if (MenuManager.isCurrent(6)) {
+        if (Menu.isCurrentMenu(6)) {
             // Menu 6 has two pages tracked in values[0]. Keys 2/54 move forward only from page 0,
             // and keys 8/52 move back only from page 1.
             if (keyCode != 2 && keyCode != 54) {
                 if ((keyCode == 8 || keyCode == 52) && Game.characters[0].values[0] == 1) {
-                    MenuManager.prevMenu();
+                    Menu.selectPrevious();
                     Game.characters[0].values[0] = 0;
                 }
             } else if (Game.characters[0].values[0] == 0) {
-                MenuManager.nextMenu();
+                Menu.selectNext();
                 Game.characters[0].values[0] = 1;
             }
         }
 
-        if (MenuManager.isCurrent(20)) {
+        if (Menu.isCurrentMenu(20)) {
             // An open combination screen takes every key before the minigame or the room.
             if (ScreenObject.isVisible(23)) {
                 return CombinationScreen.instance.handleKeyRelease(keyCode);
@@ -615,13 +621,13 @@ public final class GameState extends Sprite
                 if ((keyCode & 0x800) == 2048) {
                     RoomScreen.finishMinigame();
                 } else {
-                    RoomScreen.minigame.handleKey(keyCode);
+                    RoomScreen.minigame.setState(keyCode);
                 }
                 return true;
             }
 
             // The audio player gets first refusal before the room sees the key.
-            if (AudioAssets.player.handleKey(keyCode)) {
+            if (OptionsMenu.instance.keyPressed(keyCode)) {
                 return true;
             }
             RoomScreen.instance.handleKeyPress(keyCode);
@@ -629,37 +635,37 @@ public final class GameState extends Sprite
         }
 
         // Scroll the about text
-        if (MenuManager.isCurrent(68)) {
-            int scrollPos = ScreenObject.getObject(71).getScrollPosition();
+        if (Menu.isCurrentMenu(68)) {
+            int scrollPos = ScreenObject.getObject(71).scrollPosition;
 
             // Key 4 scrolls down and key 1 scrolls up by one text line. The same pattern applies
             // in menus 82 and 60.
             if (keyCode == 4) {
-                ScreenObject.getObject(71).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+                ScreenObject.getObject(71).setScrollPos(scrollPos + TextRenderer.lineHeight);
             } else if (keyCode == 1) {
-                ScreenObject.getObject(71).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+                ScreenObject.getObject(71).setScrollPos(scrollPos - TextRenderer.lineHeight);
             }
         }
 
         // Scroll the help text
-        if (MenuManager.isCurrent(82)) {
-            int scrollPos = ScreenObject.getObject(85).getScrollPosition();
+        if (Menu.isCurrentMenu(82)) {
+            int scrollPos = ScreenObject.getObject(85).scrollPosition;
 
             if (keyCode == 4) {
-                ScreenObject.getObject(85).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+                ScreenObject.getObject(85).setScrollPos(scrollPos + TextRenderer.lineHeight);
             } else if (keyCode == 1) {
-                ScreenObject.getObject(85).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+                ScreenObject.getObject(85).setScrollPos(scrollPos - TextRenderer.lineHeight);
             }
         }
 
         // Scroll the message text
-        if (MenuManager.isCurrent(60)) {
-            int scrollPos = ScreenObject.getObject(63).getScrollPosition();
+        if (Menu.isCurrentMenu(60)) {
+            int scrollPos = ScreenObject.getObject(63).scrollPosition;
 
             if (keyCode == 4) {
-                ScreenObject.getObject(63).setScrollPosition(scrollPos + TextRenderer.lineHeight);
+                ScreenObject.getObject(63).setScrollPos(scrollPos + TextRenderer.lineHeight);
             } else if (keyCode == 1) {
-                ScreenObject.getObject(63).setScrollPosition(scrollPos - TextRenderer.lineHeight);
+                ScreenObject.getObject(63).setScrollPos(scrollPos - TextRenderer.lineHeight);
             }
         }
 
@@ -667,28 +673,28 @@ public final class GameState extends Sprite
         return false;
     }
 
-    public final boolean handleKeyRelease(int keyCode)
+    public final boolean onKeyUp(int keyCode)
     {
-        if (MenuManager.isCurrent(0)) {
+        if (Menu.isCurrentMenu(0)) {
             return true;
         }
 
         // Releases go to a running minigame before the menu 20 check.
         if (RoomScreen.minigameRunning) {
-            RoomScreen.minigame.release();
+            RoomScreen.minigame.clearState();
             return true;
         }
 
-        if (!MenuManager.isCurrent(20)) {
+        if (!Menu.isCurrentMenu(20)) {
             return false;
         }
 
-        AudioAssets.player.release();
+        OptionsMenu.instance.clearDirection();
         RoomScreen.instance.releaseKey(keyCode);
         return false;
     }
 
-    public final ScreenObject createScreenObject(int id, DataReader reader)
+    public final ScreenObject readState(int id, DataReader reader) throws IOException
     {
         String message = "Loading unique screen object: " + id;
 
@@ -708,24 +714,24 @@ public final class GameState extends Sprite
             }
 
             case 7: {
-                DialogPanel dialogPanel = new DialogPanel();
+                Selector dialogPanel = new Selector();
                 dialogPanel.load(reader);
                 return dialogPanel;
             }
 
             case 8:
-                helpScreen = new HelpScreen();
+                helpScreen = new TextButton();
                 helpScreen.load(reader);
                 return helpScreen;
 
             case 9: {
-                ListPanel listPanel = new ListPanel();
+                ImageOverlay listPanel = new ImageOverlay();
                 listPanel.load(reader);
                 return listPanel;
             }
 
             case 12: {
-                AudioAssets audioAssets = new AudioAssets();
+                OptionsMenu audioAssets = new OptionsMenu();
                 audioAssets.load(reader);
                 return audioAssets;
             }
@@ -737,7 +743,7 @@ public final class GameState extends Sprite
             }
 
             case 16:
-                aboutScreen = new AboutScreen();
+                aboutScreen = new CreditsScreen();
                 aboutScreen.load(reader);
                 return aboutScreen;
 
@@ -752,32 +758,32 @@ public final class GameState extends Sprite
         }
     }
 
-    public final void resume()
+    public final void update()
     {
         // Exceptions are swallowed, e.g. when the about screen was never created.
         try {
-            if (MenuManager.currentMenu == 75) {
+            if (Menu.currentMenuId == 75) {
                 aboutScreen.reset();
             }
 
             // Channel 0 plays only while menu 20 is current.
-            if (MenuManager.currentMenu == 20) {
+            if (Menu.currentMenuId == 20) {
                 Channels.channels[0].start();
             } else {
                 Channels.channels[0].stop();
             }
 
-            if (MenuManager.currentMenu == 6) {
-                MenuManager.scrollOffset = 0;
+            if (Menu.currentMenuId == 6) {
+                Menu.selectedIndex = 0;
             }
 
-            if (MenuManager.isCurrent(20)) {
+            if (Menu.isCurrentMenu(20)) {
                 RoomScreen.needsRedraw = true;
                 // Clears the frame time and resumes any minigame with the current time when
                 // returning to menu 20.
-                RoomScreen.lastFrameTime = 0L;
+                RoomScreen.lastTickTime = 0L;
                 if (RoomScreen.minigameRunning) {
-                    RoomScreen.minigame.resume(System.currentTimeMillis());
+                    RoomScreen.minigame.update(System.currentTimeMillis());
                 }
             }
         } catch (Exception ex) {}
@@ -785,34 +791,34 @@ public final class GameState extends Sprite
 
     public final Graphics getBufferGraphics()
     {
-        return screenBuffer.graphics;
+        return screen.graphics;
     }
 
-    public final boolean handleKeyRepeat(int keyCode)
+    public final boolean onDigit(int keyCode)
     {
-        if (MenuManager.isCurrent(20) && ScreenObject.isVisible(23)) {
-            return CombinationScreen.instance.handleKeyRepeat(keyCode);
+        if (Menu.isCurrentMenu(20) && ScreenObject.isVisible(23)) {
+            return CombinationScreen.instance.handleKey(keyCode);
         }
         return false;
     }
 
     public final void onHide()
     {
-        super.onHide();
+        disableKeys();
 
-        if (MenuManager.isCurrent(20)) {
-            ScreenObject.hideObject(31);
-            ScreenObject.hideObject(32);
+        if (Menu.isCurrentMenu(20)) {
+            ScreenObject.setHidden(31);
+            ScreenObject.setHidden(32);
         }
     }
 
     public final void onShow()
     {
-        super.onShow();
+        enableKeys();
 
-        if (MenuManager.isCurrent(20)) {
-            ScreenObject.showObject(31);
-            ScreenObject.showObject(32);
+        if (Menu.isCurrentMenu(20)) {
+            ScreenObject.setVisible(31);
+            ScreenObject.setVisible(32);
         }
     }
 
@@ -828,10 +834,10 @@ public final class GameState extends Sprite
     public static void repaintAllNested()
     {
         int i;
-        if (Game.layers != null) {
-            for (i = Game.layers.length - 1; i >= 0; i--) {
-                if (Game.layers[i].image != null) {
-                    Game.layers[i].image.release();
+        if (Game.tileFrames != null) {
+            for (i = Game.tileFrames.length - 1; i >= 0; i--) {
+                if (Game.tileFrames[i].image != null) {
+                    Game.tileFrames[i].image.unload();
                 }
             }
         }
@@ -846,10 +852,10 @@ public final class GameState extends Sprite
             int j;
             int k;
             for (i = Game.characters.length - 1; i >= 0; i--) {
-                for (j = Game.characters[i].cells.length - 1; j >= 0; j--) {
-                    for (k = Game.characters[i].cells[j].length - 1; k >= 0; k--) {
-                        if (Game.characters[i].cells[j][k].image != null) {
-                            Game.characters[i].cells[j][k].image.release();
+                for (j = Game.characters[i].frames.length - 1; j >= 0; j--) {
+                    for (k = Game.characters[i].frames[j].length - 1; k >= 0; k--) {
+                        if (Game.characters[i].frames[j][k].image != null) {
+                            Game.characters[i].frames[j][k].image.unload();
                         }
                     }
                 }
@@ -880,14 +886,14 @@ public final class GameState extends Sprite
         if (gmgEnabled && bootLocation) {
             launchGmg();
         } else {
-            MenuManager.goToMenu(39);
+            Menu.goToMenu(39);
         }
     }
 
     private static void loadSettings()
     {
         try {
-            InputStream reader = owner.getClass().getResourceAsStream(settingsPath);
+            InputStream reader = instance.getClass().getResourceAsStream(settingsPath);
             StringBuffer line = new StringBuffer();
             Vector lines = new Vector();
 
@@ -973,7 +979,7 @@ public final class GameState extends Sprite
         // Boot placement continues to menu 39 and drops the promo image for collection. Exit
         // placement quits.
         if (bootLocation) {
-            MenuManager.goToMenu(39);
+            Menu.goToMenu(39);
             if (promoImage != null) {
                 promoImage = null;
             }
@@ -981,7 +987,7 @@ public final class GameState extends Sprite
                 System.gc();
             } catch (Exception ex) {}
         } else if (exitLocation) {
-            super.onExit();
+            exit();
         }
     }
 
@@ -1014,14 +1020,14 @@ public final class GameState extends Sprite
         // A fire press closes the app when AppState is Close. Back never does and falls to the
         // location rule instead.
         if (closeOnAppState && fromKey) {
-            GameState state2;
+            GameControl state2;
             (state2 = instance).onExit();
         } else if (bootLocation) {
-            MenuManager.goToMenu(39);
+            Menu.goToMenu(39);
         } else if (menuLocation) {
-            MenuManager.goToMenu(39);
+            Menu.goToMenu(39);
         } else if (exitLocation) {
-            GameState state2;
+            GameControl state2;
             (state2 = instance).onExit();
         }
     }
@@ -1034,14 +1040,36 @@ public final class GameState extends Sprite
             if (gmgModeOn) {
                 if (staticType) {
                     if (bootLocation) {
-                        MenuManager.goToMenu(17);
+                        Menu.goToMenu(17);
                     } else if (exitLocation || menuLocation) {
-                        MenuManager.goToMenu(17);
+                        Menu.goToMenu(17);
                     }
                 } else if (wapType) {
                     instance.showScreen(318, 335);
                 }
             }
         }
+    }
+
+    public final boolean isReady()
+    {
+        return false;
+    }
+
+    public final Image createBackground()
+    {
+        return null;
+    }
+
+    /**
+     * The overlay left by the loading screen is dropped on the first frame it is asked for.
+     */
+    public final void renderFrame(GraphicsWrapper g, int ticks)
+    {
+        Menu.clearPendingOverlay();
+    }
+
+    public final void onPointer(int key, int start, int count)
+    {
     }
 }

@@ -1,0 +1,148 @@
+package emu;
+
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless mode, as the phone would, and reaches its classes by
+ * reflection: the emulator loads the MIDlet through its own class loader, so these are the only
+ * copies of the game's classes that run.
+ */
+public final class Phone
+{
+    /** Game-action key codes of the emulated device. */
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private Phone()
+    {
+    }
+
+    /** Starts zalvario.SchoolMidlet with the properties of the given JAD and waits for the menus. */
+    public static void start( String jad )
+    {
+        Headless.main( new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "zalvario.SchoolMidlet", "--propertiesjad", jad } );
+    }
+
+    public static ClassLoader loader()
+    {
+        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+    }
+
+    public static Class type( String name ) throws Exception
+    {
+        return Class.forName( name, true, loader() );
+    }
+
+    public static Object get( String className, String field ) throws Exception
+    {
+        return field( type( className ), field ).get( null );
+    }
+
+    public static Object get( Object target, String field ) throws Exception
+    {
+        return field( target.getClass(), field ).get( target );
+    }
+
+    public static void set( String className, String field, Object value ) throws Exception
+    {
+        field( type( className ), field ).set( null, value );
+    }
+
+    private static Field field( Class c, String name ) throws Exception
+    {
+        for ( ; c != null; c = c.getSuperclass() )
+        {
+            try
+            {
+                Field f = c.getDeclaredField( name );
+                f.setAccessible( true );
+                return f;
+            }
+            catch ( NoSuchFieldException e )
+            {
+            }
+        }
+        throw new NoSuchFieldException( name );
+    }
+
+    /** Calls a static method by name; the arguments must match its parameter count. */
+    public static Object call( String className, String method, Object[] args ) throws Exception
+    {
+        return invoke( type( className ), null, method, args );
+    }
+
+    public static Object call( Object target, String method, Object[] args ) throws Exception
+    {
+        return invoke( target.getClass(), target, method, args );
+    }
+
+    private static Object invoke( Class c, Object target, String name, Object[] args ) throws Exception
+    {
+        for ( ; c != null; c = c.getSuperclass() )
+        {
+            Method[] methods = c.getDeclaredMethods();
+            for ( int i = 0; i < methods.length; i++ )
+            {
+                if ( methods[ i ].getName().equals( name ) && methods[ i ].getParameterTypes().length == args.length )
+                {
+                    methods[ i ].setAccessible( true );
+                    return methods[ i ].invoke( target, args );
+                }
+            }
+        }
+        throw new NoSuchMethodException( name );
+    }
+
+    /** Presses and releases a key, as the device does, then lets the game draw a few frames. */
+    public static void key( int code ) throws Exception
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed( code );
+        display.keyReleased( code );
+        pause( 150 );
+    }
+
+    public static void keys( int[] codes ) throws Exception
+    {
+        for ( int i = 0; i < codes.length; i++ )
+        {
+            key( codes[ i ] );
+        }
+    }
+
+    public static void pause( long millis ) throws InterruptedException
+    {
+        Thread.sleep( millis );
+    }
+
+    /** Waits until a static field of the game equals the value; false on time-out. */
+    public static boolean waitFor( String className, String field, Object value, long millis ) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while ( System.currentTimeMillis() < end )
+        {
+            if ( value.equals( get( className, field ) ) )
+            {
+                return true;
+            }
+            pause( 50 );
+        }
+        return false;
+    }
+
+    /** The current screen as drawn by the game. */
+    public static BufferedImage screen() throws Exception
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.repaint();
+        display.serviceRepaints();
+        return (BufferedImage) ( (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage() ).getImage();
+    }
+}
