@@ -319,6 +319,7 @@ public final class GameControl extends GameCanvas
                 ScreenObject.getObject(63).fontIndex,
                 ScreenObject.getObject(63).width
             );
+            ScreenObject.getObject(63).setScrollRange(lines * TextRenderer.lineHeight, ScreenObject.getObject(63).height);
         }
 
         Menu.goToMenu(60);

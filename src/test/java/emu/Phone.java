@@ -27,7 +27,54 @@ public final class Phone
     /** Starts zalvario.SchoolMidlet with the properties of the given JAD and waits for the menus. */
     public static void start( String jad )
     {
-        Headless.main( new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "zalvario.SchoolMidlet", "--propertiesjad", jad } );
+        Headless.main( new String[] { "--rms", System.getProperty( "rms", "memory" ), "--resizableDevice", "240", "320", "zalvario.SchoolMidlet", "--propertiesjad", jad } );
+    }
+
+    /** Starts the MIDlet and waits until loading has ended with the first menu (14) current. */
+    public static void boot( String jad ) throws Exception
+    {
+        start( jad );
+        long end = System.currentTimeMillis() + 30000;
+        while ( !( menu() == 14 && intField( get( "unnamed.GameCanvas", "instance" ), "state" ) == 2 ) )
+        {
+            if ( System.currentTimeMillis() > end )
+            {
+                throw new AssertionError( "loading did not end on menu 14, menu is " + menu() );
+            }
+            pause( 50 );
+        }
+    }
+
+    public static int menu() throws Exception
+    {
+        return ( (Integer) get( "unnamed.Menu", "currentMenuId" ) ).intValue();
+    }
+
+    /** Waits until the given menu is current; false on time-out. */
+    public static boolean waitForMenu( int id, long millis ) throws Exception
+    {
+        return waitFor( "unnamed.Menu", "currentMenuId", Integer.valueOf( id ), millis );
+    }
+
+    public static Object object( int id ) throws Exception
+    {
+        return ( (Object[]) get( "unnamed.ScreenObject", "objects" ) )[ id ];
+    }
+
+    public static boolean visible( int id ) throws Exception
+    {
+        return ( (Boolean) get( object( id ), "visible" ) ).booleanValue();
+    }
+
+    public static int intField( Object target, String field ) throws Exception
+    {
+        return ( (Integer) get( target, field ) ).intValue();
+    }
+
+    /** The text an object shows, as the text table holds it now. */
+    public static String text( int objectId ) throws Exception
+    {
+        return (String) call( "unnamed.TextRenderer", "getText", new Object[] { get( object( objectId ), "fontIndex" ) } );
     }
 
     public static ClassLoader loader()

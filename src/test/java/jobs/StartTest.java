@@ -1,7 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -9,19 +9,16 @@ import emu.Phone;
 
 public class StartTest
 {
-    /** The MIDlet starts on the phone with GameControl as its canvas, which begins loading. */
+    /** GameControl loads, command 9999 shows menu 14, fire goes on to the main menu; no save, no Continue. */
     @Test
-    public void midletStartsGameControlLoading() throws Exception
+    public void bootReachesTheMainMenuThroughMenu14() throws Exception
     {
-        Phone.start( "ZalvaRio.jad" );
-        Object canvas = Phone.get( "unnamed.GameControl", "instance" );
-        assertEquals( "unnamed.GameControl", canvas.getClass().getName() );
-        assertTrue( Phone.waitFor( "unnamed.GameCanvas", "instance", canvas, 2000 ) );
-        long end = System.currentTimeMillis() + 10000;
-        while ( ( (Integer) Phone.get( canvas, "loadStep" ) ).intValue() == 0 && System.currentTimeMillis() < end )
-        {
-            Phone.pause( 50 );
-        }
-        assertTrue( ( (Integer) Phone.get( canvas, "loadStep" ) ).intValue() > 0 );
+        Phone.boot( "ZalvaRio.jad" );
+        assertEquals( "unnamed.GameControl", Phone.get( "unnamed.GameCanvas", "instance" ).getClass().getName() );
+        assertEquals( Boolean.TRUE, Phone.get( "unnamed.GameControl", "initialized" ) );
+        assertEquals( "every text id the code names is in the table", 1614, ( (Object[]) Phone.get( "unnamed.TextRenderer", "strings" ) ).length );
+        Phone.key( Phone.FIRE );
+        assertEquals( 39, Phone.menu() );
+        assertFalse( Phone.visible( 44 ) );
     }
 }
