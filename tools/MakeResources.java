@@ -33,6 +33,9 @@ public class MakeResources
         font();
         menus();
         mosaics();
+        minigames();
+        promotion();
+        sounds();
         world();
     }
 
@@ -409,9 +412,10 @@ public class MakeResources
         m[ 2 ] = screen( BG ).text( T_TITLE, 2, 0, 150 )
             .add( item( 15, T_PRESS_FIRE, 200 ) )
             .add( lower( BG ) );
-        // 17 static promotion (18-19): scene image 18 carries the promotion image
+        // 17 static promotion (18-19): scene image 18 covers the lower screen and carries the
+        // promotion image, drawn centred
         m[ 3 ] = screen( BG )
-            .add( plain( 0, 0, W, 255 ).sceneImage( 1 ) )
+            .add( plain( 0, H - 255, W, 255 ).sceneImage( 1 ) )
             .add( item( 19, T_CONTINUE, 230 ) );
         // 20 the room (21-38)
         m[ 4 ] = plain( 0, 0, W, BAR )
@@ -532,6 +536,105 @@ public class MakeResources
         // the command scene's images: 0 the title picture, 1 the promotion screen's backdrop
         block( "0.png", 120, 60, 0xC08040 );
         block( "1.png", W, 255, 0xE0E0E0 );
+    }
+
+    // ---------------------------------------------------------------- minigame images
+
+    /**
+     * RoomScreen's button and item sprites: the snake's background tile, head, tail and corners (10x10
+     * cells), the two digit strips (24x23 cells, digits 1 to 9, then the covered cell), the card
+     * back (which sets the card size) and the nine card faces.
+     */
+    static void minigames() throws IOException
+    {
+        block( "back.png", 16, 16, 0x2E6B3A );
+        block( "PencilFront.png", 10, 10, 0xF0C020 );
+        block( "End.png", 10, 10, 0xC08020 );
+        block( "Corner.png", 10, 10, 0xE0B020 );
+        block( "Corner2.png", 10, 10, 0xE0B020 );
+        digits( "NumbersPurple24w.png", 0x8030A0 );
+        digits( "NumbersOrange24w.png", 0xFF8000 );
+        block( "cardBack.png", 32, 40, 0x3060C0 );
+        String[] colours = { "orange", "blue", "green" };
+        int[] rgb = { 0xFF8000, 0x2060FF, 0x20A040 };
+        String[] things = { "Flask", "TestTube", "Beaker" };
+        for ( int c = 0; c < 3; c++ )
+        {
+            for ( int t = 0; t < 3; t++ )
+            {
+                // the shape tells the three things apart: a flask is wide, a tube narrow, a beaker square
+                block( colours[ c ] + things[ t ] + ".png", t == 1 ? 10 : t == 0 ? 24 : 20, t == 2 ? 20 : 30, rgb[ c ] );
+            }
+        }
+    }
+
+    static void digits( String name, int colour ) throws IOException
+    {
+        BufferedImage image = new BufferedImage( 240, 23, BufferedImage.TYPE_INT_ARGB );
+        Graphics2D g = image.createGraphics();
+        g.setFont( new Font( "SansSerif", Font.BOLD, 18 ) );
+        FontMetrics m = g.getFontMetrics();
+        for ( int d = 1; d <= 10; d++ )
+        {
+            int x = ( d - 1 ) * 24;
+            g.setColor( new Color( colour ) );
+            g.fillRect( x + 1, 1, 22, 21 );
+            if ( d <= 9 )
+            {
+                g.setColor( Color.WHITE );
+                String s = String.valueOf( d );
+                g.drawString( s, x + ( 24 - m.stringWidth( s ) ) / 2, 18 );
+            }
+        }
+        g.dispose();
+        png( name, image );
+    }
+
+    // ---------------------------------------------------------------- promotion
+
+    /** The settings lines end with CR (the reader splits on it); the image is drawn centred on menu 17. */
+    static void promotion() throws IOException
+    {
+        String settings = "[GMG-Prompt-en]Get more games on your phone from our site.\r\n"
+            + "[GMG-Menu-en]More games\r\n"
+            + "[GMG-Close-en]The game closes to open the site.\r\n";
+        write( "GMG/GMG_settings.txt", settings.getBytes( "ISO-8859-1" ) );
+        block( "GMG/imgt.png", 160, 120, 0x4080C0 );
+    }
+
+    // ---------------------------------------------------------------- sounds
+
+    /** The room's music (channel 0) and the speakers' voice: one-track MIDI files of a few notes. */
+    static void sounds() throws IOException
+    {
+        midi( "SD_Theme_4.mid", new int[] { 60, 64, 67, 72, 67, 64, 60, 55 }, 240 );
+        midi( "voice.mid", new int[] { 72, 74 }, 60 );
+    }
+
+    static void midi( String name, int[] notes, int ticks ) throws IOException
+    {
+        Out track = new Out();
+        for ( int i = 0; i < notes.length; i++ )
+        {
+            // delta 0, note on; delta (one byte, below 128) or two bytes, note off
+            track.u8( 0 ).u8( 0x90 ).u8( notes[ i ] ).u8( 100 );
+            if ( ticks < 128 )
+            {
+                track.u8( ticks );
+            }
+            else
+            {
+                track.u8( 0x80 | ( ticks >> 7 ) ).u8( ticks & 0x7F );
+            }
+            track.u8( 0x80 ).u8( notes[ i ] ).u8( 0 );
+        }
+        track.u8( 0 ).u8( 0xFF ).u8( 0x2F ).u8( 0 );
+        byte[] events = track.bytes.toByteArray();
+        Out file = new Out();
+        file.s32( 0x4D546864 ).s32( 6 ).u16( 0 ).u16( 1 ).u16( 480 );
+        file.s32( 0x4D54726B ).s32( events.length );
+        file.data.write( events );
+        file.save( name );
     }
 
     // ---------------------------------------------------------------- world data (issue 4)

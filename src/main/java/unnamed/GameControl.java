@@ -248,6 +248,8 @@ public final class GameControl extends GameCanvas
                     // The menu text gets a leading space before character mapping.
                     menuText = mapChars(" " + menuText);
                     TextRenderer.setSegmentText(7, menuText);
+                    // The main menu's promotion item, which shows this text, is hidden until now.
+                    ScreenObject.getObject(48).show();
                 }
 
                 setProgress(90);

@@ -482,8 +482,8 @@ public class ScreenObject {
                 switch (this.tileMode) {
                     case 0: {
                         graphics.drawImage(image, x2, y2, 0);
-                        if (Menu.currentMenu.typeId == 67) {
-                            if (GameControl.gmgEnabled) {
+                        if (Menu.currentMenu.typeId == 17) {
+                            if (GameControl.promoImage != null) {
                                 graphics.graphics.setClip(GraphicsWrapper.screenWidth / 2 - GameControl.promoImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.promoImage.getHeight() / 2, GameControl.promoImage.getWidth(), GameControl.promoImage.getHeight());
                                 graphics.graphics.drawImage(GameControl.promoImage, GraphicsWrapper.screenWidth / 2 - GameControl.promoImage.getWidth() / 2, GraphicsWrapper.screenHeight / 2 - GameControl.promoImage.getHeight() / 2, 0);
                             }
