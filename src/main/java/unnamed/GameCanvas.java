@@ -380,6 +380,15 @@ public abstract class GameCanvas
             return 512;
         if ( key == 57 )
             return 1024;
+        // 2, 4, 6 and 8 are directions on a phone whose game actions leave them out.
+        if ( key == 50 )
+            return 1;
+        if ( key == 54 )
+            return 2;
+        if ( key == 56 )
+            return 4;
+        if ( key == 52 )
+            return 8;
         if ( key == 35 )
             return 2048;
         if ( key == 42 )

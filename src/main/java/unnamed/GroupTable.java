@@ -12,9 +12,12 @@ public final class GroupTable {
     public static int[] activeIds;
     public static int[][] groups;
     // Tile atlas cuts, 5 ints per tile id n from 1 (manifest number, x, y, w, h); record 0 is unused.
-    public static int[] fragments = {0, 0, 0, 0, 0, 0, 0, 0, 32, 16, 0, 32, 0, 32, 32, 0, 64, 0, 32, 32};
+    public static int[] fragments = {0, 0, 0, 0, 0, 0, 0, 0, 32, 16, 0, 32, 0, 32, 16, 0, 64, 0, 32, 16, 0, 96, 0, 32, 16,
+            0, 128, 0, 32, 16, 0, 160, 0, 32, 16, 0, 192, 0, 32, 16, 0, 224, 0, 32, 16, 0, 256, 0, 32, 16, 0, 288, 0, 22, 36,
+            0, 320, 0, 28, 18, 0, 352, 0, 26, 26, 0, 384, 0, 20, 26, 0, 416, 0, 12, 12, 0, 448, 0, 12, 12, 0, 480, 0, 12, 12,
+            0, 512, 0, 14, 14, 0, 544, 0, 16, 16, 0, 576, 0, 28, 32};
     // Part rectangles in /manifest.png, 4 ints per part index (x, y, w, h).
-    public static int[] partRects = {0, 0, 12, 24, 12, 0, 10, 10};
+    public static int[] partRects = {0, 0, 12, 12, 12, 0, 10, 12, 22, 0, 10, 10, 0, 12, 10, 12};
 
     static {
         int[] codes = {67, 68, 69, 70, 71, 72};

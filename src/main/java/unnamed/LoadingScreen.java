@@ -80,7 +80,7 @@ public final class LoadingScreen extends ScreenObject
         if (LoadingScreen.progress >= LoadingScreen.progressMax) {
             setFontIndex = 1564;
         }
-        ScreenObject.setFontIndex(70, setFontIndex);
+        ScreenObject.setFontIndex(4, setFontIndex);
         // Polling happens during draw, so loading advances only while this screen is being
         // painted.
         pollLoad();

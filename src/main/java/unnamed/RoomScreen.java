@@ -170,10 +170,10 @@ public final class RoomScreen extends ScreenObject {
             long now = System.currentTimeMillis();
             if (lastTickTime != 0L) {
                elapsedTicks = (int)((long)elapsedTicks + (now - lastTickTime));
-               // elapsedTicks is milliseconds, so moveStep is elapsedTicks / 8. For example, a
-               // remainder of 20 plus a 50 ms frame gives 70, moveStep 8 and 6 steps; 70 % 32 = 6
-               // carries over.
-               moveStep = 4 * elapsedTicks / 32;
+               // elapsedTicks is milliseconds; each whole 32 ms gives a moveStep of 4, and the rest
+               // carries over. For example, a remainder of 20 plus a 50 ms frame gives 70, moveStep
+               // 8 and 6 steps; 70 % 32 = 6 carries over.
+               moveStep = 4 * (elapsedTicks / 32);
                playTime += now - lastTickTime;
                // The effect fires once, on the frame where countdown crosses to 0 or below.
                // cancelCountdown sets -1, which never fires.

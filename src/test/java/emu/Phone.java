@@ -147,13 +147,19 @@ public final class Phone
         throw new NoSuchMethodException( name );
     }
 
-    /** Presses and releases a key, as the device does, then lets the game draw a few frames. */
+    /** A tap: holds the key for a few frames, as a finger does, then lets the game draw. */
     public static void key( int code ) throws Exception
+    {
+        hold( code, 60 );
+        pause( 100 );
+    }
+
+    public static void hold( int code, long millis ) throws Exception
     {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed( code );
+        pause( millis );
         display.keyReleased( code );
-        pause( 150 );
     }
 
     public static void keys( int[] codes ) throws Exception
