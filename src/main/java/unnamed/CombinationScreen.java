@@ -125,28 +125,29 @@ public final class CombinationScreen extends ScreenObject
     {
         if (!visible) return;
 
-        g.setClip(0, 0, 128, 120);
+        g.resetClip();
 
-        // Centres the row on x = 64. Three digits take 3*14-2 = 40 px, so sx is 44.
-        int sx = 64-(code.length*(12+gap)-gap)/2;
+        // Centres the row on the screen. Three digits take 3*26-2 = 76 px, so sx is 82 on a 240
+        // wide screen.
+        int sx = GraphicsWrapper.screenWidth/2-(code.length*(24+gap)-gap)/2;
 
         // Border around sequence
-        g.drawBorder(40951, 1, sx - 5, 50, code.length*(12+gap)-gap+10, 31);
+        g.drawBorder(40951, 1, sx - 5, 50, code.length*(24+gap)-gap+10, 33);
 
         // Draw tile code
         for (int ix = 0; ix < code.length; ix++)
         {
-            // Digit d is drawn from x = (d-1)*12 in the strip. Unentered digits use the frame at
-            // 108 once the deadline has passed.
+            // Digit d is drawn from x = (d-1)*24 in the strip of 24x23 cells. Unentered digits use
+            // the cell at 216 once the deadline has passed.
             if (ix >= pos && System.currentTimeMillis() >= deadline)
             {
-                g.graphics.drawRegion(digitSprites.getImage(), 9*12, 0, 12, 12, 0, sx, 60, 0);
+                g.graphics.drawRegion(digitSprites.getImage(), 9*24, 0, 24, 23, 0, sx, 55, 0);
             }
             else
             {
-                g.graphics.drawRegion(digitSprites.getImage(), (code[ix]-1)*12, 0, 12, 12, 0, sx, 60, 0);
+                g.graphics.drawRegion(digitSprites.getImage(), (code[ix]-1)*24, 0, 24, 23, 0, sx, 55, 0);
             }
-            sx += 12+gap;
+            sx += 24+gap;
         }       
 
         // The first paint after completion records the time. One second later the game either

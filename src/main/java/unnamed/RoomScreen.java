@@ -1001,6 +1001,7 @@ public final class RoomScreen extends ScreenObject {
             }
 
             ScreenObject.setVisible(34);
+            ScreenObject.activeIndex = 34;
          }
       } else {
          CharacterDef speaker;
@@ -1021,6 +1022,7 @@ public final class RoomScreen extends ScreenObject {
          ScreenObject.setHeight(28, lines * TextRenderer.lineHeight);
          ScreenObject.setVisible(24);
          ScreenObject.setVisible(27);
+         ScreenObject.activeIndex = 27;
          if (kind == 7) {
             ScreenObject.setHidden(25);
          }

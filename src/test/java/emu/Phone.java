@@ -102,6 +102,11 @@ public final class Phone
         field( type( className ), field ).set( null, value );
     }
 
+    public static void set( Object target, String field, Object value ) throws Exception
+    {
+        field( target.getClass(), field ).set( target, value );
+    }
+
     private static Field field( Class c, String name ) throws Exception
     {
         for ( ; c != null; c = c.getSuperclass() )
