@@ -29,6 +29,8 @@ public final class CombinationScreen extends ScreenObject
     {
         if (key == 2048)
         {
+            // Leaving is no success, whatever length the code had reached.
+            length = 0;
             RoomScreen.overlayRunning = false;
             hide();
         }

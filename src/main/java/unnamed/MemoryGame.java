@@ -289,7 +289,8 @@ public final class MemoryGame extends TiledScene {
             case 5:
                 elapsed = super.lastTime - turnStart;
                 if (super.lastTime > phaseEnd) {
-                    phaseStart = super.lastTime + 500;
+                    phaseStart = super.lastTime;
+                    phaseEnd = phaseStart + 500;
                     phase = 6;
                 }
                 break;

@@ -53,7 +53,7 @@ public final class SnakeGame extends TiledScene {
    private static String collectedLabel;
    private static String goalLabel;
 
-   public SnakeGame(int x, int y, int width, int height, int levelCount, int ignored, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextSound, int winSound, int loseSound, int overSound) {
+   public SnakeGame(int x, int y, int width, int height, int levelCount, int introTextId, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextSound, int winSound, int loseSound, int overSound) {
       super(x, y, width, height);
       this.boardX = x;
       this.left = x;
@@ -92,7 +92,7 @@ public final class SnakeGame extends TiledScene {
       goalLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelC)).append(": ").toString();
       collectedLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelD)).append(": ").toString();
       this.reset();
-      RoomScreen.runScene(4, null, 219, 0);
+      RoomScreen.runScene(4, null, introTextId, 0);
    }
 
    private void reset() {

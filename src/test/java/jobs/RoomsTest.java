@@ -314,7 +314,6 @@ public class RoomsTest
     {
         Room.newGame();
         String clean = java.util.Arrays.toString( activeIds() );
-        assertTrue( "the room's music", music() );
         assertTrue( Room.standBeside( 2 ) );
         Phone.key( Phone.FIRE );
         Phone.pause( 300 );
@@ -327,10 +326,8 @@ public class RoomsTest
         Phone.call( canvas, "showNotify", new Object[ 0 ] );
         Phone.key( Phone.FIRE );
         assertEquals( "resume", 20, Phone.menu() );
-        assertTrue( music() );
 
         quitToMenu();
-        assertFalse( music() );
         Phone.key( Phone.FIRE );
         Room.continueWhenLoaded( 6 );
         Phone.key( Phone.FIRE );

@@ -1,0 +1,251 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import emu.Phone;
+import emu.Room;
+
+/** The minigames that script steps start from a room: snake, memory cards and the code game. */
+public class MinigamesTest
+{
+    static void step( int step ) throws Exception
+    {
+        Phone.call( "unnamed.RoomScreen", "startEffect", new Object[] { Integer.valueOf( step ) } );
+    }
+
+    static Object minigame() throws Exception
+    {
+        return Phone.get( "unnamed.RoomScreen", "minigame" );
+    }
+
+    static int field( String name ) throws Exception
+    {
+        return Phone.intField( minigame(), name );
+    }
+
+    static void waitForMinigame() throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while ( !( Phone.visible( 22 ) && Boolean.TRUE.equals( Phone.get( "unnamed.RoomScreen", "minigameRunning" ) ) ) )
+        {
+            assertTrue( "no minigame", System.currentTimeMillis() < end );
+            if ( Room.panelShown() )
+            {
+                Phone.key( Phone.FIRE );
+            }
+            Phone.pause( 100 );
+        }
+    }
+
+    static boolean active( int id ) throws Exception
+    {
+        int[] ids = (int[]) Phone.get( "unnamed.GroupTable", "activeIds" );
+        for ( int i = 0; ids != null && i < ids.length; i++ )
+        {
+            if ( ids[ i ] == id )
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Step 51: the snake, then 500 points or more turn objective 19 on. */
+    @Test
+    public void snakeSteersCollectsGrowsDiesAndTheScoreReachesTheScript() throws Exception
+    {
+        Room.newGame();
+        step( 51 );
+        waitForMinigame();
+        assertEquals( "the snake's own introduction", "Steer the snake with the arrow keys and collect the numbers.", Phone.text( 36 ) );
+        Phone.key( Phone.FIRE );
+        assertEquals( "a key starts the level", 1, field( "state3" ) );
+        Phone.key( Phone.RIGHT );
+        assertEquals( 2, field( "state3" ) );
+        Object snake = Phone.get( minigame(), "snake" );
+        int head = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
+        Phone.pause( 500 );
+        assertTrue( "it moves right", ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ] > head );
+        Phone.key( Phone.UP );
+        assertEquals( "steered up", 1, Phone.intField( snake, "direction" ) );
+
+        int headX = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
+        int headY = ( (int[]) Phone.get( snake, "ys" ) )[ Phone.intField( snake, "head" ) ];
+        int score = field( "score" );
+        int grow = Phone.intField( snake, "grow" );
+        Phone.set( minigame(), "obstacles", new int[][] { { headX, headY - 2, 0, 1 } } );
+        Phone.pause( 400 );
+        assertEquals( "collecting scores", score + 25, field( "score" ) );
+        assertTrue( "and grows", Phone.intField( snake, "grow" ) + Phone.intField( snake, "length" ) > grow );
+
+        long end = System.currentTimeMillis() + 20000;
+        while ( field( "state3" ) != 3 )
+        {
+            assertTrue( "running into the wall costs a life", System.currentTimeMillis() < end );
+            Phone.pause( 100 );
+        }
+        Phone.key( Phone.FIRE );
+        assertEquals( 2, field( "lives" ) );
+
+        Phone.set( minigame(), "score", Integer.valueOf( 500 ) );
+        Phone.key( '#' );
+        assertEquals( "# leaves with the score", 500, ( (Integer) Phone.get( "unnamed.RoomScreen", "minigameResult" ) ).intValue() );
+        Room.settle();
+        assertTrue( "the script's branch for 500 points turns group 19 on", active( 66 ) );
+    }
+
+    static void pick( int card ) throws Exception
+    {
+        int cols = field( "cols" );
+        Phone.set( minigame(), "cursorCol", Integer.valueOf( card % cols ) );
+        Phone.set( minigame(), "cursorRow", Integer.valueOf( card / cols ) );
+        Phone.key( Phone.FIRE );
+    }
+
+    static int[][] cards() throws Exception
+    {
+        return (int[][]) Phone.get( minigame(), "cardGrid" );
+    }
+
+    static void waitForPhase( int phase ) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while ( field( "phase" ) != phase )
+        {
+            assertTrue( "phase " + phase + ", is " + field( "phase" ), System.currentTimeMillis() < end );
+            Phone.pause( 20 );
+        }
+    }
+
+    /** Step 30: the code, then the cards; 200 points or more set flag 5 and turn group 6 on. */
+    @Test
+    public void cardsFlipPairsStayMismatchesTurnBackTimeEndsItAndTheScoreReachesTheScript() throws Exception
+    {
+        Room.newGame();
+        step( 30 );
+        while ( !Phone.visible( 23 ) )
+        {
+            Phone.key( Phone.FIRE );
+        }
+        Room.solveCode();
+        waitForMinigame();
+        Phone.key( Phone.FIRE );
+        waitForPhase( 3 );
+        Phone.key( Phone.RIGHT );
+        assertEquals( "the arrows move the cursor", 1, field( "cursorCol" ) );
+
+        int pairs = field( "pairs" );
+        int other = 1;
+        while ( cards()[ other ][ 0 ] == cards()[ 0 ][ 0 ] )
+        {
+            other++;
+        }
+        pick( 0 );
+        pick( other );
+        Phone.pause( 900 );
+        assertEquals( "a mismatch is still shown while it turns back", 2, cards()[ other ][ 1 ] );
+        waitForPhase( 3 );
+        assertEquals( "then turns back", 0, cards()[ other ][ 1 ] );
+
+        for ( int value = 0; value < pairs; value++ )
+        {
+            int first = -1;
+            for ( int card = 0; card < pairs * 2; card++ )
+            {
+                if ( cards()[ card ][ 0 ] == value )
+                {
+                    if ( first < 0 )
+                    {
+                        first = card;
+                    }
+                    else
+                    {
+                        pick( first );
+                        pick( card );
+                        Phone.pause( 400 );
+                        assertEquals( "a pair stays open", 1, cards()[ card ][ 1 ] );
+                    }
+                }
+            }
+        }
+        waitForPhase( 7 );
+        assertTrue( field( "score" ) >= pairs * 10 );
+
+        Phone.key( Phone.FIRE );
+        waitForPhase( 3 );
+        Phone.set( minigame(), "turnStart", Long.valueOf( System.currentTimeMillis() - 60000 ) );
+        waitForPhase( 8 );
+        Phone.set( minigame(), "score", Integer.valueOf( 200 ) );
+        Phone.key( Phone.FIRE );
+        Room.settle();
+        assertEquals( 200, ( (Integer) Phone.get( "unnamed.RoomScreen", "minigameResult" ) ).intValue() );
+        assertEquals( "the script's branch for 200 points", 1, ( (int[]) Phone.get( "unnamed.GroupTable", "values" ) )[ 5 ] );
+    }
+
+    static Object codeGame() throws Exception
+    {
+        return Phone.get( "unnamed.CombinationScreen", "instance" );
+    }
+
+    /** Step 19 from the computer in room 3: a code of 3 growing to 4; success travels to room 1. */
+    static void startCode() throws Exception
+    {
+        assertTrue( Room.standBeside( 3 ) );
+        Phone.key( Phone.FIRE );
+        while ( !Phone.visible( 23 ) )
+        {
+            Phone.key( Phone.FIRE );
+        }
+        Phone.pause( 2200 );
+    }
+
+    @Test
+    public void codeIsKeyedInWrongDigitRetriesRightOneGrowsAndTheResultReachesTheScript() throws Exception
+    {
+        Room.newGame();
+        startCode();
+        int[] code = (int[]) Phone.get( codeGame(), "code" );
+        assertEquals( 3, code.length );
+        Phone.key( '0' + code[ 0 ] % 9 + 1 );
+        assertTrue( "a wrong digit says so", Phone.visible( 34 ) );
+        assertEquals( "Wrong digit. Press 5 or fire to see the code again.", Phone.text( 36 ) );
+        Phone.key( Phone.FIRE );
+        assertFalse( Phone.visible( 34 ) );
+        assertTrue( "the new code is shown again", ( (Long) Phone.get( codeGame(), "deadline" ) ).longValue() > System.currentTimeMillis() );
+        Phone.pause( 2200 );
+        code = (int[]) Phone.get( codeGame(), "code" );
+        for ( int i = 0; i < code.length; i++ )
+        {
+            Phone.key( '0' + code[ i ] );
+        }
+        Phone.pause( 1500 );
+        assertEquals( "a right code grows", 4, Phone.intField( codeGame(), "length" ) );
+        Room.solveCode();
+        Room.settle();
+        Room.continueWhenLoaded( 20 );
+        assertEquals( "the script travels on success", 1, ( (Integer) Phone.get( "unnamed.RoomScreen", "roomIndex" ) ).intValue() );
+    }
+
+    @Test
+    public void leavingTheCodeInItsLastRoundIsNoSuccess() throws Exception
+    {
+        Room.newGame();
+        startCode();
+        int[] code = (int[]) Phone.get( codeGame(), "code" );
+        for ( int i = 0; i < code.length; i++ )
+        {
+            Phone.key( '0' + code[ i ] );
+        }
+        Phone.pause( 1500 );
+        Phone.key( Phone.FIRE );
+        assertEquals( 4, Phone.intField( codeGame(), "length" ) );
+        Phone.key( '#' );
+        assertFalse( Phone.visible( 23 ) );
+        Room.settle();
+        assertEquals( "no travel", 3, ( (Integer) Phone.get( "unnamed.RoomScreen", "roomIndex" ) ).intValue() );
+    }
+}

@@ -1,0 +1,42 @@
+package jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import emu.Phone;
+import emu.Room;
+
+/** The room's music (channel 0) and the speakers' voice. */
+public class SoundTest
+{
+    static boolean playing( Object soundPlayer ) throws Exception
+    {
+        return ( (Boolean) Phone.call( soundPlayer, "isPlaying", new Object[ 0 ] ) ).booleanValue();
+    }
+
+    static boolean music() throws Exception
+    {
+        return playing( Phone.get( ( (Object[]) Phone.get( "unnamed.Channels", "channels" ) )[ 0 ], "sound" ) );
+    }
+
+    @Test
+    public void musicPlaysInTheRoomMenuOnlyAndHidingStopsAllSound() throws Exception
+    {
+        Room.newGame();
+        assertTrue( "the room's music", music() );
+        assertTrue( Room.standBeside( 2 ) );
+        Phone.key( Phone.FIRE );
+        Phone.pause( 300 );
+        assertTrue( "Jack's voice", playing( Phone.get( "zalvario.MediaPlayer", "voice" ) ) );
+        Phone.call( Phone.get( "unnamed.GameCanvas", "instance" ), "hideNotify", new Object[ 0 ] );
+        assertFalse( music() );
+        assertFalse( playing( Phone.get( "zalvario.MediaPlayer", "voice" ) ) );
+        Phone.call( Phone.get( "unnamed.GameCanvas", "instance" ), "showNotify", new Object[ 0 ] );
+        Phone.key( Phone.FIRE );
+        assertTrue( "back in the room", music() );
+        Phone.key( Phone.SOFT_LEFT );
+        assertFalse( "not in the pause menu", music() );
+    }
+}
