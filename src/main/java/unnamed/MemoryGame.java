@@ -65,7 +65,7 @@ public final class MemoryGame extends TiledScene {
         layout();
         resetLevel();
         phase = 0;
-        scorePrefix = TextRenderer.getText(223) + ": ";
+        scorePrefix = TextRenderer.getText(61) + ": ";
         RoomScreen.runScene(4, null, this.startEvent, -1);
     }
     public Random random = new Random();
