@@ -21,22 +21,34 @@ public class SoundTest
         return playing( Phone.get( ( (Object[]) Phone.get( "unnamed.Channels", "channels" ) )[ 0 ], "sound" ) );
     }
 
+    /** Sound players start and stop on the event thread; this waits up to two seconds for the state. */
+    static boolean music( boolean expected ) throws Exception
+    {
+        long end = System.currentTimeMillis() + 2000;
+        while ( music() != expected && System.currentTimeMillis() < end )
+        {
+            Phone.pause( 50 );
+        }
+        return music();
+    }
+
     @Test
     public void musicPlaysInTheRoomMenuOnlyAndHidingStopsAllSound() throws Exception
     {
         Room.newGame();
-        assertTrue( "the room's music", music() );
+        assertTrue( "the room's music", music( true ) );
         assertTrue( Room.standBeside( 2 ) );
         Phone.key( Phone.FIRE );
         Phone.pause( 300 );
         assertTrue( "Jack's voice", playing( Phone.get( "zalvario.MediaPlayer", "voice" ) ) );
         Phone.call( Phone.get( "unnamed.GameCanvas", "instance" ), "hideNotify", new Object[ 0 ] );
-        assertFalse( music() );
+        assertFalse( music( false ) );
         assertFalse( playing( Phone.get( "zalvario.MediaPlayer", "voice" ) ) );
         Phone.call( Phone.get( "unnamed.GameCanvas", "instance" ), "showNotify", new Object[ 0 ] );
         Phone.key( Phone.FIRE );
-        assertTrue( "back in the room", music() );
+        assertTrue( "back in the room", music( true ) );
         Phone.key( Phone.SOFT_LEFT );
-        assertFalse( "not in the pause menu", music() );
+        org.junit.Assert.assertEquals( "the pause menu", 52, Phone.menu() );
+        assertFalse( "not in the pause menu", music( false ) );
     }
 }
