@@ -49,6 +49,7 @@ public final class RoomScreen extends ScreenObject {
    private static int pendingItemId = -1;
    public static long lastTickTime = 0L;
    private static int elapsedTicks = 0;
+   private static int moveTicks = 0;
    private static int moveStep = 0;
    private static int timeOffset = 0;
    public static boolean minigameRunning = false;
@@ -169,11 +170,11 @@ public final class RoomScreen extends ScreenObject {
 
             long now = System.currentTimeMillis();
             if (lastTickTime != 0L) {
-               elapsedTicks = (int)((long)elapsedTicks + (now - lastTickTime));
-               // elapsedTicks is milliseconds; each whole 32 ms gives a moveStep of 4, and the rest
+               elapsedTicks = (int)(now - lastTickTime);
+               // moveTicks is milliseconds; each whole 32 ms gives a moveStep of 4, and the rest
                // carries over. For example, a remainder of 20 plus a 50 ms frame gives 70, moveStep
                // 8 and 6 steps; 70 % 32 = 6 carries over.
-               moveStep = 4 * (elapsedTicks / 32);
+               moveStep = 4 * ((moveTicks += elapsedTicks) / 32);
                playTime += now - lastTickTime;
                // The effect fires once, on the frame where countdown crosses to 0 or below.
                // cancelCountdown sets -1, which never fires.
@@ -524,9 +525,9 @@ public final class RoomScreen extends ScreenObject {
                hasPendingFocus = false;
             }
 
-            // Only the sub-32 remainder carries into the next frame. The same accumulated value
-            // also drove the animation timers above.
-            elapsedTicks %= 32;
+            // Only the sub-32 remainder of the walking time carries into the next frame; the
+            // animation timers above take each frame's time once.
+            moveTicks %= 32;
          }
 
          if (needsRedraw && !suspended) {

@@ -155,7 +155,7 @@ public final class Phone
     /** A tap: holds the key for a few frames, as a finger does, then lets the game draw. */
     public static void key( int code ) throws Exception
     {
-        hold( code, 60 );
+        hold( code, 120 );
         pause( 100 );
     }
 
