@@ -3,6 +3,7 @@ package emu;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -156,15 +157,37 @@ public final class Phone
     public static void key( int code ) throws Exception
     {
         hold( code, 120 );
-        pause( 100 );
     }
 
+    /** Holds the key at least as long and until the game has drawn with it; released, until it has drawn again. */
     public static void hold( int code, long millis ) throws Exception
     {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed( code );
         pause( millis );
+        frame( display );
         display.keyReleased( code );
+        frame( display );
+    }
+
+    /**
+     * Waits (each time at most ten seconds, or until the game has ended) until the display has
+     * handled the events sent so far and the game has drawn a frame after them: the game queues its
+     * frame task again after each frame, so one comes between two empty tasks queued one after the
+     * other (an unstarted Thread runs nothing).
+     */
+    private static void frame( DisplayAccess display ) throws Exception
+    {
+        for ( int i = 0; i < 2; i++ )
+        {
+            FutureTask done = new FutureTask( new Thread(), null );
+            display.getDisplay().callSerially( done );
+            long end = System.currentTimeMillis() + 10000;
+            while ( !done.isDone() && get( "unnamed.GameCanvas", "instance" ) != null && System.currentTimeMillis() < end )
+            {
+                pause( 5 );
+            }
+        }
     }
 
     public static void keys( int[] codes ) throws Exception
@@ -180,19 +203,41 @@ public final class Phone
         Thread.sleep( millis );
     }
 
-    /** Waits until a static field of the game equals the value; false on time-out. */
-    public static boolean waitFor( String className, String field, Object value, long millis ) throws Exception
+    /** Waits until a field (static when the target is a class name) equals the value; false on time-out. */
+    public static boolean waitFor( Object target, String field, Object value, long millis ) throws Exception
     {
         long end = System.currentTimeMillis() + millis;
         while ( System.currentTimeMillis() < end )
         {
-            if ( value.equals( get( className, field ) ) )
+            if ( value.equals( target instanceof String ? get( (String) target, field ) : get( target, field ) ) )
             {
                 return true;
             }
             pause( 50 );
         }
         return false;
+    }
+
+    /** Waits up to ten seconds until the object is shown; whether it is. */
+    public static boolean waitForVisible( int id ) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while ( !visible( id ) && System.currentTimeMillis() < end )
+        {
+            pause( 50 );
+        }
+        return visible( id );
+    }
+
+    /** Waits up to ten seconds until the object shows the text; whether it does. */
+    public static boolean waitForText( int objectId, String value ) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while ( !value.equals( text( objectId ) ) && System.currentTimeMillis() < end )
+        {
+            pause( 50 );
+        }
+        return value.equals( text( objectId ) );
     }
 
     /** The current screen as drawn by the game. */

@@ -127,7 +127,6 @@ public final class Room
                         Phone.set( player, "x", Integer.valueOf( renderer( "gridToPixelX", c, r ) + game( "halfTileWidth" ) ) );
                         Phone.set( player, "y", Integer.valueOf( renderer( "gridToPixelY", c, r ) ) );
                         Phone.hold( keys[ k ], 40 );
-                        Phone.pause( 60 );
                         if ( Phone.get( "unnamed.RoomScreen", "selectedObject" ) == target )
                         {
                             return true;
@@ -137,6 +136,27 @@ public final class Room
             }
         }
         return false;
+    }
+
+    /** Closes the panels the scripts show until the object (23 the code game, 22 a minigame) is shown. */
+    public static void closePanelsUntil( int id ) throws Exception
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while ( !Phone.visible( id ) )
+        {
+            if ( System.currentTimeMillis() > end )
+            {
+                throw new AssertionError( "object " + id + " not shown" );
+            }
+            if ( panelShown() )
+            {
+                Phone.key( Phone.FIRE );
+            }
+            else
+            {
+                Phone.pause( 50 );
+            }
+        }
     }
 
     /**

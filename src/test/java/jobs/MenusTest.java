@@ -108,7 +108,11 @@ public class MenusTest
         assertEquals( 75, Phone.menu() );
         Vector lines = (Vector) Phone.get( Phone.object( 77 ), "lines" );
         int count = lines.size();
-        Phone.pause( 2000 );
+        long end = System.currentTimeMillis() + 10000;
+        while ( lines.size() >= count && System.currentTimeMillis() < end )
+        {
+            Phone.pause( 50 );
+        }
         assertTrue( "the roll moved up", lines.size() < count );
         Phone.key( Phone.SOFT_RIGHT );
         assertEquals( 39, Phone.menu() );

@@ -68,7 +68,11 @@ public class MinigamesTest
         assertEquals( 2, field( "state3" ) );
         Object snake = Phone.get( minigame(), "snake" );
         int head = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
-        Phone.pause( 500 );
+        long end = System.currentTimeMillis() + 10000;
+        while ( ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ] <= head && System.currentTimeMillis() < end )
+        {
+            Phone.pause( 50 );
+        }
         assertTrue( "it moves right", ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ] > head );
         boolean up = ( (int[]) Phone.get( snake, "ys" ) )[ Phone.intField( snake, "head" ) ] > field( "rows" ) / 2;
         Phone.key( up ? Phone.UP : Phone.DOWN );
@@ -79,11 +83,15 @@ public class MinigamesTest
         int score = field( "score" );
         int grow = Phone.intField( snake, "grow" );
         Phone.set( minigame(), "obstacles", new int[][] { { headX, headY + ( up ? -2 : 2 ), 0, 1 } } );
-        Phone.pause( 400 );
+        end = System.currentTimeMillis() + 10000;
+        while ( field( "score" ) < score + 25 && System.currentTimeMillis() < end )
+        {
+            Phone.pause( 50 );
+        }
         assertTrue( "collecting scores", field( "score" ) >= score + 25 );
         assertTrue( "and grows", Phone.intField( snake, "grow" ) + Phone.intField( snake, "length" ) > grow );
 
-        long end = System.currentTimeMillis() + 20000;
+        end = System.currentTimeMillis() + 20000;
         while ( field( "state3" ) != 3 )
         {
             assertTrue( "running into the wall costs a life", System.currentTimeMillis() < end );
@@ -128,10 +136,7 @@ public class MinigamesTest
     {
         Room.newGame();
         step( 30 );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 23 );
         Room.solveCode();
         waitForMinigame();
         Phone.key( Phone.FIRE );
@@ -147,7 +152,7 @@ public class MinigamesTest
         }
         pick( 0 );
         pick( other );
-        Phone.pause( 900 );
+        waitForPhase( 6 );
         assertEquals( "a mismatch is still shown while it turns back", 2, cards()[ other ][ 1 ] );
         waitForPhase( 3 );
         assertEquals( "then turns back", 0, cards()[ other ][ 1 ] );
@@ -167,7 +172,7 @@ public class MinigamesTest
                     {
                         pick( first );
                         pick( card );
-                        Phone.pause( 400 );
+                        waitForPhase( value < pairs - 1 ? 3 : 7 );
                         assertEquals( "a pair stays open", 1, cards()[ card ][ 1 ] );
                     }
                 }
@@ -197,10 +202,7 @@ public class MinigamesTest
     {
         assertTrue( Room.standBeside( 3 ) );
         Phone.key( Phone.FIRE );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 23 );
         Phone.pause( 2200 );
     }
 
@@ -223,7 +225,7 @@ public class MinigamesTest
         {
             Phone.key( '0' + code[ i ] );
         }
-        Phone.pause( 1500 );
+        Phone.waitFor( codeGame(), "length", Integer.valueOf( 4 ), 10000 );
         assertEquals( "a right code grows", 4, Phone.intField( codeGame(), "length" ) );
         Room.solveCode();
         Room.settle();
@@ -241,7 +243,7 @@ public class MinigamesTest
         {
             Phone.key( '0' + code[ i ] );
         }
-        Phone.pause( 1500 );
+        Phone.waitFor( codeGame(), "length", Integer.valueOf( 4 ), 10000 );
         Phone.key( Phone.FIRE );
         assertEquals( 4, Phone.intField( codeGame(), "length" ) );
         Phone.key( '#' );

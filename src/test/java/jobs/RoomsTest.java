@@ -63,6 +63,7 @@ public class RoomsTest
             seen = progress;
             Phone.pause( 20 );
         }
+        Phone.waitForText( 4, "Press fire to continue" );
         assertEquals( "Press fire to continue", Phone.text( 4 ) );
         Phone.key( Phone.FIRE );
         assertEquals( 6, Phone.menu() );
@@ -125,7 +126,7 @@ public class RoomsTest
         assertTrue( Room.standBeside( 2 ) );
         assertEquals( "its name is shown", "Notes", Phone.text( 29 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 24 );
         assertTrue( "speech panel", Phone.visible( 24 ) );
         assertEquals( "Jack", Phone.text( 25 ) );
         assertEquals( "Line 145.", Phone.text( 28 ) );
@@ -135,15 +136,15 @@ public class RoomsTest
 
         assertTrue( Room.standBeside( 3 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 34 );
         assertTrue( "message panel", Phone.visible( 34 ) );
         assertEquals( "Info", Phone.text( 35 ) );
         assertEquals( "Line 142.", Phone.text( 36 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForText( 36, "Line 143." );
         assertEquals( "Line 143.", Phone.text( 36 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 23 );
         assertTrue( "then the code game", Phone.visible( 23 ) );
     }
 
@@ -166,10 +167,7 @@ public class RoomsTest
     {
         assertTrue( Room.standBeside( object ) );
         Phone.key( Phone.FIRE );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 23 );
         Room.solveCode();
         Room.settle();
     }
@@ -179,7 +177,7 @@ public class RoomsTest
     {
         assertTrue( Room.standBeside( 22 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 38 );
         assertTrue( "the travel list", Phone.visible( 38 ) );
         for ( int i = 0; i < choice; i++ )
         {
@@ -203,15 +201,9 @@ public class RoomsTest
         assertTrue( "step 28", active( 20 ) && !active( 16 ) );
         assertTrue( Room.standBeside( 17 ) );
         Phone.key( Phone.FIRE );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 23 );
         Room.solveCode();
-        while ( !Phone.visible( 22 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 22 );
         Phone.key( '#' );
         Room.settle();
         Room.continueWhenLoaded( 20 );
@@ -241,7 +233,6 @@ public class RoomsTest
         Room.newGame();
         toRoom1();
         travel( 2 );
-        Phone.pause( 300 );
         assertFalse( Phone.visible( 38 ) );
         assertEquals( "cancel stays", 1, room() );
         int[] items = (int[]) Phone.get( Phone.object( 38 ), "items" );
@@ -283,21 +274,22 @@ public class RoomsTest
 
         // the ending (step 58): the code of 8, then the snake with 1000 points
         Phone.call( "unnamed.RoomScreen", "startEffect", new Object[] { Integer.valueOf( 58 ) } );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 23 );
         Room.solveCode();
-        while ( !Phone.visible( 22 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
+        Room.closePanelsUntil( 22 );
         Phone.set( Phone.get( "unnamed.RoomScreen", "minigame" ), "score", Integer.valueOf( 1000 ) );
         Phone.key( '#' );
         long end = System.currentTimeMillis() + 20000;
         while ( Phone.menu() != 75 && System.currentTimeMillis() < end )
         {
-            Phone.key( Phone.FIRE );
+            if ( Room.panelShown() )
+            {
+                Phone.key( Phone.FIRE );
+            }
+            else
+            {
+                Phone.pause( 50 );
+            }
         }
         assertEquals( "the credits roll", 75, Phone.menu() );
         assertFalse( "the save is gone", Phone.visible( 44 ) );
@@ -316,7 +308,7 @@ public class RoomsTest
         String clean = java.util.Arrays.toString( activeIds() );
         assertTrue( Room.standBeside( 2 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 24 );
         assertTrue( Phone.visible( 24 ) );
 
         Object canvas = Phone.get( "unnamed.GameCanvas", "instance" );
@@ -358,18 +350,14 @@ public class RoomsTest
         Phone.set( Room.object( 4 ), "y", Integer.valueOf( Phone.intField( Room.object( 2 ), "y" ) ) );
         Phone.set( Room.object( 2 ), "items", action( 27, 6 ) );
         assertTrue( "next to the notes, with Jack further off", Room.standBeside( 2 ) );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 24 );
         assertTrue( "Jack's line 145 on coming near", Room.panelShown() );
         assertEquals( "Line 145.", Phone.text( 28 ) );
         Room.settle();
 
         Phone.call( "unnamed.RoomScreen", "enterRoom", new Object[] { Integer.valueOf( 0 ) } );
         Room.continueWhenLoaded( 20 );
-        long end = System.currentTimeMillis() + 5000;
-        while ( !"Line 167.".equals( Phone.text( 28 ) ) && System.currentTimeMillis() < end )
-        {
-            Phone.pause( 100 );
-        }
+        Phone.waitForText( 28, "Line 167." );
         assertEquals( "the notes' leave action, step 27", "Line 167.", Phone.text( 28 ) );
     }
 }

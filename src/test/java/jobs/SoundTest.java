@@ -39,7 +39,7 @@ public class SoundTest
         assertTrue( "the room's music", music( true ) );
         assertTrue( Room.standBeside( 2 ) );
         Phone.key( Phone.FIRE );
-        Phone.pause( 300 );
+        Phone.waitForVisible( 24 );
         assertTrue( "Jack's voice", playing( Phone.get( "zalvario.MediaPlayer", "voice" ) ) );
         Phone.call( Phone.get( "unnamed.GameCanvas", "instance" ), "hideNotify", new Object[ 0 ] );
         assertFalse( music( false ) );
