@@ -64,10 +64,10 @@ public class MinigamesTest
         assertEquals( "the snake's own introduction", "Steer the snake with the arrow keys and collect the numbers.", Phone.text( 36 ) );
         Phone.key( Phone.FIRE );
         assertEquals( "a key starts the level", 1, field( "state3" ) );
-        Phone.key( Phone.RIGHT );
-        assertEquals( 2, field( "state3" ) );
         Object snake = Phone.get( minigame(), "snake" );
         int head = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
+        Phone.key( Phone.RIGHT );
+        assertEquals( 2, field( "state3" ) );
         long end = System.currentTimeMillis() + 10000;
         while ( ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ] <= head && System.currentTimeMillis() < end )
         {
