@@ -64,6 +64,9 @@ public class MinigamesTest
         assertEquals( "the snake's own introduction", "Steer the snake with the arrow keys and collect the numbers.", Phone.text( 36 ) );
         Phone.key( Phone.FIRE );
         assertEquals( "a key starts the level", 1, field( "state3" ) );
+        // No items on the board and none to come, so that the snake eats only the one put below.
+        Phone.set( minigame(), "obstacles", null );
+        Phone.set( minigame(), "nextSpawnTime", Long.valueOf( Long.MAX_VALUE ) );
         Object snake = Phone.get( minigame(), "snake" );
         int head = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
         Phone.key( Phone.RIGHT );
