@@ -64,8 +64,13 @@ public class MinigamesTest
         assertEquals( "the snake's own introduction", "Steer the snake with the arrow keys and collect the numbers.", Phone.text( 36 ) );
         Phone.key( Phone.FIRE );
         assertEquals( "a key starts the level", 1, field( "state3" ) );
-        // No items on the board and none to come, so that the snake eats only the one put below.
-        Phone.set( minigame(), "obstacles", null );
+        // The items are moved off the board and none come, so that the snake eats only the one put
+        // below; the game's array is changed in place, as the game reads it while the test runs.
+        int[][] items = (int[][]) Phone.get( minigame(), "obstacles" );
+        for ( int i = 0; i < items.length; i++ )
+        {
+            items[ i ][ 0 ] = -99;
+        }
         Phone.set( minigame(), "nextSpawnTime", Long.valueOf( Long.MAX_VALUE ) );
         Object snake = Phone.get( minigame(), "snake" );
         int head = ( (int[]) Phone.get( snake, "xs" ) )[ Phone.intField( snake, "head" ) ];
@@ -85,7 +90,7 @@ public class MinigamesTest
         int headY = ( (int[]) Phone.get( snake, "ys" ) )[ Phone.intField( snake, "head" ) ];
         int score = field( "score" );
         int grow = Phone.intField( snake, "grow" );
-        Phone.set( minigame(), "obstacles", new int[][] { { headX, headY + ( up ? -2 : 2 ), 0, 1 } } );
+        items[ 0 ] = new int[] { headX, headY + ( up ? -2 : 2 ), 0, 1 };
         end = System.currentTimeMillis() + 10000;
         while ( field( "score" ) < score + 25 && System.currentTimeMillis() < end )
         {
