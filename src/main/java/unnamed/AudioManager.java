@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class AudioManager {
-    public static SoundPlayer player;
+    public static SoundManager player;
     public static boolean enabled = true;
     
     static {
@@ -13,7 +13,7 @@ public final class AudioManager {
     public AudioManager(final String s) {
         try {
             if (AudioManager.player == null) {
-            	AudioManager.player = new SoundPlayer();
+            	AudioManager.player = new SoundManager();
             }
         }
         catch (Exception e) {
@@ -25,10 +25,10 @@ public final class AudioManager {
         if (enabled) {
             try {
                 // 400 is the STARTED state of a media player
-                if (SoundPlayer.activePlayer != null && SoundPlayer.activePlayer.getState() != 400) {
-                	SoundPlayer.stop();
+                if (SoundManager.player != null && SoundManager.player.getState() != 400) {
+                	SoundManager.stop();
                 }
-                SoundPlayer.play(0);
+                SoundManager.play(0);
                 return true;
             }
             catch (Exception e) {
@@ -44,17 +44,17 @@ public final class AudioManager {
     
     public static void stopSafely() {
         try {
-            SoundPlayer.stop();
+            SoundManager.stop();
         }
         catch (Exception ex) {}
     }
     
     public static void stop() {
-    	SoundPlayer.stop();
+    	SoundManager.stop();
     }
 
     private static void stopPlayer() {
-    	SoundPlayer.stop();
+    	SoundManager.stop();
     }
     
     public static boolean isEnabled() {

@@ -72,7 +72,7 @@ public final class LazyImage {
 		}
 	    // loadMode is always 0 in the shown code, so loading always goes through the path.
 	    if (this.loadMode > 0) {
-		    this.image = AssetManager.instance.readImage();
+		    this.image = GameCanvas.instance.createBackground();
 		} else {
 		    this.image = Image.createImage(this.path);
 		}

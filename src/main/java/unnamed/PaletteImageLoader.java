@@ -52,15 +52,15 @@ public final class PaletteImageLoader
         while (--length >= 0) {
             byteArrayOutputStream.write(resourceAsStream.read());
         }
-        int copyInt = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
-        int copyInt2 = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
+        int copyInt = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
+        int copyInt2 = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
         // copy chunks until the "PLTE" chunk is reached
         while (copyInt2 != 1347179589) {
             int length2;
             // Copies the chunk data plus its 4-byte CRC unchanged.
             for (length2 = copyInt + 4; --length2 >= 0; byteArrayOutputStream.write(resourceAsStream.read())) {}
-            copyInt = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
-            copyInt2 = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
+            copyInt = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
+            copyInt2 = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
             if (resourceAsStream.available() < 1) {
                 new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(str).toString());
             }
@@ -88,11 +88,11 @@ public final class PaletteImageLoader
         // Skips the old CRC, because a new one is computed for the changed data.
         resourceAsStream.skip(4L);
         byteArrayOutputStream.write(array3, 4, copyInt);
-        ChunkIo.writeCrc(crc32(array3, 0, array3.length), byteArrayOutputStream);
+        PalettedImage.writeBigEndianInt(crc32(array3, 0, array3.length), byteArrayOutputStream);
         // copy the remaining chunks up to and including "IEND"
         while (copyInt2 != 1229278788) {
-            final int copyInt3 = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
-            copyInt2 = ChunkIo.copyInt(resourceAsStream, byteArrayOutputStream);
+            final int copyInt3 = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
+            copyInt2 = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
             int k = copyInt3 + 4;
             while (--k >= 0) {
                 byteArrayOutputStream.write(resourceAsStream.read());

@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.IOUtil;
+import unnamed.PalettedImage;
 
 public final class PngLoader {
   private static byte[] pngHeader = {(byte)0x89, (byte)0x50, (byte)0x4E, (byte)0x47, (byte)0x0D, (byte)0x0A, (byte)0x1A, (byte)0x0A, 0, 0, 0, (byte)0x0D, (byte)0x49, (byte)0x48, (byte)0x44, (byte)0x52, 0, 0, 0, 0, 0, 0, 0, 0, (byte)0x08, (byte)0x03, 0, 0, 0, 0, 0, 0, 0};
@@ -56,8 +56,8 @@ public final class PngLoader {
       // The loop above copies pngHeader.length bytes (33) from the stream; only the array's length
       // is used. Each chunk then starts with a length word and a type word, read here through
       // IOUtil along with the output stream.
-      length = IOUtil.readInt(input, output);
-      type = IOUtil.readInt(input, output);
+      length = PalettedImage.readBigEndianInt(input, output);
+      type = PalettedImage.readBigEndianInt(input, output);
 
       // look for palette ("PLTE")
       while (type != 0x504C5445) {
@@ -66,8 +66,8 @@ public final class PngLoader {
           output.write(input.read());
         }
 
-        length = IOUtil.readInt(input, output);
-        type = IOUtil.readInt(input, output);
+        length = PalettedImage.readBigEndianInt(input, output);
+        type = PalettedImage.readBigEndianInt(input, output);
 
         if (input.available() < 1)
           throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path).toString());
@@ -101,12 +101,12 @@ public final class PngLoader {
       output.write(block, 4, length);
 
       // add checksum of palette
-      IOUtil.writeInt(crc32(block, 0, block.length), output);
+      PalettedImage.writeBigEndianInt(crc32(block, 0, block.length), output);
 
       // add the remaining blocks up to "IEND"
       while (type != 0x49454E44) {
-        length = IOUtil.readInt(input, output);
-        type = IOUtil.readInt(input, output);
+        length = PalettedImage.readBigEndianInt(input, output);
+        type = PalettedImage.readBigEndianInt(input, output);
 
         for (int i = length + 4 - 1; i >= 0; --i) {
           output.write(input.read());

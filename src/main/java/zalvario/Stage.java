@@ -6,8 +6,8 @@ package zalvario;
 public final class Stage {
   public int timeLimit;
   public int[][] tiles;
-  public Actor[] sprites;
-  public Prop[] props;
+  public Grid[] sprites;
+  public TileSprite[] props;
   public int spawnRow;
   public int spawnColumn;
 }
