@@ -893,6 +893,31 @@ public final class GameControl extends GameCanvas
         }
     }
 
+    // GameScene's commands 117, 118 and 226-231 call these; no file shows what they do.
+    public static void applyFirstOption()
+    {
+    }
+
+    public static void applySecondOption()
+    {
+    }
+
+    public static void handleSelection()
+    {
+    }
+
+    // GameScene shows menu 119 while option bit 0x20 is clear; no file holds these bits, so none
+    // is set.
+    public final boolean checkBit(int bit)
+    {
+        return false;
+    }
+
+    // GameScene's command 63 starts session 0; no file shows what a session start does.
+    public static void start(int session)
+    {
+    }
+
     private static void loadSettings()
     {
         try {

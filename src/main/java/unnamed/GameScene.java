@@ -11,12 +11,12 @@ public final class GameScene
         switch ( command )
         {
             case 117:
-                GameWorld.applyFirstOption();
+                GameControl.applyFirstOption();
                 Menu.goToMenu( 20 );
                 return;
                 
             case 118:
-                GameWorld.applySecondOption();
+                GameControl.applySecondOption();
                 Menu.goToMenu( 20 );
                 return;
                 
@@ -26,14 +26,14 @@ public final class GameScene
                 
             case 101:
                 // Menu 119 is only shown while option bit 0x20 is clear.
-                if (!Options.instance.checkBit( 0x20 ) )
+                if (!GameControl.instance.checkBit( 0x20 ) )
                 {
                     Menu.goToMenu( 119 );
                 }
                 return;
                 
             case 63:
-                GameSession.start( 0 );
+                GameControl.start( 0 );
                 return;
                 
             case 74:
@@ -68,13 +68,13 @@ public final class GameScene
                 return;
                 
             case 17:
-                GameWorld.instance.start(); return;
+                GameControl.onBoot(); return;
                 
             case 18:
-                GameWorld.instance.resume();
+                GameControl.instance.update();
                 return;
             case 19:
-                GameWorld.instance.resume();
+                GameControl.instance.update();
                 return;
                 
             case 25:
@@ -84,8 +84,8 @@ public final class GameScene
                 
             case 24:
                 // Timers stop before quit so no timer runs during the quit.
-                GameWorld.timersActive = false;
-                GameWorld.instance.quit();
+                GameControl.timersActive = false;
+                GameControl.instance.onExit();
                 return;
                 
 
@@ -98,24 +98,24 @@ public final class GameScene
                 return;
                 
             case 147:
-                GameWorld.instance.continueGame();
+                GameControl.instance.loadState();
                 return;
                 
             case 148:
-                GameWorld.instance.showMessage( 1556, 1557 );
+                GameControl.instance.showScreen( 1556, 1557 );
                 return;
 
 
             case 29:
-                GameWorld.instance.showMessage( 1551, 1552 );
+                GameControl.instance.showScreen( 1551, 1552 );
                 return;
 
             case 127:
-                GameWorld.instance.showMessage( 1610, 1611 );
+                GameControl.instance.showScreen( 1610, 1611 );
                 return;
 
             case 23:
-                GameWorld.instance.restart();
+                GameControl.instance.returnToMenu();
                 return;
                 
             case 62:
@@ -133,7 +133,7 @@ public final class GameScene
             case 229:
             case 230:
             case 231:
-                GameWorld.handleSelection();
+                GameControl.handleSelection();
                 return;
 
             // These commands send key 16, the value mapKey gives the fire action, to the current
@@ -163,19 +163,19 @@ public final class GameScene
         
     }
 
-    public final ImageAsset getSprite( int index )
+    public final PalettedImage getSprite( int index )
     {
-        return sprites[ index ];
+        return images[ index ];
     }
 
     public GameScene()
     {
-        sprites = new ImageAsset[]
+        images = new PalettedImage[]
         {
-            new ImageAsset( "/0.png" )
-            , new ImageAsset( "/1.png" )
-            , new ImageAsset( "/2.png" )
-            , new ImageAsset( "/3.png" )
+            new PalettedImage( "/0.png" )
+            , new PalettedImage( "/1.png" )
+            , new PalettedImage( "/2.png" )
+            , new PalettedImage( "/3.png" )
         };
     }
 }

@@ -25,7 +25,7 @@ public final class MessageLog extends ScreenObject {
 		messageTypes = new int[20];
 	}
 
-	public final void load(DataFile dis) throws IOException {
+	public final void load(DataReader dis) throws IOException {
 		super.load(dis);
 
 		// Rows are 20 pixels high, so a height of 130 gives 6 visible rows.
@@ -182,12 +182,12 @@ public final class MessageLog extends ScreenObject {
 	/**
 	 * Always saves all 20 slots plus the count, so restoreState expects arrays of at least 20.
 	 */
-	public final void saveState(DataStream dos) {
+	public final void saveState(RecordStoreStream dos) {
 		int[] messages = new int[20];
 		for (int i = 0; i < messages.length; i++) {
 			messages[i] = messageTexts[i];
 		}
-		dos.writeIntArray(messages);
+		dos.writeShortArray(messages);
 		dos.writeInt(messageCount);
 
 		int[] icons = new int[20];
@@ -195,10 +195,10 @@ public final class MessageLog extends ScreenObject {
 			icons[i] = messageTypes[i];
 		}
 
-		dos.writeIntArray(icons);
+		dos.writeShortArray(icons);
 	}
 
-	public final void restoreState(DataStream dis) throws IOException {
+	public final void restoreState(RecordStoreStream dis) throws IOException {
 		int[] messages = dis.readIntArray();
 		messageTexts = new int[20];
 		System.arraycopy(messages, 0, messageTexts, 0, 20);

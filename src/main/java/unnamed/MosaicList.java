@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 //Selectable list of items
 public final class MosaicList extends SoundMenu {
 	private int mode;
@@ -12,14 +14,14 @@ public final class MosaicList extends SoundMenu {
 	private int fragment3;
 
 	public MosaicList() {
-		objectType = 4;
+		typeId = 4;
 	}
 
 	/**
 	 * Field order must match the data: mode, selected index, one-byte count, items, font style,
 	 * mosaic index, optional fragments, then the base fields.
 	 */
-	public final void read(DataReader stream) {
+	public final void load(DataReader stream) throws IOException {
 		mode = stream.readUnsignedByte();
 		selected3 = stream.readUnsignedByte();
 		items = new int[stream.readUnsignedByte()];
@@ -36,10 +38,10 @@ public final class MosaicList extends SoundMenu {
 		}
 
 		if(selected3 >= 0 && selected3 < items.length) {
-			font = items[selected3];
+			fontIndex = items[selected3];
 		}
 
-		fontStyle = stream.readUnsignedByte();
+		textCase = stream.readUnsignedByte();
 		mosaicIndex2 = stream.readSignedShort();
 		// A negative mosaic index means no fragment ids follow in the data.
 		if(mosaicIndex2 >= 0) {
@@ -52,7 +54,7 @@ public final class MosaicList extends SoundMenu {
 				",").append(fragment3).append(",").append(fragment4).toString();
 		}
 
-		super.read(stream);
+		super.load(stream);
 		// Set after super.read so it overrides what the base read.
 		textAlign = 2;
 	}
@@ -70,24 +72,24 @@ public final class MosaicList extends SoundMenu {
 				selected3 = items.length - 1;
 			}
 
-			font = items[selected3];
+			fontIndex = items[selected3];
 		}
 	}
 
 	public final void paint(GraphicsWrapper g) {
 		if(super.visible) {
-			TextRenderer.selectFont(fontStyle);
+			TextRenderer.setFont(textCase);
 			int size;
 			int drawX;
 			int drawY;
 			int index;
 			if(mode == 2) {
-				g.setClip(posX, posY, width, height);
+				g.setClip(x, y, width, height);
 				size = height - 2;
 				// Swatches are centred: width 100, height 22 and 4 items give size 20 and drawX
 				// posX + 10.
-				drawX = posX + (width - items.length * size >> 1);
-				drawY = posY + 1;
+				drawX = x + (width - items.length * size >> 1);
+				drawY = y + 1;
 
 				for(index = 0; index < items.length; ++index) {
 					g.setColor(items[index]);
@@ -95,7 +97,7 @@ public final class MosaicList extends SoundMenu {
 					if(index == selected3) {
 						g.setColor(0);
 						g.drawRect(drawX, drawY, size, size);
-						if(selected) {
+						if(focused) {
 							g.setColor(16777215);
 						} else {
 							g.setColor(8947848);
@@ -108,15 +110,15 @@ public final class MosaicList extends SoundMenu {
 				}
 
 			} else if(mode == 0) {
-				if(super.hasColor) {
-					g.setClip(posX, posY, width, height);
-					if(selected) {
-						g.setColor(highlightColor);
+				if(super.filled) {
+					g.setClip(x, y, width, height);
+					if(focused) {
+						g.setColor(focusColor);
 					} else {
 						g.setColor(color);
 					}
 
-					g.fillRect(posX, posY, width, height);
+					g.fillRect(x, y, width, height);
 				}
 
 				if(selected3 >= items.length) {
@@ -125,19 +127,19 @@ public final class MosaicList extends SoundMenu {
 					if(mosaicIndex2 >= 0) {
 						// Fragments 1 and 3 draw when unselected, 2 and 4 when selected; the right
 						// piece is placed by fragment4's width.
-						MosaicSheet.mosaics[mosaicIndex2].drawFrame(
-							g.graphics, selected? fragment2:fragment1, posX, posY);
-						MosaicSheet.mosaics[mosaicIndex2].drawFrame(
-							g.graphics, selected? fragment4:fragment3,
-							posX + width - MosaicSheet.mosaics[mosaicIndex2].getRegionWidth(
-								fragment4), posY);
-						g.setClip(posX, posY, width, height);
+						Mosaic.sheets[mosaicIndex2].drawFrame(
+							g.graphics, focused? fragment2:fragment1, x, y);
+						Mosaic.sheets[mosaicIndex2].drawFrame(
+							g.graphics, focused? fragment4:fragment3,
+							x + width - Mosaic.sheets[mosaicIndex2].getFrameWidth(
+								fragment4), y);
+						g.setClip(x, y, width, height);
 					}
 
-					size = TextRenderer.measureText(TextRenderer.getText(font));
-					drawX = posX + (width - size >> 1);
-					drawY = posY;
-					TextRenderer.drawLines(font, drawX, drawY + 2);
+					size = TextRenderer.measureText(TextRenderer.getText(fontIndex));
+					drawX = x + (width - size >> 1);
+					drawY = y;
+					TextRenderer.drawString(fontIndex, drawX, drawY + 2);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.calnotra.base.GameMidlet;
+import java.io.IOException;
 
 public class SoundMenu extends ScreenObject {
   private int soundId;
@@ -13,19 +13,19 @@ public class SoundMenu extends ScreenObject {
     this.state = 2;
   }
 
-  public void read(DataReader stream) {
+  public void load(DataReader stream) throws IOException {
     soundId = stream.readUnsignedShort();
     level = stream.readUnsignedByte();
-    super.read(stream);
+    super.load(stream);
   }
 
   public void handleAction(int action) {
     if (action == 0) {
-      GameMidlet.instance.sound.playSound(this.soundId);
+      Channels.channels[this.soundId].start();
     }
   }
 
   public void paint(GraphicsWrapper g) {
-    super.paint(g);
+    super.draw(g);
   }
 }

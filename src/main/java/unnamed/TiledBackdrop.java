@@ -56,14 +56,14 @@ public abstract class TiledBackdrop extends ScreenObject
     {
         if (!RoomScreen.minigameRunning) return;
         
-        super.paint(g);
+        super.draw(g);
         
         update();
         
         // Set up and paint background
         g.resetClip();
         g.setColor(255);
-        g.fillScreen();
+        g.clearScreen();
         
         if (tiles != null) 
         {
