@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Credits that scroll up by dropping the first line from the list.
  */
-public final class CreditsScreen extends Screen {
+public final class CreditsScreen extends ScreenObject {
 	public Vector lines;
 	private int lineX;
 	private int lineY;
@@ -83,14 +83,14 @@ public final class CreditsScreen extends Screen {
 	 * edge.
 	 */
 	public final void render(final ScreenCanvas canvas) {
-		this.centerX = left + width / 2;
-		this.lineY = top;
+		this.centerX = x + width / 2;
+		this.lineY = y;
 		if (this.lines.size() > 0) {
 			for (int i = 0; i < this.lines.size(); i++) {
-				this.lineX = this.centerX - BitmapFont.stringWidth((String) this.lines.elementAt(i)) / 2;
-				BitmapFont.drawString((String) this.lines.elementAt(i), this.lineX, this.lineY);
-				this.lineY += BitmapFont.lineHeight;
-				if (this.lineY > top + height) {
+				this.lineX = this.centerX - TextRenderer.measureText((String) this.lines.elementAt(i)) / 2;
+				TextRenderer.drawLabel((String) this.lines.elementAt(i), this.lineX, this.lineY);
+				this.lineY += TextRenderer.lineHeight;
+				if (this.lineY > y + height) {
 					break;
 				}
 			}

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
  * A menu screen holding MenuItem children. The static part tracks the current menu and navigation
  * for all menus.
  */
-public class MenuManager extends Screen 
+public class MenuManager extends ScreenObject 
 {
 	//Menu
 	public static MenuManager currentMenu; /* current main menu */
-	private MenuItem[] screens; private int screenCount; /* child screen array */
+	private Button[] screens; private int screenCount; /* child screen array */
 	public static int currentMenuId = -1; /* current menu index */
 	public static int selectedIndex = 0; /* current selection index */
 
@@ -26,8 +26,8 @@ public class MenuManager extends Screen
 	private static long pendingTime = 0;
 	private static int overlayId = 0;
 
-	public MenuItem leftItem;
-	public MenuItem rightItem;
+	public Button leftItem;
+	public Button rightItem;
 
 	//Splash screen
 	public static boolean splashEnabled = false;
@@ -55,14 +55,14 @@ public class MenuManager extends Screen
 		try {
 			// load screens from path
 			new StringBuffer().append("\n\nLoading ").append(submenu).append("\n\n").toString();
-			ResourceReader reader = new ResourceReader(submenu);
+			DataReader reader = new DataReader(submenu);
 
 			// load screen objects
-			Screen.loadIndex = 0;
+			ScreenObject.objectCount = 0;
 			// Sized from the file's object count, and loadIndex is reset so this file's objects
 			// fill from index 0.
-			Screen.objects = new Screen[reader.readCount()];
-			new StringBuffer().append("About to load ").append(Screen.objects.length).append(" screen objects.").toString();
+			ScreenObject.objects = new ScreenObject[reader.readSignedShort()];
+			new StringBuffer().append("About to load ").append(ScreenObject.objects.length).append(" screen objects.").toString();
 
 			//read menu count
 			menuCount = reader.readInt();
@@ -101,7 +101,7 @@ public class MenuManager extends Screen
 		// Stays drawn on every paint while above 0, until resetIndex clears it.
 		overlayId = page;
 
-		ScreenManager.instance.setOverlay(overlayId);
+		ScreenManager.instance.onTick(overlayId);
 		goToMenu(menu);
 	}
 
@@ -112,15 +112,15 @@ public class MenuManager extends Screen
 	public static void refreshTexts() {
 		messageText = MenuManager.localize(messageText);
 		// When a hint is shown, slot 16 is overwritten with prefix, a space and the message.
-		TextRenderer.setText(16, messageText);
+		TextRenderer.setSegmentText(16, messageText);
 		if (showsHint) {
 			prefixText = MenuManager.localize(prefixText);
-			TextRenderer.setText(16, new StringBuffer().append(prefixText).append(" ").append(messageText).toString());
+			TextRenderer.setSegmentText(16, new StringBuffer().append(prefixText).append(" ").append(messageText).toString());
 		}
 		hintText = MenuManager.localize(hintText);
-		TextRenderer.setText(2, hintText);
+		TextRenderer.setSegmentText(2, hintText);
 		footerText = MenuManager.localize(footerText);
-		TextRenderer.setText(3, footerText);
+		TextRenderer.setSegmentText(3, footerText);
 	}
 
 
@@ -151,10 +151,10 @@ public class MenuManager extends Screen
 
 	public static void handleBack(boolean confirm) {
 		// The check order sets precedence: hint plus confirm, then lost, won and over.
-		if (showsHint && confirm) GameState.navigator.finish();
+		if (showsHint && confirm) GameControl.instance.onExit();
 		else if(isLost) goToMenu(66);
 		else if(isWon) goToMenu(19);
-		else if(isOver) GameState.navigator.finish();
+		else if(isOver) GameControl.instance.onExit();
 		
 	}
 
@@ -165,32 +165,32 @@ public class MenuManager extends Screen
 				if (hasSaveData) {
 					if (hasPlayer) {
 						if (isLost || isOver) {
-							Screen.objects[37].active = false;
-							Screen.objects[35].active = false;
+							ScreenObject.objects[37].visible = false;
+							ScreenObject.objects[35].visible = false;
 						} else if (isWon) {
-							Screen.objects[36].active = false;
-							Screen.objects[38].active = false;
+							ScreenObject.objects[36].visible = false;
+							ScreenObject.objects[38].visible = false;
 						}	
 					} else if (isPaused) {
 						return;
 					}
 				} else if (hasDemo) {
 					if (hasPlayer) {
-						Screen.objects[4].active = false;
-						Screen.objects[7].active = false;
-						Screen.objects[6].active = true;
-						Screen.objects[8].active = true;
+						ScreenObject.objects[4].visible = false;
+						ScreenObject.objects[7].visible = false;
+						ScreenObject.objects[6].visible = true;
+						ScreenObject.objects[8].visible = true;
 						if (isWon) {
-							Screen.objects[4].active = true;
-							Screen.objects[7].active = true;
-							Screen.objects[6].active = false;
-							Screen.objects[8].active = false;
+							ScreenObject.objects[4].visible = true;
+							ScreenObject.objects[7].visible = true;
+							ScreenObject.objects[6].visible = false;
+							ScreenObject.objects[8].visible = false;
 						}
-						Screen.objects[5].active = false;
+						ScreenObject.objects[5].visible = false;
 					} else if (isPaused) {
-						Screen.objects[5].active = true;
-						Screen.objects[6].active = false;
-						Screen.objects[8].active = false;
+						ScreenObject.objects[5].visible = true;
+						ScreenObject.objects[6].visible = false;
+						ScreenObject.objects[8].visible = false;
 					}
 				}
 			}
@@ -206,7 +206,7 @@ public class MenuManager extends Screen
 						goToMenu(33);
 					}
 				} else if (isPaused) {
-					GameState.navigator.navigate(1454, 1613);
+					GameControl.instance.showScreen(1454, 1613);
 				}		
 			} else if (hasDemo) {
 				if (hasPlayer) {
@@ -225,32 +225,33 @@ public class MenuManager extends Screen
 	public static void goToMenu(int index) {
 		// Ignored while busy. pendingMenu is left set, so a delayed switch is retried on the next
 		// paint.
-		if (Screen.isBusy()) return;
+		if (ScreenObject.isDisabled()) return;
 
 		try {
-			ScreenManager.instance.menuState.release();
+			ScreenManager.instance.stateManager.leave();
 			new StringBuffer().append("Going to menu: ").append(index).toString();
 			pendingMenu = -1;
 			previousMenuId = currentMenuId;
 			// If the object isn't a menu, the exception is swallowed after the old menu state was
 			// released and pendingMenu and previousMenuId had already changed.
-			currentMenu = (MenuManager) Screen.objects[index];
+			currentMenu = (MenuManager) ScreenObject.objects[index];
 			currentMenuId = index;
 			currentMenu.selectItem(0); /* menus always start out with the first item selected */
-			ScreenManager.instance.menuState.showMenu(currentMenuId);
+			ScreenManager.instance.stateManager.enter(currentMenuId);
 			// Entering menu 223 resets the language to 0 and the game state.
 			if(currentMenuId == 223) {
-				GameState.language = 0;
-				GameState.reset();
+				GameControl.language = 0;
+				GameControl.instance.loadStep = 0;
+				GameControl.instance.state = 1;
 			}
-			ScreenManager.instance.flush();
+			ScreenManager.instance.update();
 
 		} catch (Exception e) {
 			new StringBuffer().append("Error going to menu: ").append(index).toString();
 		}
 	}
 
-	public static void paintMenus(GraphicsContext graphics)
+	public static void paintMenus(GraphicsWrapper graphics)
 	{
 		if(pendingMenu > -1) {
 			System.out.println(new StringBuffer().append("nextMenu =").append(pendingMenu).toString());
@@ -259,13 +260,13 @@ public class MenuManager extends Screen
 			}
 		}
 
-		if((currentMenu != null && GameState.ready))
+		if((currentMenu != null && GameControl.initialized))
 		{
 			updateButtons();
-			currentMenu.paint(graphics);
+			currentMenu.draw(graphics);
 			if(splashEnabled)
 			{
-				if(currentMenu.stateId == 0)
+				if(currentMenu.typeId == 0)
 				{
 					try 
 					{
@@ -282,7 +283,7 @@ public class MenuManager extends Screen
 						ex.printStackTrace();
 					}
 				}
-				if(currentMenu.stateId == 33)
+				if(currentMenu.typeId == 33)
 				{
 					// Unlike stage 0, this path has no catch, so splashImage must be loaded.
 					graphics.graphics.setClip(graphics.screenWidth / 2 - MenuManager.splashImage.getWidth() / 2, graphics.screenHeight / 2 - MenuManager.splashImage.getHeight() / 2, MenuManager.splashImage.getWidth(), MenuManager.splashImage.getHeight());
@@ -292,17 +293,17 @@ public class MenuManager extends Screen
 		}
 
 		// Drawn last, so the overlay sits above the menu and splash.
-		if(overlayId > 0) ScreenManager.instance.drawOverlay(graphics, overlayId);
+		if(overlayId > 0) ScreenManager.instance.renderFrame(graphics, overlayId);
 	}
 
-	public void readState(ResourceReader loader) throws IOException {
-		super.readState(loader);
+	public void readState(DataReader loader) throws IOException {
+		super.load(loader);
 	}
 
-	public final void addItem(MenuItem screenObject)
+	public final void addItem(Button screenObject)
 	{
 		// Grows the array by one on every add.
-		MenuItem[] screen = new MenuItem[screenCount + 1];
+		Button[] screen = new Button[screenCount + 1];
 		System.arraycopy(this.screens, 0, screen, 0, screenCount);
 		this.screens = screen;
 		this.screens[screenCount] = screenObject;
@@ -319,9 +320,9 @@ public class MenuManager extends Screen
 		MenuManager.selectedIndex = index;
 		// All items are deselected before the new one is selected. index is not range-checked.
 		for (int i = 0; i < screens.length; i++) {
-			if(screens[i] != null) screens[i].deselect();
+			if(screens[i] != null) screens[i].unfocus();
 		}
-		screens[MenuManager.selectedIndex].select(); /* select current item */
+		screens[MenuManager.selectedIndex].focus(); /* select current item */
 	}
 	
 	public static void selectPrevious()
@@ -333,7 +334,7 @@ public class MenuManager extends Screen
 		  	selectedIndex--;
 	    	if(selectedIndex < 0) selectedIndex = (currentMenu.screenCount-1);
 	
-		  	if(currentMenu.screens[selectedIndex].active && currentMenu.screens[selectedIndex].selectable) {
+		  	if(currentMenu.screens[selectedIndex].visible && currentMenu.screens[selectedIndex].enabled) {
 	        	currentMenu.selectItem(selectedIndex);
 	  		}else{
 		  		/* skip inactive or unselectable items */
@@ -349,7 +350,7 @@ public class MenuManager extends Screen
 		  	selectedIndex++;
 			if(selectedIndex >= currentMenu.screenCount) selectedIndex = 0;
 	
-	    	if(currentMenu.screens[selectedIndex].active && currentMenu.screens[selectedIndex].selectable) {
+	    	if(currentMenu.screens[selectedIndex].visible && currentMenu.screens[selectedIndex].enabled) {
 	        	currentMenu.selectItem(selectedIndex);
 	  		}else{
 		  		/* skip inactive or unselectable items */
@@ -364,7 +365,7 @@ public class MenuManager extends Screen
 		{
 			if(leftItem != null)
 			{
-				leftItem.handleAction(0);
+				leftItem.activate(0);
 				return true;
 			}
 		}
@@ -372,7 +373,7 @@ public class MenuManager extends Screen
 		{
 			if(rightItem != null)
 			{
-				rightItem.handleAction(0);
+				rightItem.activate(0);
 				return true;
 			}
 		}
@@ -386,17 +387,17 @@ public class MenuManager extends Screen
 		// 16 sends action 0 to the selected item, 8 sends -1 and 2 sends 1.
 		if (index == 16) { /* select */
 			if(screens[selectedIndex] != null) {
-				screens[selectedIndex].handleAction(0);
+				screens[selectedIndex].activate(0);
 				return true;
 			}
 		} else if (index == 8) {
 			if(screens[selectedIndex] != null) {
-				screens[selectedIndex].handleAction(-1);
+				screens[selectedIndex].activate(-1);
 				return true;
 			}
 		} else if (index == 2) {
 			if(screens[selectedIndex] != null) {
-				screens[selectedIndex].handleAction(1);
+				screens[selectedIndex].activate(1);
 				return true;
 			}
 		}
@@ -425,8 +426,8 @@ public class MenuManager extends Screen
 
 	public MenuManager() {
 		// Type 1 matches the value loadMenus checks for menus.
-		super.type = 1;
+		super.state = 1;
 		screenCount = 0; /* init */
-		screens = new MenuItem[0]; /* init */
+		screens = new Button[0]; /* init */
 	}
 }

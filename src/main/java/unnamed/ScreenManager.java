@@ -21,7 +21,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	public static ScreenManager instance;
 	
 	public abstract Image getSplashImage();
-	public abstract void renderFrame(GraphicsContext g, int ticks);
+	public abstract void renderFrame(GraphicsWrapper g, int ticks);
 	
 	/**
 	 * Indicates whether a black screen should be displayed instead of the
@@ -51,14 +51,14 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	public final void drawProgress( Graphics g )
 	{
 		// Centres a 200x10 bar. For example, on a 240x320 screen BAR_X = 20 and BAR_Y = 155.
-		final int BAR_X = ( GraphicsContext.width - 200 ) >> 1, 
-				  BAR_Y = ( GraphicsContext.height - 10 ) >> 1;
+		final int BAR_X = ( GraphicsWrapper.screenWidth - 200 ) >> 1, 
+				  BAR_Y = ( GraphicsWrapper.screenHeight - 10 ) >> 1;
 		
-		g.setClip( 0, 0, GraphicsContext.width, GraphicsContext.height );
+		g.setClip( 0, 0, GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight );
 		
 		// loading background
 		g.setColor( 0x9FF7 );
-		g.fillRect( 0, 0, GraphicsContext.width, GraphicsContext.height );
+		g.fillRect( 0, 0, GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight );
 
 		// progress bar outline and fill colour
 		g.setColor( 0x9BE6FF );
@@ -92,14 +92,14 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	public ScreenManager()
 	{
 		instance = this;
-		buffer = new GraphicsContext( );
+		buffer = new GraphicsWrapper( );
 	}
 
 	/**
 	 * The MIDlet object that holds basic MIDlet operations (eg app properties reading)
 	 */
 	public CoreMidlet midlet;
-	public GraphicsContext buffer;
+	public GraphicsWrapper buffer;
 
 	/** main worker thread */
 	public Thread thread;
@@ -114,7 +114,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	public void onTick( int ms ) {}
 	
 	/** the state manager */
-	public StateManager stateManager;
+	public Scene stateManager;
 
 	// ===========================================================================
 	// lifecycle
@@ -193,7 +193,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	};
 	public void hideNotify( )
 	{
-		GameState.focused = false;
+		GameControl.timersActive = false;
 		
 		paused = true;
 		
@@ -209,7 +209,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	
 	public final void showNotify( )
 	{
-		GameState.focused = true;
+		GameControl.timersActive = true;
 		paused = false;
 		
 		updateScene( );
@@ -241,7 +241,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 			try
 			{
 				TextRenderer.setGraphics( g );
-				TextRenderer.drawString( MenuManager.localize( messages[ 0 ] ), 0, 240 );
+				TextRenderer.drawLabel( MenuManager.localize( messages[ 0 ] ), 0, 240 );
 			} catch ( Exception e )
 			{
 				System.out.println( "Exception e" + e );
@@ -393,7 +393,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 		}
 		
 		// pass it to the menu again
-		MenuManager.currentMenu.handleKey( keyCode );
+		MenuManager.currentMenu.handleNavigationKey( keyCode );
 		
 		onKeysHandled();
 	}
@@ -506,7 +506,7 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	 * @return the initialized {@link Screen}
 	 * @throws IOException in case screen init failed
 	 */
-	public abstract Screen getScreen( int index, ResourceReader resReader ) throws IOException;
+	public abstract ScreenObject getScreen( int index, DataReader resReader ) throws IOException;
 
 	/**
 	 * Draws a triangle pointing up, one line per row, starting at y and

@@ -4,7 +4,7 @@ package unnamed;
  * Screen that fills its area with the first tile repeated, then lets the subclass draw extras on
  * top.
  */
-public abstract class TiledWidget extends Screen {
+public abstract class TiledWidget extends ScreenObject {
 
   public int areaX;
   public int areaY; 
@@ -12,7 +12,7 @@ public abstract class TiledWidget extends Screen {
   public int frame = 0;
   public int animTick;
   public boolean enabled = false;
-  public Tile[] tiles;
+  public PalettedImage[] tiles;
   public long timer;
   
   public TiledWidget(int x, int y, int width, int height)
@@ -33,7 +33,7 @@ public abstract class TiledWidget extends Screen {
   } 
 
   public abstract void updateState();
-  public abstract void paintExtras(GraphicsContext graphics);
+  public abstract void paintExtras(GraphicsWrapper graphics);
   
   public final boolean setAnimTick(int tick)
   {
@@ -47,44 +47,44 @@ public abstract class TiledWidget extends Screen {
     return true;
   }
   
-  public final boolean setTiles(Tile[] tiles)
+  public final boolean setTiles(PalettedImage[] tiles)
   {
     this.tiles = tiles;
     return true;
   }
 
-  public final void paint(GraphicsContext graphics)
+  public final void paint(GraphicsWrapper graphics)
   {
     // Nothing is drawn, not even the base screen, when settings disable it.
-    if(!GameSettings.enabled) return; /* only draw when enabled in settings */
+    if(!RoomScreen.minigameRunning) return; /* only draw when enabled in settings */
 
-    super.paint(graphics);
+    super.draw(graphics);
     updateState();
     
     int x = this.areaX; int y = this.areaY;
     int w = this.areaWidth; int h = this.areaHeight;
       
     /* reset clip */
-    graphics.reset();
+    graphics.resetClip();
 
     /* background color */
     graphics.setColor(0xFF);
-    graphics.clear();
+    graphics.clearScreen();
 
     /* paint tiles */
     if(tiles != null && tiles.length > 0)
     {
-      Tile tile = tiles[0];
+      PalettedImage tile = tiles[0];
       
       // Tiles are laid from the bottom-right corner, so any partial tile falls at the top or left
       // edge. Width 100 with a 30 px tile gives px 70, 40, 10 and -20.
       for(int px = x + w; px > x;) {
-        px -= tile.width + 0;
+        px -= tile.getWidth() + 0;
         
         for(int py = y + h; py > y;) {
-          py -= tile.height + 0;
+          py -= tile.getHeight() + 0;
 
-          graphics.drawTile(tile, px, py, 0);
+          graphics.drawImage(tile, px, py, 0);
         }
       }
     }

@@ -3,6 +3,8 @@
  */
 package zalvario;
 
+import unnamed.ScreenBase;
+
 public final class ScrollState extends ScreenBase {
 	public int offset;
 }
