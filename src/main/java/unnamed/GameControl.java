@@ -846,6 +846,11 @@ public final class GameControl extends GameCanvas
         }
     }
 
+    // GameData.adjustStat reports each stat change here; nothing in the code acts on it.
+    public static void onStatChanged(int previous, int value, int stat)
+    {
+    }
+
     public static void freeResources()
     {
         // Any failure while walking the character cells, such as a null row, stops the release

@@ -2,32 +2,39 @@ package unnamed;
 
 import java.util.Vector;
 
+import zalvario.CharacterDef;
+import zalvario.Frame;
+import zalvario.Grid;
+import zalvario.Level;
+import zalvario.MapObject;
+import zalvario.TileSprite;
+
 public final class GameData {
    public static int difficulty = 5;
    public static boolean muted = false;
    public static boolean paused = false;
    public static boolean soundOn = true;
-   public static LevelHeader[] levelHeaders;
+   public static Level[] levelHeaders;
    public static int[] levelIndexes;
    public static boolean[] unlocked;
    public static Frame[] playerItems;
    public static Frame[] rivalItems;
-   public static ItemDef[] itemDefs;
-   public static StatSet[] statSets;
-   public static ItemSet selectedDef;
-   public static StatSet selectedSet;
-   public static ImageAsset[] shopSlots;
-   public static ImageAsset currentFont;
-   public static ImageAsset smallFont;
-   public static ImageAsset[] bigFont;
+   public static MapObject[] itemDefs;
+   public static CharacterDef[] statSets;
+   public static Grid selectedDef;
+   public static CharacterDef selectedSet;
+   public static PalettedImage[] shopSlots;
+   public static PalettedImage currentFont;
+   public static PalettedImage smallFont;
+   public static PalettedImage[] bigFont;
    public static SoundPlayer[] images;
-   public static ImageAsset[] iconFonts;
-   public static ImageAsset[] tabFonts;
+   public static PalettedImage[] iconFonts;
+   public static PalettedImage[] tabFonts;
    public static Frame[][][] frames;
-   public static ImageAsset cursorFont;
+   public static PalettedImage cursorFont;
    public static int[] scores;
-   public static TileDef[][] tiles;
-   public static SpriteDef[] sprites;
+   public static TileSprite[][] tiles;
+   public static CharacterDef[] sprites;
    public static Vector listeners = new Vector();
    public static Vector pending = new Vector();
    public static int cellSize = 24;
@@ -75,7 +82,7 @@ public final class GameData {
     * The step is limited so the stat stays in 0..99, or -83..83 for stat 29; the value returned is
     * the amount that was actually applied.
     */
-   public static int adjustStat(StatSet set, int stat, int amount) {
+   public static int adjustStat(CharacterDef set, int stat, int amount) {
       int min = 0;
       int max = 99;
       if(stat == 29) {
@@ -83,13 +90,13 @@ public final class GameData {
          max = 83;
       }
 
-      amount = Random2.randomInRange(amount, min - set.values[stat], max - set.values[stat]);
+      amount = MathUtils.clamp(amount, min - set.values[stat], max - set.values[stat]);
       int previous = set.values[stat];
       set.values[stat] += amount;
       // This reports only when stat 29 first reaches 12 from below, not on every change that stays
       // at or above it.
       if(stat == 29 && previous < 12 && set.values[stat] >= 12) {
-         Reporter.instance.report(set.id);
+         Reporter.instance.addFriend(set.id);
       }
 
       GameControl.onStatChanged(previous, set.values[stat], stat);
@@ -104,7 +111,7 @@ public final class GameData {
       }
    }
 
-   public static int getStat(StatSet set, int stat) {
+   public static int getStat(CharacterDef set, int stat) {
       try {
          return set.values[stat];
       } catch (Exception e) {
@@ -115,7 +122,7 @@ public final class GameData {
    /**
     * Returns null for an index out of range; callers need to allow for that.
     */
-   public static StatSet getStatSet(int index) {
+   public static CharacterDef getStatSet(int index) {
       return index >= 0 && index < statSets.length?statSets[index]:null;
    }
 }

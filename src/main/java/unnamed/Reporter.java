@@ -4,6 +4,9 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
+import zalvario.CharacterDef;
+import zalvario.Game;
+
 public final class Reporter extends ScreenObject {
 
     public static Reporter instance;
@@ -21,7 +24,7 @@ public final class Reporter extends ScreenObject {
         instance = this;
     }
 
-    public final void load(DataFile file) throws IOException {
+    public final void load(DataReader file) throws IOException {
         super.load(file);
         visibleRows = height / 20;
         initScrollBar(11, 3, 0x9be6ff, 0x9ff7, 0x9be6ff);
@@ -103,7 +106,7 @@ public final class Reporter extends ScreenObject {
         int height = this.height;
         int right = x + width;
         gw.setClip(x, y, width, height);
-        gw.setColor(backColor);
+        gw.setColor(color);
         gw.fillRect(x, y, width, height);
         // row backgrounds, separators and the selection highlight
         for (int row = scrollOffset4; row < friendCount && row < scrollOffset4 + visibleRows; row++) {
@@ -125,8 +128,8 @@ public final class Reporter extends ScreenObject {
             try {
                 new StringBuffer().append("Friend ID: ").append(friendIds[row]).toString();
                 gw.setClip(x, textY, width, height);
-                TextRenderer.drawString(GameData.getStats(friendIds[row]).name, x + 6, textY + 4);
-                GameData.getStats(friendIds[row]).draw(gw.graphics, right - 100 - 5, textY - 4);
+                TextRenderer.drawString(GameData.getStatSet(friendIds[row]).nameId, x + 6, textY + 4);
+                GameData.getStatSet(friendIds[row]).draw(gw.graphics, right - 100 - 5, textY - 4);
             } catch (Exception ignored) {
             }
             textY += 20;
@@ -135,10 +138,10 @@ public final class Reporter extends ScreenObject {
             drawScrollBar(gw.graphics, right, this.y, height);
         }
         drawPreview(gw.graphics, this.x + 30, this.y + 8 + 20 * (selected - scrollOffset4),
-                GameData.getStats(friendIds[selected]));
+                GameData.getStatSet(friendIds[selected]));
     }
 
-    private void drawPreview(Graphics g, int x, int y, StatSet stats) {
+    private void drawPreview(Graphics g, int x, int y, CharacterDef stats) {
 
         if (!menuOpen) {
             return;
@@ -148,7 +151,7 @@ public final class Reporter extends ScreenObject {
         g.drawRect(x - 1, y - 1, 121, 49);
         g.setColor(0x79cffb);
         g.fillRect(x, y, 120, 16);
-        TextRenderer.drawString(stats.name, x + 6, y + 2);
+        TextRenderer.drawString(stats.nameId, x + 6, y + 2);
         y += 16;
         if (menuIndex == 0) {
             g.setColor(0xff7900);
@@ -206,11 +209,11 @@ public final class Reporter extends ScreenObject {
         }
     }
 
-    public final void saveFriends(DataStream ds) {
-        ds.writeIntArray(friendIds);
+    public final void saveFriends(RecordStoreStream ds) {
+        ds.writeShortArray(friendIds);
     }
 
-    public final void loadFriends(DataStream ds) throws IOException {
+    public final void loadFriends(RecordStoreStream ds) throws IOException {
         friendIds = ds.readIntArray();
         int i;
         for (i = 0; i < friendIds.length && friendIds[i] > 0; i++) {

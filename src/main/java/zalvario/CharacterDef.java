@@ -1,5 +1,7 @@
 package zalvario;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A character type (index 0 is the player): name text, attribute values, actions, the chosen part
  * set per part list, the palette row per palette slot, and the cache of rasterised frames
@@ -23,5 +25,10 @@ public final class CharacterDef
     public CharacterDef(int index)
     {
         this.index = index;
+    }
+
+    // The friends list (Reporter) asks for a portrait here; nothing in the code draws one.
+    public void draw(Graphics g, int x, int y)
+    {
     }
 }

@@ -49,4 +49,11 @@ public final class Game
     {
         return characters[i];
     }
+
+    // The friends list asks for the room a character is in (-1: "I'm Hiding."); no data of this
+    // version places characters for that lookup.
+    public static int findFriendArea(int id)
+    {
+        return -1;
+    }
 }
