@@ -11,6 +11,9 @@ public final class GroupTable {
     public static final int[][] EMPTY_ROWS;
     public static int[] activeIds;
     public static int[][] groups;
+    // Preset rows of the appearance editor (DataTables.rowSets and songSets).
+    public static int[][] firstRows;
+    public static int[][] secondRows;
     // Tile atlas cuts, 5 ints per tile id n from 1 (manifest number, x, y, w, h); record 0 is unused.
     public static int[] fragments = {0, 0, 0, 0, 0, 0, 0, 0, 32, 16, 0, 32, 0, 32, 16, 0, 64, 0, 32, 16, 0, 96, 0, 32, 16,
             0, 128, 0, 32, 16, 0, 160, 0, 32, 16, 0, 192, 0, 32, 16, 0, 224, 0, 32, 16, 0, 256, 0, 32, 16, 0, 288, 0, 22, 36,
@@ -26,12 +29,12 @@ public final class GroupTable {
         values = new int[26];
         int[] moreCodes = {107, 108, 109, 110, 111};
         EMPTY_ROWS = new int[0][];
-        int[][] firstRows = {{112, 0, 0, 4, 0, -1, 35, -2, 17, -2, 29, 4},
+        firstRows = new int[][]{{112, 0, 0, 4, 0, -1, 35, -2, 17, -2, 29, 4},
                 {113, 0, 0, 10, 0, -1, 1, -1, 2, -1, 4, -1, 35, -2, 36, -2, 37, -2, 38, -2, 17, -2, 29, 4},
                 {114, 1, 4, 0, 1, 17, 1, 18, 2, 19, 1, 3, 28, -1, 17, -2, 29, 4},
                 {115, 1, 4, 0, 2, 17, 2, 18, 3, 18, 3, 3, 28, -1, 17, -2, 29, 4},
                 {116, 0, 0, 4, 0, -1, 1, -1, 17, -2, 29, 4}};
-        int[][] secondRows = {{117, 0, 0, 4, 14, -1, 13, -1, 25, -1, 48, -2},
+        secondRows = new int[][]{{117, 0, 0, 4, 14, -1, 13, -1, 25, -1, 48, -2},
                 {118, 0, 0, 7, 14, -1, 13, -2, 25, -1, 48, -1, 26, -1, 12, -1, 5, -1},
                 {119, 1, 0, 6, 12, -1, 13, -1, 14, -1, 25, -1, 48, -2, 5, -1},
                 {120, 0, 0, 9, 5, -2, 6, -2, 12, -2, 13, -1, 14, -1, 25, -1, 26, -1, 48, -1, 33, -1},

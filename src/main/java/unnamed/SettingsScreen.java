@@ -257,24 +257,24 @@ public final class SettingsScreen extends ScreenObject
 
         // The new arrays are handed to set 2 by reference, so later rebuilds replace them rather
         // than change them.
-        GameData.statSets[2].table = table;
-        GameData.statSets[2].mapping = mapping;
+        GameData.statSets[2].paletteRows = table;
+        GameData.statSets[2].partIndices = mapping;
 
         GameData.setItemValue(2, 0, mode);
 
         //Copy entry 11 of set 2 into several entries of sets 8 and 9.
-        int color = GameData.statSets[2].table[11];
-        GameData.statSets[8].table[11] = color;
-        GameData.statSets[8].table[7] = color;
-        GameData.statSets[8].table[24] = color;
-        GameData.statSets[8].table[26] = color;
-        GameData.statSets[8].table[33] = color;
-        GameData.statSets[8].table[6] = color;
-        GameData.statSets[8].table[2] = color;
-        GameData.statSets[8].table[4] = color;
-        GameData.statSets[9].table[11] = color;
-        GameData.statSets[9].table[7] = color;
-        GameData.statSets[9].table[24] = color;
+        int color = GameData.statSets[2].paletteRows[11];
+        GameData.statSets[8].paletteRows[11] = color;
+        GameData.statSets[8].paletteRows[7] = color;
+        GameData.statSets[8].paletteRows[24] = color;
+        GameData.statSets[8].paletteRows[26] = color;
+        GameData.statSets[8].paletteRows[33] = color;
+        GameData.statSets[8].paletteRows[6] = color;
+        GameData.statSets[8].paletteRows[2] = color;
+        GameData.statSets[8].paletteRows[4] = color;
+        GameData.statSets[9].paletteRows[11] = color;
+        GameData.statSets[9].paletteRows[7] = color;
+        GameData.statSets[9].paletteRows[24] = color;
     }
 
     /**
@@ -285,6 +285,6 @@ public final class SettingsScreen extends ScreenObject
         flag = 1;
         frame = 0;
         g.setClip(x, y, width, height);
-        ArrayPainter.paint(g, flag, frame, mapping, table, x + (width >> 1), y + height - 5, true);
+        SceneRenderer.paintAnimFrame(g, flag, frame, mapping, table, x + (width >> 1), y + height - 5, true);
     }
 }
