@@ -4,7 +4,7 @@ package unnamed;
  * Builds the register array and the 256-entry note table for synth channel 2 from a preset and two
  * pattern entries, then previews them.
  */
-public final class SoundConfigMenu extends Screen
+public final class SoundConfigMenu extends ScreenObject
 {
 	public static SoundConfigMenu instance; /* static reference to instance */
 	
@@ -39,10 +39,10 @@ public final class SoundConfigMenu extends Screen
 		// offset.
 		presetIndex = i;
 
-		SoundChip.writeRegister(47, 0);
+		MosaicTile.setFrame(47, 0);
 
-		if (i == 0)	SoundChip.loadTable(47, SoundData.patchTable, 8, 15);
-		else SoundChip.loadTable(47, SoundData.patchTable, 17, 13);
+		if (i == 0)	MosaicTile.setFrameData(47, DataTables.palettes, 8, 15);
+		else MosaicTile.setFrameData(47, DataTables.palettes, 17, 13);
 
 		// Register/value pairs (register 4, 0, 3, 5, 2). rebuildRegisters applies them before the
 		// wave and patterns, so those can override them.
@@ -60,14 +60,14 @@ public final class SoundConfigMenu extends Screen
 
 		if (presetIndex == 1) {
 			// set command values
-			SoundChip.writeRegister(47, 12);
-			SoundChip.writeRegister(48, 2);
-			SoundChip.writeRegister(50, 5);
-			SoundChip.writeRegister(51, 8);
-			SoundChip.writeRegister(52, 0);
-			SoundChip.writeRegister(54, 1);
-			SoundChip.writeRegister(55,5);
-			SoundChip.writeRegister(56,5);
+			MosaicTile.setFrame(47, 12);
+			MosaicTile.setFrame(48, 2);
+			MosaicTile.setFrame(50, 5);
+			MosaicTile.setFrame(51, 8);
+			MosaicTile.setFrame(52, 0);
+			MosaicTile.setFrame(54, 1);
+			MosaicTile.setFrame(55,5);
+			MosaicTile.setFrame(56,5);
 
 			// store values in our instance variables
 			this.setWave(12);
@@ -76,14 +76,14 @@ public final class SoundConfigMenu extends Screen
 			this.setPatternB(1);
 		} else {
 			// set command values
-			SoundChip.writeRegister(47, 1);
-			SoundChip.writeRegister(48, 2);
-			SoundChip.writeRegister(50, 2);
-			SoundChip.writeRegister(51, 10);
-			SoundChip.writeRegister(52, 0);
-			SoundChip.writeRegister(54, 3);
-			SoundChip.writeRegister(55,4);
-			SoundChip.writeRegister(56,2);
+			MosaicTile.setFrame(47, 1);
+			MosaicTile.setFrame(48, 2);
+			MosaicTile.setFrame(50, 2);
+			MosaicTile.setFrame(51, 10);
+			MosaicTile.setFrame(52, 0);
+			MosaicTile.setFrame(54, 3);
+			MosaicTile.setFrame(55,4);
+			MosaicTile.setFrame(56,2);
 
 			// store values in our instance variables
 			this.setWave(1);
@@ -98,7 +98,7 @@ public final class SoundConfigMenu extends Screen
 	/* sets the playing wave */
 	public final void setWave(int i) {
 		// Stores the table entry, not i.
-		waveIndex = SoundData.waveTable[i + (presetIndex == 0 ? 8 : 17)];
+		waveIndex = DataTables.patchValues[i + (presetIndex == 0 ? 8 : 17)];
 		rebuildRegisters();
 	}
 
@@ -147,7 +147,7 @@ public final class SoundConfigMenu extends Screen
 	public final void rebuildRegisters() {
 		// Fresh arrays on every rebuild, so nothing carries over from the previous preset. Every
 		// note defaults to volumeLevel.
-		soundRegisters = new int[SynthData.registerDefaults.length];
+		soundRegisters = new int[GameData.frames.length];
 		noteTable = new int[256];
 
 		for (int i = 0; i < noteTable.length; i++) {
@@ -168,91 +168,91 @@ public final class SoundConfigMenu extends Screen
 		noteTable[8] = envelopeIndex;
 
 		// no pattern data loaded?
-		if (SoundData.patternBTable.length <= 0)
+		if (DataTables.rowSets.length <= 0)
 			return;
 
 		// read command and note counts of the pattern B entry
-		int commands = SoundData.patternBTable[patternB][2];
-		int notes = SoundData.patternBTable[patternB][3 + (commands * 2)];
+		int commands = DataTables.rowSets[patternB][2];
+		int notes = DataTables.rowSets[patternB][3 + (commands * 2)];
 
 		// extract pattern commands from pattern B
 		for (int j = 3; j < 3+(commands*2); j += 2) {
-			soundRegisters[SoundData.patternBTable[patternB][j]] = SoundData.patternBTable[patternB][j + 1];
+			soundRegisters[DataTables.rowSets[patternB][j]] = DataTables.rowSets[patternB][j + 1];
 		}
 
 		// extract pattern notes from pattern B
 		for (int j = 4 + (commands * 2); j < 4 + (commands * 2) + (notes * 2); j += 2) {
 			// -1: taken from register 55
-			if(SoundData.patternBTable[patternB][j + 1] == -1) {
+			if(DataTables.rowSets[patternB][j + 1] == -1) {
 				// -1 and -2 read the chip register at rebuild time, plus 4.
-				noteTable[SoundData.patternBTable[patternB][j]] = SoundChip.readRegister(55) + 4;
+				noteTable[DataTables.rowSets[patternB][j]] = MosaicTile.getFrame(55) + 4;
 			}
 
 			// -2: taken from register 56
-			else if(SoundData.patternBTable[patternB][j + 1] == -2) {
-				noteTable[SoundData.patternBTable[patternB][j]] = SoundChip.readRegister(56) + 4;
+			else if(DataTables.rowSets[patternB][j + 1] == -2) {
+				noteTable[DataTables.rowSets[patternB][j]] = MosaicTile.getFrame(56) + 4;
 			}
 
 			// literal value
 			else {
-				noteTable[SoundData.patternBTable[patternB][j]] = SoundData.patternBTable[patternB][j + 1];
+				noteTable[DataTables.rowSets[patternB][j]] = DataTables.rowSets[patternB][j + 1];
 			}
 		}
 
 		// no pattern data loaded?
-		if (SoundData.patternATable.length <= 0)
+		if (DataTables.songSets.length <= 0)
 			return;
 
 		// read command and note counts of the pattern A entry
-		commands = SoundData.patternATable[patternA][2];
-		notes = SoundData.patternATable[patternA][3 + (commands * 2)];
+		commands = DataTables.songSets[patternA][2];
+		notes = DataTables.songSets[patternA][3 + (commands * 2)];
 
 		// extract pattern commands from pattern A
 		for (int j = 3; j < 3+(commands*2); j += 2) {
-			soundRegisters[SoundData.patternATable[patternA][j]] = SoundData.patternATable[patternA][j + 1];
+			soundRegisters[DataTables.songSets[patternA][j]] = DataTables.songSets[patternA][j + 1];
 		}
 
 		// extract pattern notes from pattern A
 		for (int j = 4 + (commands * 2); j < 4 + (commands * 2) + (notes * 2); j += 2) {
 			// -1: taken from register 51
-			if(SoundData.patternATable[patternA][j + 1] == -1) {
-				noteTable[SoundData.patternATable[patternA][j]] = SoundChip.readRegister(51) + 4;
+			if(DataTables.songSets[patternA][j + 1] == -1) {
+				noteTable[DataTables.songSets[patternA][j]] = MosaicTile.getFrame(51) + 4;
 			}
 
 			// -2: taken from register 52
-			else if(SoundData.patternATable[patternA][j + 1] == -2) {
-				noteTable[SoundData.patternATable[patternA][j]] = SoundChip.readRegister(52) + 4;
+			else if(DataTables.songSets[patternA][j + 1] == -2) {
+				noteTable[DataTables.songSets[patternA][j]] = MosaicTile.getFrame(52) + 4;
 			}
 
 			// literal value
 			else {
-				noteTable[SoundData.patternATable[patternA][j]] = SoundData.patternATable[patternA][j + 1];
+				noteTable[DataTables.songSets[patternA][j]] = DataTables.songSets[patternA][j + 1];
 			}
 		}
 
 		// apply the tables to channel 2 and start it
-		SynthData.channels[2].noteTable = noteTable;
-		SynthData.channels[2].soundRegisters = soundRegisters;
-		SynthData.startChannel(2, 0, presetIndex);
+		GameData.statSets[2].paletteRows = noteTable;
+		GameData.statSets[2].partIndices = soundRegisters;
+		GameData.setItemValue(2, 0, presetIndex);
 
 		// copy note 11 of channel 2 into channels 8 and 9
-		int key = SynthData.channels[2].noteTable[11];
+		int key = GameData.statSets[2].paletteRows[11];
 
-		SynthData.channels[8].noteTable[11] = key;
-		SynthData.channels[8].noteTable[7] = key;
-		SynthData.channels[8].noteTable[24] = key;
-		SynthData.channels[8].noteTable[26] = key;
-		SynthData.channels[8].noteTable[33] = key;
-		SynthData.channels[8].noteTable[6] = key;
-		SynthData.channels[8].noteTable[2] = key;
-		SynthData.channels[8].noteTable[4] = key;
+		GameData.statSets[8].paletteRows[11] = key;
+		GameData.statSets[8].paletteRows[7] = key;
+		GameData.statSets[8].paletteRows[24] = key;
+		GameData.statSets[8].paletteRows[26] = key;
+		GameData.statSets[8].paletteRows[33] = key;
+		GameData.statSets[8].paletteRows[6] = key;
+		GameData.statSets[8].paletteRows[2] = key;
+		GameData.statSets[8].paletteRows[4] = key;
 
-		SynthData.channels[9].noteTable[11] = key;
-		SynthData.channels[9].noteTable[7] = key;
-		SynthData.channels[9].noteTable[24] = key;
+		GameData.statSets[9].paletteRows[11] = key;
+		GameData.statSets[9].paletteRows[7] = key;
+		GameData.statSets[9].paletteRows[24] = key;
 	}
 
-	public final void paint(GraphicsContext graphics)
+	public final void draw(GraphicsWrapper graphics)
 	{
 		// Forced every frame, so outside writes to playing and pan only last until the next paint.
 		this.playing = 1;
@@ -262,6 +262,6 @@ public final class SoundConfigMenu extends Screen
 		graphics.setClip(this.x, this.y, this.width, this.height);
 
 		// render the preview from the current tables
-		SoundRenderer.render(graphics, this.playing, this.pan, soundRegisters, noteTable, this.x + (this.width >> 1), (this.y + this.height) - 5, true);
+		SceneRenderer.paintAnimFrame(graphics, this.playing, this.pan, soundRegisters, noteTable, this.x + (this.width >> 1), (this.y + this.height) - 5, true);
 	}
 }
