@@ -2,10 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 
+import zalvario.CharacterDef;
+import zalvario.Grid;
+
 public final class MenuScreen extends ScreenObject {
    public static MenuScreen instance;
-   public StatSet selectedSet;
-   public ItemSet previewState;
+   public CharacterDef selectedSet;
+   public Grid previewState;
    public int scrollOffset3 = 0;
    public final int[] iconIds = new int[]{2, 1, 7, 18, 35, 30, 33, 32, 9, 31};
 
@@ -14,7 +17,7 @@ public final class MenuScreen extends ScreenObject {
       instance = this;
    }
 
-   public final void load(DataFile file) throws IOException {
+   public final void load(DataReader file) throws IOException {
       super.load(file);
       this.initScrollBar(11, 3, 10217215, 40951, 10217215);
       // Each icon row is 31 pixels high and six rows fit in view, so the offset runs from 0 up to
@@ -22,7 +25,7 @@ public final class MenuScreen extends ScreenObject {
       this.setScrollRange(this.iconIds.length * 31, 186);
    }
 
-   public final void openSet(int setIndex, ItemSet preview) {
+   public final void openSet(int setIndex, Grid preview) {
       this.selectedSet = GameData.getStatSet(setIndex);
       this.previewState = preview;
    }
@@ -57,7 +60,7 @@ public final class MenuScreen extends ScreenObject {
             return;
          }
 
-         StatSet.layout = 4;
+         CharacterDef.layout = 4;
          g.setColor(this.color);
          g.setClip(this.x, this.y, this.width, this.height);
          g.fillRect(this.x, this.y, this.width, this.height);
@@ -72,10 +75,10 @@ public final class MenuScreen extends ScreenObject {
          }
 
          // The preview is always drawn in mode 1, whatever mode it had been given before.
-         this.previewState.mode = 1;
-         ArrayPainter.draw(g, this.previewState, this.x + 175, this.y + 130);
+         this.previewState.step = 1;
+         SceneRenderer.paintCharacter(g, this.previewState, this.x + 175, this.y + 130);
          if(this.hasScrollBar) {
-            this.tileIndex2(g.graphics, this.x + this.width, this.y, this.height);
+            this.drawScrollBar(g.graphics, this.x + this.width, this.y, this.height);
          }
       }
    }

@@ -555,7 +555,7 @@ public final class SceneRenderer
 		}
 	}
 
-	private static void paintCharacter(GraphicsWrapper g, Grid grid, int sx, int sy)
+	public static void paintCharacter(GraphicsWrapper g, Grid grid, int sx, int sy)
 	{
 		try
 		{
