@@ -9,14 +9,17 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class BuffManager extends Screen {
+import zalvario.CharacterDef;
+import zalvario.StepThread;
+
+public final class BuffManager extends ScreenObject {
     public static BuffManager instance;
     public int bonusOffset;
     private int count;
     /**
      * Parallel arrays of 8 slots, all indexed by slot; only the first count entries are live.
      */
-    private Effect[] effects;
+    private CharacterDef[] effects;
     private int[] effectIds;
     private int[] values;
     private int[] directions;
@@ -26,10 +29,10 @@ public final class BuffManager extends Screen {
     private long nextTick;
     private long nextBlink;
 
-    public final void onLoad(DataReader r) throws IOException {
-        super.onLoad(r);
+    public final void load(DataReader r) throws IOException {
+        super.load(r);
         instance = this;
-        effects = new Effect[8];
+        effects = new CharacterDef[8];
         effectIds = new int[8];
         values = new int[8];
         directions = new int[8];
@@ -41,43 +44,43 @@ public final class BuffManager extends Screen {
      * Clears only an active panel; on an inactive one, count and bonusOffset keep their values.
      */
     public final void reset() {
-        if (!super.active) {
+        if (!super.visible) {
             return;
         }
-        super.active = false;
+        super.visible = false;
         bonusOffset = 0;
         count = 0;
     }
 
-    public final void runWithCallback(Listener listener) {
+    public final void runWithCallback(StepThread listener) {
         if (count <= 0) {
             return;
         }
-        super.active = true;
+        super.visible = true;
         // The panel stays up one second plus half a second per entry, so 3 entries give 2500 ms.
         expiresAt = 1000 + 500 * count + System.currentTimeMillis();
         // Blocks, ticking the listener until the panel closes itself
         if (listener != null) {
             // The loop ends only once active turns false, which paint does through reset after
             // expiresAt; a null listener returns at once.
-            while (super.active) {
-                listener.tick();
+            while (super.visible) {
+                listener.awaitSignal();
             }
         }
     }
 
-    public final void add(Effect owner, int id, int value) {
+    public final void add(CharacterDef owner, int id, int value) {
         addOrUpdate(owner, id, value);
     }
 
-    private void addOrUpdate(Effect owner, int effectId, int value) {
+    private void addOrUpdate(CharacterDef owner, int effectId, int value) {
         for (int i = 0; i < count; i++) {
             if (effectIds[i] == effectId) {
                 if (effectId == 29) {
                     bonusOffset = MathUtil.clamp(value, -4, 4);
                     value *= 2;
                 }
-                int delta = EffectCalc.compute(owner, effectId, value);
+                int delta = GameData.adjustStat(owner, effectId, value);
                 values[i] += delta;
                 // directions keeps the sign of the total as -1, 0 or 1. durations sets the decay
                 // step: 100 ms while the total is below 10 and 50 ms from 10 up, so large values
@@ -98,7 +101,7 @@ public final class BuffManager extends Screen {
             bonusOffset = MathUtil.clamp(value, -4, 4);
             value *= 2;
         }
-        int delta = EffectCalc.compute(owner, effectId, value);
+        int delta = GameData.adjustStat(owner, effectId, value);
         // Effect 29 is applied but not listed in the panel
         if (effectId == 29) {
             return;
@@ -111,8 +114,8 @@ public final class BuffManager extends Screen {
         count++;
     }
 
-    public final void paint(ScreenCanvas canvas) {
-        if (!super.active || Settings.paused) {
+    public final void draw(GraphicsWrapper canvas) {
+        if (!super.visible || GameData.paused) {
             return;
         }
         if (expiresAt > 0L && expiresAt < System.currentTimeMillis()) {
@@ -122,10 +125,10 @@ public final class BuffManager extends Screen {
         // Effect.frame toggles between 0 and 4 every 200 ms; any other value is left as it is.
         if (nextBlink < System.currentTimeMillis()) {
             nextBlink = System.currentTimeMillis() + 200L;
-            if (Effect.frame == 0) {
-                Effect.frame = 4;
-            } else if (Effect.frame == 4) {
-                Effect.frame = 0;
+            if (CharacterDef.layout == 0) {
+                CharacterDef.layout = 4;
+            } else if (CharacterDef.layout == 4) {
+                CharacterDef.layout = 0;
             }
         }
         long now = System.currentTimeMillis();
@@ -140,11 +143,11 @@ public final class BuffManager extends Screen {
             }
             // Each row is drawn below the previous one by the height that draw returns, so height
             // ends as the total.
-            height += effects[i].draw(canvas, originX, originY + height, effectIds[i], values[i], directions[i]);
+            height += effects[i].draw(canvas, absX, absY + height, effectIds[i], values[i], directions[i]);
         }
         width = 103;
         height--;
-        drawPanel(canvas.graphics);
-        Renderer.flush();
+        drawFocusFrame(canvas.graphics);
+        GraphicsWrapper.flush();
     }
 }

@@ -118,4 +118,12 @@ public final class GraphicsWrapper
     }
 
     public Graphics graphics = null;
+
+    /**
+     * The stat-change panel (BuffManager) calls this after drawing; this wrapper draws straight
+     * to the screen's graphics, and nothing in the code flushes.
+     */
+    public static void flush()
+    {
+    }
 }
