@@ -42,7 +42,7 @@ public final class HighScores extends SceneNode {
 	}
 	
 	private int entryHeight(int entryIndex) {
-		return TextUtil.lineCount(scores[entryIndex], width - 12);
+		return TextRenderer.wrapText(scores[entryIndex], width - 12);
 	}
 	
 	private void moveSelection(int direction) {
@@ -109,13 +109,13 @@ public final class HighScores extends SceneNode {
 		return false;
 	}
 	
-	public final void paint(RenderContext renderContext) {
+	public final void paint(GraphicsWrapper renderContext) {
 		if (!super.visible) return;
 		super.paint(renderContext);
 		renderContext.setColor(bgColor);
 		renderContext.setClip(left, this.top, width, height);
 		renderContext.fillRect(left, this.top, width, height);
-		TextUtil.setFont(0);
+		TextRenderer.setFont(0);
 		int i = scroll;
 		// cursorY advances 20 pixels per row plus, under the selected row, 20 pixels per line of
 		// its extra text.
@@ -141,10 +141,10 @@ public final class HighScores extends SceneNode {
 					SpriteSheet.sheets[4].drawFrame(renderContext.graphics, 10, textX, cursorY + 1);	
 				}
 			}
-			TextUtil.drawText(icon, textX + 20, cursorY + 4);
+			TextRenderer.drawString(icon, textX + 20, cursorY + 4);
 			cursorY += 20;
 			if (i == selected) {
-				TextUtil.drawText(score, textX + 6, cursorY + 4);
+				TextRenderer.drawString(score, textX + 6, cursorY + 4);
 				cursorY += 20 * selectedSpan;
 			}
 		}
@@ -160,20 +160,20 @@ public final class HighScores extends SceneNode {
 	public static void saveScores(RecordStoreStream stream) {
 		int[] scoreCopy = new int[20];
 		for (int i = 0; i < scoreCopy.length; i++) scoreCopy[i] = scores[i];
-		stream.writeInts(scoreCopy);
+		stream.writeShortArray(scoreCopy);
 		stream.writeInt(count);
 		int[] iconCopy = new int[20];
 		for (int i = 0; i < iconCopy.length; i++) iconCopy[i] = icons[i];
-		stream.writeInts(iconCopy);
+		stream.writeShortArray(iconCopy);
 	}
 
 	public static void loadScores(RecordStoreStream stream) throws IOException {
-		int[] loadedScores = stream.readInts();
+		int[] loadedScores = stream.readIntArray();
 		scores = new int[20];
 		// Only the first 20 values are kept; a stored array shorter than 20 makes arraycopy throw.
 		System.arraycopy(loadedScores, 0, HighScores.scores, 0, 20);
 		count = stream.readInt();
-		int[] loadedIcons = stream.readInts();
+		int[] loadedIcons = stream.readIntArray();
 		icons = new int[20];
 		System.arraycopy(loadedIcons, 0, HighScores.icons, 0, 20);
 	}

@@ -61,7 +61,7 @@ public class SceneNode {
 			this.valueCode = reader.readUnsignedShort();
 			this.valueFont = reader.readUnsignedByte();
 			this.valueAlign = reader.readUnsignedByte();
-			TextUtil.lineCount(this.valueCode, this.width);
+			TextRenderer.wrapText(this.valueCode, this.width);
 		}
 		if (this.hasEffect) {
 			this.effectType = reader.readUnsignedByte();
@@ -95,7 +95,7 @@ public class SceneNode {
 					this.children[index].load(reader);
 					// Outside fullLayout, the node registered as index 11 is cut 15 pixels
 					// shorter.
-					if (!GameScene.fullLayout && this.children[index].index == 11) {
+					if (!Menu.canContinue && this.children[index].index == 11) {
 						this.children[index].height = this.children[index].height - 15;
 					}
 				} else {
@@ -107,26 +107,29 @@ public class SceneNode {
 						// fullLayout node 18 is hidden instead and node 19 moves up 15 pixels;
 						// roles 1 and 2 become the scene's main and secondary actor.
 						if (actor.role == 0) {
-							if (!GameScene.fullLayout) {
+							if (!Menu.canContinue) {
 								if (this.children[index].index != 18) {
-									GameScene.current.addActor(actor);
+									MenuNode.current.addActor(actor);
 								} else actor.visible = false;
 								if (this.children[index].index == 19) {
 									actor.moveBy(-15);
 								}
-							} else GameScene.current.addActor(actor);
+							} else MenuNode.current.addActor(actor);
 						} else if (actor.role == 1) {
-							GameScene.current.mainActor = actor;
+							MenuNode.current.mainActor = actor;
 						} else if (actor.role == 2) {
-							((GameScene) GameScene.current).secondaryActor = actor;
+							((MenuNode) MenuNode.current).secondaryActor = actor;
 						}
 					} else if (childType == 4) {
-						OptionSelector selector = new OptionSelector();
+						SelectorNode selector = new SelectorNode();
 						this.children[index] = selector;
 						selector.load(reader);
-						GameScene.current.addSelector(selector);
+						MenuNode.current.addSelector(selector);
 					} else if (childType == 3) {
-						this.children[index] = GameScreen.instance.createNode(reader.readUnsignedByte(), reader);
+						// No factory builds SceneNodes by type: the type byte is read and the record
+						// is read into a plain node.
+						reader.readUnsignedByte();
+						(this.children[index] = new SceneNode()).load(reader);
 					}
 				}
 			}
@@ -220,7 +223,7 @@ public class SceneNode {
 		if (isMissing(nodeIndex)) return 0;
 		// Gives the line count TextUtil reports for the value text at the node's width, or 0 for a
 		// missing node.
-		return TextUtil.lineCount(nodes[nodeIndex].valueCode, nodes[nodeIndex].width);
+		return TextRenderer.wrapText(nodes[nodeIndex].valueCode, nodes[nodeIndex].width);
 	}
 
 	public static void setValueCode(int nodeIndex, int valueCode) {
@@ -272,12 +275,12 @@ public class SceneNode {
 	}
 	
 	public final void layout() {
-		TextUtil.setFont(this.valueFont);
-		TextUtil.measureText(this.valueCode);
+		TextRenderer.setFont(this.valueFont);
+		TextRenderer.loadStringFont(this.valueCode);
 		int textWidth;
 		// textWidth is how far the text exceeds the width less marginScale, negative when it fits:
 		// width 100, margin 6 and text 110 give 16.
-		if ((textWidth = TextUtil.textWidths[this.valueCode] - (this.width - this.marginScale)) > 0) {
+		if ((textWidth = TextRenderer.stringFonts[this.valueCode] - (this.width - this.marginScale)) > 0) {
 			this.overflowing = true;
 		} else {
 			this.overflowing = false;
@@ -303,12 +306,12 @@ public class SceneNode {
 		this.focused = false;
 	}
 	
-	public void paint(RenderContext renderContext) {
-		if(GameScreen.instance == null) return;
+	public void paint(GraphicsWrapper renderContext) {
+		if(GameCanvas.instance == null) return;
 		SceneNode soundNode;
 		// Node 14 follows SchoolGame.soundOn: every node's paint enables or disables it, even a
 		// hidden node's, since this runs before the visibility check.
-		if (SchoolGame.soundOn) {
+		if (SoundPlayer.enabled) {
 			if ((soundNode = get(14)) != null) {
 				soundNode.enable();
 			}
@@ -370,27 +373,27 @@ public class SceneNode {
 					}
 				}
 			} else {
-				Sprite sprite = GameScreen.instance.spriteBank.getSprite(this.spriteId);
+				PalettedImage sprite = GameCanvas.instance.currentScene.getImage(this.spriteId);
 				int cursorX = this.drawX;
 				int cursorY = this.drawY;
-				int frameWidth = sprite.width;
-				int frameHeight = sprite.height;
+				int frameWidth = sprite.getWidth();
+				int frameHeight = sprite.getHeight();
 				switch (this.tileMode) {
 					default: break;
 					case 0: {
-						renderContext.drawSprite(sprite, cursorX, cursorY, 0);
+						renderContext.drawImage(sprite, cursorX, cursorY, 0);
 						break;
 					}
 					case 1: {
 						while (cursorX < this.drawX + this.width) {
-							renderContext.drawSprite(sprite, cursorX, cursorY, 0);
+							renderContext.drawImage(sprite, cursorX, cursorY, 0);
 							cursorX += frameWidth;
 						}
 						break;
 					}
 					case 2: {
 						while (cursorY < this.drawY + this.height) {
-							renderContext.drawSprite(sprite, cursorX, cursorY, 0);
+							renderContext.drawImage(sprite, cursorX, cursorY, 0);
 							cursorY += frameHeight;
 						}
 						break;
@@ -398,7 +401,7 @@ public class SceneNode {
 					case 3: {
 						while (cursorX < this.drawX + this.width) {
 							for (int cursorY2 = this.drawY; cursorY2 < this.drawY + this.height; cursorY2 += frameHeight) {
-								renderContext.drawSprite(sprite, cursorX, cursorY2, 0);
+								renderContext.drawImage(sprite, cursorX, cursorY2, 0);
 							}
 							cursorX += frameWidth;
 						}
@@ -411,13 +414,13 @@ public class SceneNode {
 			renderContext.graphics.drawImage(this.image, this.drawX, this.drawY, 0);
 		}
 		if (this.hasValue) {
-			TextUtil.setFont(this.valueFont);
+			TextRenderer.setFont(this.valueFont);
 			int cursorX = this.drawX;
 			if (this.valueAlign == 2) {
-				TextUtil.measureText(this.valueCode);
+				TextRenderer.loadStringFont(this.valueCode);
 				// Centres by the measured width: the shift binds after the subtraction, so this
 				// adds (width - textWidth) >> 1.
-				cursorX += this.width - TextUtil.textWidths[this.valueCode] >> 1;
+				cursorX += this.width - TextRenderer.stringFonts[this.valueCode] >> 1;
 			}
 			if (!this.focused && !this.overflowing) {
 				if (this.mode == 4) {
@@ -438,8 +441,8 @@ public class SceneNode {
 			if (this.hasScrollbar) {
 				// With a scrollbar, the text is drawn through the vertical scroll position
 				// scrollPos.
-				TextUtil.drawTextScrolled(this.valueCode, cursorX, this.scrollPos, this.drawY, this.height);
-			} else TextUtil.drawText(this.valueCode, cursorX, this.drawY - 1);
+				TextRenderer.drawText(this.valueCode, cursorX, this.scrollPos, this.drawY, this.height);
+			} else TextRenderer.drawString(this.valueCode, cursorX, this.drawY - 1);
 		}
 		if (this.hasEffect) {
 			// drawRect covers width+1 by height+1 pixels, so the node's own clip would cut off its
@@ -467,7 +470,7 @@ public class SceneNode {
 		
 	}
 	
-	public final void paintChildren(RenderContext renderContext) {
+	public final void paintChildren(GraphicsWrapper renderContext) {
 		if (this.children == null) return;
 		for (int i = 0; i < this.children.length; i++) {
 			if (this.children[i] != null) {
@@ -507,8 +510,8 @@ public class SceneNode {
 		graphics.fillRect(barLeft, barTop, this.scrollBarWidth, this.scrollBarWidth);
 		graphics.fillRect(barLeft, barTop + barHeight - this.scrollBarWidth, this.scrollBarWidth, this.scrollBarWidth);
 		graphics.setColor(this.arrowColor);
-		GameScreen.drawUpArrow(graphics, barLeft + (this.scrollBarWidth >> 1), barTop + 4, 4);
-		GameScreen.drawDownArrow(graphics, barLeft + (this.scrollBarWidth >> 1), barTop + barHeight - 4, 4);
+		GameCanvas.drawTriangleDown(graphics, barLeft + (this.scrollBarWidth >> 1), barTop + 4, 4);
+		GameCanvas.drawTriangleUp(graphics, barLeft + (this.scrollBarWidth >> 1), barTop + barHeight - 4, 4);
 		graphics.setColor(this.thumbColor);
 		// The thumb is inset one pixel each side, placed by thumbY and sized by thumbHeight.
 		graphics.fillRect(barLeft + 1, barTop + this.thumbY, this.scrollBarWidth - 2, this.thumbHeight);
