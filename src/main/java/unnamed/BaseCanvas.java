@@ -27,7 +27,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public GfxContext painter;
     private String description;
     public Random random;
-    public InputHandler2 screen;
+    public Scene screen;
     private boolean keysFrozen;
     private int keyState;
     private int progress;
@@ -312,7 +312,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             // consumes it.
             pressKey(mappedKey);
             // Frozen keys bypass only the scene's interceptKey; the other handlers still run.
-            if (!keysFrozen && SceneManager.activeScene.interceptKey(mappedKey)) {
+            if (!keysFrozen && SceneManager.activeScene.onKeyInput(mappedKey)) {
                 return;
             }
             if (handleKeyCode(mappedKey)) {
@@ -326,7 +326,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
                     SceneManager.nextItem();
                     break;
             }
-            SceneManager.activeScene.handleKey(mappedKey);
+            SceneManager.activeScene.onKey(mappedKey);
             return;
         } catch (Exception ex) {
             ex.printStackTrace();

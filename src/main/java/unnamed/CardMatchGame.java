@@ -69,7 +69,7 @@ public final class CardMatchGame extends GameScreen2 {
 		Font.getDefaultFont();
 	}
 
-	public CardMatchGame(int x, int y, int width, int height, ChunkIo[] images, int initialLevel,
+	public CardMatchGame(int x, int y, int width, int height, PalettedImage[] images, int initialLevel,
 			int startSound, int winSound, int loseSound) {
 		super(x, y, width, height);
 
@@ -85,7 +85,7 @@ public final class CardMatchGame extends GameScreen2 {
 		setupLevel();
 		state = 0;
 		scorePrefix = new StringBuffer().append(StringTable.getText(83)).append(": ").toString();
-		SoundSystem.playTrack(4, null, startSoundId, -1);
+		RoomScreen.runScene(4, null, startSoundId, -1);
 	}
 
 	public final void updateTime(long newTime) {
@@ -286,7 +286,7 @@ public final class CardMatchGame extends GameScreen2 {
 					if (matchedPairs == pairCount) {
 						score += (int) (timeLimit - elapsed) / 500;
 						state = STATE_WON;
-						SoundSystem.playTrack(4, null, winSoundId, -1);
+						RoomScreen.runScene(4, null, winSoundId, -1);
 						break;
 					}
 					state = STATE_PLAYING;
@@ -338,7 +338,7 @@ public final class CardMatchGame extends GameScreen2 {
 		progress = score;
 		if (elapsed >= timeLimit) {
 			state = STATE_LOST;
-			SoundSystem.playTrack(4, null, loseSoundId, -1);
+			RoomScreen.runScene(4, null, loseSoundId, -1);
 		}
 	}
 
@@ -403,9 +403,9 @@ public final class CardMatchGame extends GameScreen2 {
 				if (clip < cellWidth) {
 					gfx.setClip(x + clip, y, cellWidth - clip, cellHeight);
 					if (hasImages) {
-						ChunkIo sprite = tiles[1];
-						for (int ty = x + cellWidth, tx = x; tx < ty; tx += sprite.width) {
-							for (int tz = y + cellHeight, tw = y; tw < tz; tw += sprite.height) {
+						PalettedImage sprite = tiles[1];
+						for (int ty = x + cellWidth, tx = x; tx < ty; tx += sprite.getWidth()) {
+							for (int tz = y + cellHeight, tw = y; tw < tz; tw += sprite.getHeight()) {
 								gfx.drawImage(sprite, tx, tw, 0);
 							}
 						}
@@ -436,6 +436,6 @@ public final class CardMatchGame extends GameScreen2 {
 	}
 
 	private static void stopSounds() {
-		SoundSystem.stop();
+		RoomScreen.clearPending();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Random;
  * success.
  */
 public final class CodeGame extends Widget {
-    private ChunkIo sprite;
+    private PalettedImage sprite;
 
     private int[] codeSequence;
 
@@ -27,7 +27,7 @@ public final class CodeGame extends Widget {
     public CodeGame() {
         instance = this;
 
-        sprite = new ChunkIo("/NumbersOrange24w.png");
+        sprite = new PalettedImage("/NumbersOrange24w.png");
 
         visible = false;
     }
@@ -36,12 +36,12 @@ public final class CodeGame extends Widget {
         // 2048 ends the game at once and releases the runScreen wait loop.
         if (key == 2048) {
             GameScreen2.loading = false;
-            finish();
+            makeHidden();
         }
 
-        if (key == 16 && isKeyHeld(65)) {
+        if (key == 16 && isVisible(65)) {
             pending = false;
-            GameScreen.resetFeedback();
+            RoomScreen.clearPending();
 
             pauseUntil = System.currentTimeMillis() + 2000L;
         }
@@ -55,14 +55,14 @@ public final class CodeGame extends Widget {
             return false;
         }
 
-        if (key == 5 && (pending || isKeyHeld(65))) {
+        if (key == 5 && (pending || isVisible(65))) {
             pending = false;
-            GameScreen.resetFeedback();
+            RoomScreen.clearPending();
 
             pauseUntil = System.currentTimeMillis() + 2000L;
         } else if (inputIndex < codeSequence.length && key != codeSequence[inputIndex] && !pending) {
             pending = true;
-            GameScreen.showEffect(4, null, 98 + Math.abs(random.nextInt() % 7), -1, false);
+            RoomScreen.runSceneDefault(4, null, 98 + Math.abs(random.nextInt() % 7), -1, false);
             newSequence();
         } else if (inputIndex < codeSequence.length && key == codeSequence[inputIndex]) {
             inputIndex++;
@@ -126,7 +126,7 @@ public final class CodeGame extends Widget {
         int x = (GfxContext.screenWidth >> 1) - (codeSequence.length * (12 + spacing) - spacing) / 2;
         int y = (GfxContext.screenHeight >> 1) - 30;
 
-        gfx.drawPanel(40951, 1, x - 5, y - 10, codeSequence.length * (12 + spacing) - spacing + 10, 31);
+        gfx.fillAndFrameRect(40951, 1, x - 5, y - 10, codeSequence.length * (12 + spacing) - spacing + 10, 31);
 
         for (int i = 0; i < codeSequence.length; i++) {
             // Undigited positions are hidden once the pause ends, so the sequence is visible only
@@ -153,20 +153,20 @@ public final class CodeGame extends Widget {
                         GameScreen2.loading = false;
 
                         if (codeLength == 7) {
-                            GameScreen.showEffect(4, null, 91, -1, false);
+                            RoomScreen.runSceneDefault(4, null, 91, -1, false);
                         }
 
-                        finish();
+                        makeHidden();
                     } else {
-                        GameScreen.showEffect(4, null, 92 + Math.abs(random.nextInt() % 6), -1, false);
+                        RoomScreen.runSceneDefault(4, null, 92 + Math.abs(random.nextInt() % 6), -1, false);
                     }
 
                     extendSequence();
                 } else {
-                    GameScreen.showEffect(4, null, 91, -1, false);
+                    RoomScreen.runSceneDefault(4, null, 91, -1, false);
 
                     GameScreen2.loading = false;
-                    finish();
+                    makeHidden();
                     extendSequence();
                 }
             }

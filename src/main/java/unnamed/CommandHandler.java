@@ -1,94 +1,94 @@
 package unnamed;
 
-public final class CommandHandler extends InputHandler
+public final class CommandHandler extends Scene
 {
 
 	/**
 	 * Maps command ids to scene changes and game actions; unlisted ids do nothing.
 	 */
-	public final void handleCommand( int cmd )
+	public final void selectFrame( int cmd )
 	{
 		switch( cmd )
 		{
 			case( 8 ):
 			{
-				Game.instance.menuUp();
+				ZalvaRioCanvas.instance.handleFlow();
 				break;
 			}
 			case( 9 ):
 			{
-				Game.instance.menuDown();
+				ZalvaRioCanvas.instance.handleMenuAction();
 				break;
 			}
 			case( 13 ):
 			{
-				Game.instance.menuLeft();
+				ZalvaRioCanvas.instance.resetToMenu();
 				break;
 			}
 			case( 14 ):
 			{
-				Game.instance.menuRight();
+				ZalvaRioCanvas.instance.reloadSave();
 				break;
 			}
 			case( 15 ):
 			{
-				Scene.setScene( 128 );
+				SceneManager.switchScene( 128 );
 				break;
 			}
 			case( 16 ):
 			{
-				Scene.setScene( 118 );
+				SceneManager.switchScene( 118 );
 				break;
 			}
 			case( 17 ):
 			{
-				Scene.setScene( 203 );
+				SceneManager.switchScene( 203 );
 				break;
 			}
 			case( 19 ):
 			{
-				Game.instance.showPrompt( 1634, 1635 );
+				ZalvaRioCanvas.instance.setPosition( 1634, 1635 );
 				break;
 			}
 			case( 23 ):
 			{
 				// Several commands forward action 16 to the current scene.
-				Scene.current.onAction( 16 );
+				SceneManager.activeScene.onKey( 16 );
 				break;
 			}
 			case( 24 ):
 			{
-				Scene.openScene( 49 );
+				SceneManager.scheduleSwitch( 49 );
 				break;
 			}
 			case( 25 ):
 			{
-				Scene.setScene( 49 );
+				SceneManager.switchScene( 49 );
 				break;
 			}
 			case( 46 ):
 			{
-				Scene.setScene( 10 );
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 47 ):
 			{
-				Library.scrollPreview( 0 );
+				ItemPanel.scrollPreview( 0 );
 				break;
 			}
 			case( 49 ):
 			{
-				Scene.openScene( 57 );
+				SceneManager.scheduleSwitch( 57 );
 				break;
 			}
 			case( 50 ):
 			{
-				Scene.setScene( 57 );
+				SceneManager.switchScene( 57 );
 				break;
 			}
 			case( 58 ):
 			{
-				Game.exit();
+				ZalvaRioCanvas.instance.quit();
 				break;
 			}
 			case( 64 ):
@@ -100,106 +100,106 @@ public final class CommandHandler extends InputHandler
 			case( 91 ):
 			{
 				// Flags 32 and 64 block these scenes; when set, the command does nothing.
-				if( !GameState.instance.hasFlag( 32 ) )
+				if( !ZalvaRioCanvas.instance.hasFlag( 32 ) )
 				{
-					Scene.setScene( 109 );
+					SceneManager.switchScene( 109 );
 				}
 				break;
 			}
 			case( 92 ):
 			{
-				if( !GameState.instance.hasFlag( 64 ) )
+				if( !ZalvaRioCanvas.instance.hasFlag( 64 ) )
 				{
-					Scene.setScene( 139 );
+					SceneManager.switchScene( 139 );
 				}
 				break;
 			}
 			case( 105 ):
 			{
-				Scene.current.onAction( 16 );
+				SceneManager.activeScene.onKey( 16 );
 				break;
 			}
 			case( 107 ):
 			{
 				// Game state is set up before the switch to scene 10.
-				Game.instance.startGame();
-				Scene.setScene( 10 );
+				ZalvaRioCanvas.instance.startGame();
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 108 ):
 			{
-				Game.resetGame();
-				Scene.setScene( 10 );
+				ZalvaRioCanvas.resetState();
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 113 ):
 			{
-				Scene.current.onAction( 16 );
+				SceneManager.activeScene.onKey( 16 );
 				break;
 			}
 			case( 116 ):
 			{
-				Scene.setScene( 67 );
+				SceneManager.switchScene( 67 );
 				break;
 			}
 			case( 117 ):
 			{
-				Game.instance.showPrompt( 1693, 1694 );
+				ZalvaRioCanvas.instance.setPosition( 1693, 1694 );
 				break;
 			}
 			case( 122 ):
 			{
-				Scene.setScene( 10 );
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 133 ):
 			{
-				Scene.setScene( 10 );
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 134 ):
 			{
-				Scene.current.onAction( 16 );
+				SceneManager.activeScene.onKey( 16 );
 				break;
 			}
 			case( 137 ):
 			{
-				Game.instance.resumeGame();
+				ZalvaRioCanvas.instance.resumeGame();
 				break;
 			}
 			case( 138 ):
 			{
-				Game.instance.showPrompt( 1639, 1640 );
+				ZalvaRioCanvas.instance.setPosition( 1639, 1640 );
 				break;
 			}
 			case( 149 ):
 			{
-				Scene.setScene( 67 );
+				SceneManager.switchScene( 67 );
 				break;
 			}
 			case( 167 ):
 			{
-				Scene.setScene( 67 );
+				SceneManager.switchScene( 67 );
 				break;
 			}
 			case( 185 ):
 			{
-				Scene.setScene( 67 );
+				SceneManager.switchScene( 67 );
 				break;
 			}
 			case( 197 ):
 			{
-				Scene.setScene( 10 );
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 207 ):
 			{
-				Scene.setScene( 10 );
+				SceneManager.switchScene( 10 );
 				break;
 			}
 			case( 9999 ):
 			{
-				Scene.setScene( 24 );
+				SceneManager.switchScene( 24 );
 				break;
 			}
 			default:
@@ -209,20 +209,20 @@ public final class CommandHandler extends InputHandler
 		}
 	}
 
-	public final ImageResource getFrame( int index )
+	public final PalettedImage getFrame( int index )
 	{
 		// Valid indexes are 0..3, as set up in the constructor.
-		return frames[index];
+		return images[index];
 	}
 
 	public CommandHandler()
 	{
-		frames = new ImageResource[]
+		images = new PalettedImage[]
 		{
-			new ImageResource( "/0.png" ),
-			new ImageResource( "/1.png" ),
-			new ImageResource( "/2.png" ),
-			new ImageResource( "/3.png" )
+			new PalettedImage( "/0.png" ),
+			new PalettedImage( "/1.png" ),
+			new PalettedImage( "/2.png" ),
+			new PalettedImage( "/3.png" )
 		};
 	}
 

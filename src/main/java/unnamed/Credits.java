@@ -89,7 +89,7 @@ public final class Credits
 		lines.addElement("Biscuit");
 	}
 	
-	public final void render(GameGraphics g)
+	public final void paint(GfxContext g)
 	{
 		// The centre and start row are recomputed on every frame, so a moved or resized widget
 		// takes effect on the next draw.
@@ -102,12 +102,12 @@ public final class Credits
 			{
 				// Each line is centred on its own width; for example, with centerX 120 and a width
 				// of 60, it is drawn at x 90.
-				lineX = (centerX - BitmapFont.stringWidth((String)lines.elementAt(i)) / 2);
-				BitmapFont.drawString((String)lines.elementAt(i), lineX, lineY);
-				lineY += BitmapFont.lineHeight(0);
+				lineX = (centerX - StringTable.measure((String)lines.elementAt(i)) / 2);
+				StringTable.drawPlainText((String)lines.elementAt(i), lineX, lineY);
+				lineY += StringTable.fontHeight;
 				// With y 0, height 100 and line height 10, lines are drawn at rows 0 through 90
 				// before lineY reaches 100 and the loop stops.
-				if (lineY > y + height - BitmapFont.lineHeight(0)) {
+				if (lineY > y + height - StringTable.fontHeight) {
 					break;
 				}
 			}

@@ -79,22 +79,22 @@ public final class CreditsScroller extends Widget
 		lines.addElement( "Filou" );
 	}
 
-	public final void draw( Gfx g )
+	public final void paint( GfxContext g )
 	{
-		centerX = posX + width / 2;
-		lineY = posY;
+		centerX = x + width / 2;
+		lineY = y;
 		if( lines.size() > 0 )
 		{
 			// Reads six entries; the list never drops below six once it has that many, so
 			// elementAt stays in range.
 			for( int i = 0; i < 6; i++ )
 			{
-				lineX = centerX - TextRenderer.stringWidth( ( ( String ) lines.elementAt( i ) ) ) / 2;
-				TextRenderer.drawString( ( ( String ) lines.elementAt( i ) ), lineX, lineY );
-				lineY += TextRenderer.lineHeight;
+				lineX = centerX - StringTable.measure( ( ( String ) lines.elementAt( i ) ) ) / 2;
+				StringTable.drawPlainText( ( ( String ) lines.elementAt( i ) ), lineX, lineY );
+				lineY += StringTable.fontHeight;
 				// Stops once the next line would start below the bottom edge, so a short widget
 				// shows fewer than six lines.
-				if( lineY > posY + height )
+				if( lineY > y + height )
 				{
 					break;
 				}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import zalvario.StepThread;
+
 /**
  * Base for the full-screen minigames; while active is set it draws the tiles and its content every
  * frame.
@@ -10,7 +12,7 @@ public abstract class GameScreen2 extends Widget {
     public int inputValue;
     public boolean dirty = false;
 
-    public ChunkIo[] tiles;
+    public PalettedImage[] tiles;
 
     public long timestamp;
     public static boolean active = false;
@@ -19,7 +21,7 @@ public abstract class GameScreen2 extends Widget {
     public static GameScreen2 current = null;
     public static CodeGame codeGame = null;
 
-    public static ChunkIo[] sharedImages;
+    public static PalettedImage[] sharedImages;
 
     public GameScreen2(int x, int y, int w, int h) {
         this.posX = x;
@@ -53,7 +55,7 @@ public abstract class GameScreen2 extends Widget {
         return true;
     }
 
-    public final boolean setTiles(ChunkIo[] images) {
+    public final boolean setTiles(PalettedImage[] images) {
         this.tiles = images;
 
         return true;
@@ -68,20 +70,20 @@ public abstract class GameScreen2 extends Widget {
 
         update();
 
-        gfx.beginFrame();
-        gfx.setAlpha(255);
-        gfx.endFrame();
+        gfx.resetClip();
+        gfx.setColor(0xff);
+        gfx.fillScreen();
 
         if (tiles != null && tiles.length > 0) {
-            ChunkIo tile = tiles[0];
+            PalettedImage tile = tiles[0];
             // Tiles are drawn from the bottom-right corner back toward the top-left, so partial
             // tiles fall at the top and left edges.
             int x = this.posX + this.width;
             while (x > this.posX) {
-                x -= tile.tileWidth;
+                x -= tile.getWidth();
                 int y = this.posY + this.height;
                 while (y > this.posY) {
-                    y -= tile.tileHeight;
+                    y -= tile.getHeight();
                     gfx.drawImage(tile, x, y, 0);
                 }
             }
@@ -97,12 +99,18 @@ public abstract class GameScreen2 extends Widget {
     /**
      * Blocks, stepping the loop until the minigame clears active and loading.
      */
-    public static void runScreen(RepaintLoop activity, int type, int value) {
+    public static void runScreen(StepThread activity, int type, int value) {
+        // This engine has no snake of its own: type 0 is the start engine's snake, whose launcher
+        // blocks the same way.
+        if (type == 0) {
+            RoomScreen.showMinigame(activity, 0, value);
+            return;
+        }
         openScreen(type, value);
 
-        GameScreen.runTimed(activity, 500, false);
+        RoomScreen.waitMillis(activity, 500, false);
         while (active || loading) {
-            activity.step();
+            activity.awaitSignal();
         }
     }
 
@@ -118,31 +126,31 @@ public abstract class GameScreen2 extends Widget {
                 codeGame.reset();
             }
 
-            register(51, codeGame);
-            activate(51);
+            replace(51, codeGame);
+            show(51);
 
             loading = true;
             return;
         }
 
-        deactivate(58);
+        hide(58);
 
         if (type == 0) {
-            current = new SnakeGame(0, 0, GfxContext.screenWidth, GfxContext.screenHeight - 10, value, 87, 82, 83, 84, 85, 88, 80, 89, 81);
-            current.setTiles(sharedImages);
+            // runScreen hands type 0 to RoomScreen.showMinigame, so no snake is opened here.
+            return;
         } else {
-            ChunkIo[] cardTiles = {
-                    sharedImages[0], new ChunkIo("/cardBack.png"), new ChunkIo("/orangeFlask.png"), new ChunkIo("/blueFlask.png"),
-                    new ChunkIo("/greenFlask.png"), new ChunkIo("/orangeTestTube.png"), new ChunkIo("/blueTestTube.png"),
-                    new ChunkIo("/greenTestTube.png"), new ChunkIo("/orangeBeaker.png"), new ChunkIo("/blueBeaker.png"),
-                    new ChunkIo("/greenBeaker.png")
+            PalettedImage[] cardTiles = {
+                    sharedImages[0], new PalettedImage("/cardBack.png"), new PalettedImage("/orangeFlask.png"), new PalettedImage("/blueFlask.png"),
+                    new PalettedImage("/greenFlask.png"), new PalettedImage("/orangeTestTube.png"), new PalettedImage("/blueTestTube.png"),
+                    new PalettedImage("/greenTestTube.png"), new PalettedImage("/orangeBeaker.png"), new PalettedImage("/blueBeaker.png"),
+                    new PalettedImage("/greenBeaker.png")
             };
 
             current = new CardMatchGame(0, 0, GfxContext.screenWidth, GfxContext.screenHeight, cardTiles, value, 86, 80, 81);
         }
 
-        register(52, current);
-        activate(52);
+        replace(52, current);
+        show(52);
         ZalvaRioCanvas.instance.layoutExit();
 
         active = true;
@@ -150,10 +158,10 @@ public abstract class GameScreen2 extends Widget {
 
     public static void closeScreen() {
         // Keeps the score for the caller before the screen is released.
-        GameScreen.lastProgress = current.getProgress();
+        RoomScreen.minigameResult = current.getProgress();
         active = false;
 
         ZalvaRioCanvas.instance.layoutExit();
-        deactivate(52);
+        hide(52);
     }
 }

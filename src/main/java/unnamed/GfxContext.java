@@ -80,7 +80,7 @@ public final class GfxContext {
         }
     }
 
-    public final void drawImage(ChunkIo img, int x, int y, int anchor) {
+    public final void drawImage(PalettedImage img, int x, int y, int anchor) {
         if (img != null && graphics != null) {
             img.ensureLoaded();
             Image image;

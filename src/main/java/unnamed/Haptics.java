@@ -9,7 +9,7 @@ public final class Haptics extends Widget {
     public static Haptics instance;
     public static int maxValue = 100;
     public static int value = 0;
-    public static LoadingScreen task;
+    public static WorldDataLoader task;
     public static int returnScreen = 0;
 
     public Haptics() {
@@ -17,7 +17,7 @@ public final class Haptics extends Widget {
         maxValue = 100;
     }
 
-    public static void start(LoadingScreen newTask, int screenId) {
+    public static void start(WorldDataLoader newTask, int screenId) {
         task = newTask;
         maxValue = 100;
         value = 0;
@@ -28,10 +28,10 @@ public final class Haptics extends Widget {
         if (task == null) {
             return;
         }
-        if (!task.isFinished()) {
+        if (!task.loadStep()) {
             // Percent from whole steps plus progress in the current step, e.g. 2 steps done, step
             // progress 50, 4 steps gives (200 + 50) / 4 = 62.
-            value = (task.completedSteps * 100 + task.getStepProgress()) / task.getStepCount();
+            value = (task.getSector() * 100 + task.getProgress()) / task.getSectorCount();
         } else {
             // The task is cleared here, so layoutExit runs only once per start.
             value = maxValue;

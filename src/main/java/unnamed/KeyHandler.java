@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class KeyHandler extends InputHandler2
+public final class KeyHandler extends Scene
 {
     /**
      * Maps action codes to scene or app actions; unknown codes are ignored.
      */
-    public final void onKeyPressed(final int n) {
+    public final void selectFrame(final int n) {
         switch (n) {
             case 8: {
                 ZalvaRioCanvas.instance.handleFlow();
@@ -40,7 +40,7 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 23: {
-                SceneManager.activeScene.handleEvent(16);
+                SceneManager.activeScene.onKey(16);
                 return;
             }
             case 24: {
@@ -52,11 +52,11 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 27: {
-                gameScreen.showPage(3);
+                RoomScreen.enterRoom(3);
                 return;
             }
             case 28: {
-                gameScreen.showPage(3);
+                RoomScreen.enterRoom(3);
                 return;
             }
             case 35: {
@@ -64,7 +64,7 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 36: {
-                SceneManager.activeScene.handleEvent(16);
+                SceneManager.activeScene.onKey(16);
                 return;
             }
             case 37: {
@@ -80,7 +80,7 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 47: {
-                haptics.vibrate(16);
+                Haptics.handleKey(16);
                 return;
             }
             case 63: {
@@ -88,7 +88,7 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 75: {
-                SceneManager.activeScene.handleEvent(16);
+                SceneManager.activeScene.onKey(16);
                 return;
             }
             // Breaks rather than returns, so the theme change is followed by a switch to scene 10.
@@ -101,7 +101,7 @@ public final class KeyHandler extends InputHandler2
                 break;
             }
             case 84: {
-                SceneManager.activeScene.handleEvent(16);
+                SceneManager.activeScene.onKey(16);
                 return;
             }
             case 86: {
@@ -121,7 +121,7 @@ public final class KeyHandler extends InputHandler2
                 return;
             }
             case 102: {
-                SceneManager.activeScene.handleEvent(16);
+                SceneManager.activeScene.onKey(16);
                 return;
             }
             case 105: {
@@ -152,7 +152,7 @@ public final class KeyHandler extends InputHandler2
         SceneManager.switchScene(10);
     }
     
-    public final ChunkIo getImage(final int n) {
+    public final PalettedImage getFrame(final int n) {
         return images[n];
     }
     
@@ -160,6 +160,6 @@ public final class KeyHandler extends InputHandler2
      * Replaces the shared images array each time a handler is constructed.
      */
     public KeyHandler() {
-        images = new ChunkIo[] { new ChunkIo("/0.png"), new ChunkIo("/1.png"), new ChunkIo("/2.png") };
+        images = new PalettedImage[] { new PalettedImage("/0.png"), new PalettedImage("/1.png"), new PalettedImage("/2.png") };
     }
 }

@@ -7,35 +7,35 @@ package unnamed;
 import java.io.IOException;
 
 public final class NameLabel
-	extends InputWidget
+	extends TextEntryField
 {
 	private String name = "pax";
 	private boolean cursorShown = false;
 	
-	public final void load(ResourceReader input)
+	public final void read(DataStreamReader input)
 		throws IOException
 	{
-		super.load(input);
+		super.read(input);
 	}
 	
-	public final void render(GameGraphics g)
+	public final void paint(GfxContext g)
 	{
 		if (!visible) {
 			return;
 		}
 		// Clipping to the widget's bounds keeps long text from drawing outside the box.
 		g.setClip(x, y, width, height);
-		if (focused) {
-			g.setColor(cursorShown ? 16777215 : focusColor);
+		if (highlighted) {
+			g.setColor(cursorShown ? 16777215 : selectedColor);
 		} else {
-			g.setColor(backgroundColor);
+			g.setColor(color);
 		}
 		g.fillRect(x, y, width, height);
 		StringBuffer sb = new StringBuffer().append(name);
 		if (cursorShown) {
 			sb.append("_");
 		}
-		BitmapFont.drawString(sb.toString(), x, y + 2);
+		StringTable.drawPlainText(sb.toString(), x, y + 2);
 	}
 	
 	public final void showCursor(int itemId)

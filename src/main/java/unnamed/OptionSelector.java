@@ -18,14 +18,14 @@ public final class OptionSelector extends TextEntryField
     public int rightFrame;
     
     public OptionSelector() {
-        this.widgetType = 4;
+        this.mode = 4;
     }
     
     /**
      * The field order must match the resource format exactly. Layouts other than 0 and 2 read no
      * values, leaving them all 0.
      */
-    public final void readFields(final DataStreamReader dataStreamReader) throws IOException {
+    public final void read(final DataStreamReader dataStreamReader) throws IOException {
         this.layout = dataStreamReader.readUnsignedByte();
         this.selectedIndex = dataStreamReader.readUnsignedByte();
         this.values = new int[dataStreamReader.readUnsignedByte()];
@@ -45,9 +45,9 @@ public final class OptionSelector extends TextEntryField
             }
         }
         if (this.selectedIndex >= 0 && this.selectedIndex < this.values.length) {
-            super.valueId = this.values[this.selectedIndex];
+            super.textId = this.values[this.selectedIndex];
         }
-        super.fontIndex = dataStreamReader.readUnsignedByte();
+        super.fontStyle = dataStreamReader.readUnsignedByte();
         this.iconSet = dataStreamReader.readSignedShort();
         // Arrow frames are present only when iconSet is non-negative. The width below still
         // indexes sets with iconSet.
@@ -57,9 +57,9 @@ public final class OptionSelector extends TextEntryField
             this.rightFrame = dataStreamReader.readUnsignedShort();
             this.selectedRightFrame = dataStreamReader.readUnsignedShort();
         }
-        super.readFields(dataStreamReader);
-        super.displayMode = 2;
-        this.setItemWidth(Animator.sets[this.iconSet].frameWidth(this.selectedRightFrame) + 3);
+        super.read(dataStreamReader);
+        super.alignment = 2;
+        this.setMargin(Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame) + 3);
     }
     
     /**
@@ -76,15 +76,15 @@ public final class OptionSelector extends TextEntryField
         if (this.selectedIndex < 0) {
             this.selectedIndex = this.values.length - 1;
         }
-        super.valueId = this.values[this.selectedIndex];
-        this.refreshLayout();
+        super.textId = this.values[this.selectedIndex];
+        this.updateScroll();
     }
     
     public final void paint(final GfxContext gfxContext) {
         if (!super.visible) {
             return;
         }
-        StringTable.setFontIndex(super.fontIndex);
+        StringTable.setFontIndex(super.fontStyle);
         if (this.layout == 2) {
             gfxContext.setClip(super.x, super.y, super.width, super.height);
             // Square swatches sized to the widget height minus a 1-pixel margin, centred
@@ -99,7 +99,7 @@ public final class OptionSelector extends TextEntryField
                 if (n3 == this.selectedIndex) {
                     gfxContext.setColor(0);
                     gfxContext.drawRect(x, n2, n, n);
-                    if (super.focused) {
+                    if (super.highlighted) {
                         gfxContext.setColor(16777215);
                     }
                     else {
@@ -112,13 +112,13 @@ public final class OptionSelector extends TextEntryField
             }
         }
         else if (this.layout == 0) {
-            if (super.showBackground) {
+            if (super.hasFillColor) {
                 gfxContext.setClip(super.x, super.y, super.width, super.height);
-                if (super.focused) {
-                    gfxContext.setColor(super.focusColor);
+                if (super.highlighted) {
+                    gfxContext.setColor(super.selectedColor);
                 }
                 else {
-                    gfxContext.setColor(super.normalColor);
+                    gfxContext.setColor(super.color);
                 }
                 gfxContext.fillRect(super.x, super.y, super.width, super.height);
             }
@@ -126,30 +126,30 @@ public final class OptionSelector extends TextEntryField
                 return;
             }
             if (this.iconSet >= 0) {
-                Animator.sets[this.iconSet].drawFrame(gfxContext.graphics, super.focused ? this.selectedLeftFrame : this.leftFrame, super.x, super.y);
-                Animator.sets[this.iconSet].drawFrame(gfxContext.graphics, super.focused ? this.selectedRightFrame : this.rightFrame, super.x + super.width - Animator.sets[this.iconSet].frameWidth(this.selectedRightFrame), super.y);
+                Animator.sheets[this.iconSet].drawFrame(gfxContext.graphics, super.highlighted ? this.selectedLeftFrame : this.leftFrame, super.x, super.y);
+                Animator.sheets[this.iconSet].drawFrame(gfxContext.graphics, super.highlighted ? this.selectedRightFrame : this.rightFrame, super.x + super.width - Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame), super.y);
                 gfxContext.setClip(super.x, super.y, super.width, super.height);
             }
-            int renderText = super.x + (super.width - StringTable.measure(StringTable.getText(super.valueId)) >> 1);
+            int renderText = super.x + (super.width - StringTable.measure(StringTable.getText(super.textId)) >> 1);
             final int n4 = super.y;
-            if (super.animate) {
-                if (super.focused) {
-                    if (super.scrollRange - super.scrollOffset > 0) {
+            if (super.overflowing) {
+                if (super.highlighted) {
+                    if (super.overflow - super.scrollStart > 0) {
                         // Ping-pong scroll in 100 ms steps: n5 runs from scrollOffset up to
                         // scrollRange and then folds back.
-                        final long n5 = System.currentTimeMillis() / 100L % (super.scrollRange - super.scrollOffset << 1) + super.scrollOffset;
-                        renderText -= (int)((n5 < super.scrollRange) ? n5 : (super.scrollRange - (n5 - super.scrollRange)));
+                        final long n5 = System.currentTimeMillis() / 100L % (super.overflow - super.scrollStart << 1) + super.scrollStart;
+                        renderText -= (int)((n5 < super.overflow) ? n5 : (super.overflow - (n5 - super.overflow)));
                     }
                 }
                 else {
-                    renderText -= super.scrollOffset;
+                    renderText -= super.scrollStart;
                 }
             }
-            final int width = Animator.sets[this.iconSet].frameWidth(this.selectedRightFrame);
+            final int width = Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame);
             // Clips the text between the two arrow frames so scrolled text does not draw over
             // them.
             gfxContext.setClip(super.x + width, super.y, super.width - (width << 1), super.height);
-            StringTable.drawTextAt(super.valueId, renderText, n4 + 2);
+            StringTable.drawTextAt(super.textId, renderText, n4 + 2);
         }
     }
 }

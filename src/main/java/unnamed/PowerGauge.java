@@ -9,7 +9,7 @@ public final class PowerGauge extends Widget
 	public static PowerGauge instance;
 	public static int maxTime = 100;
 	public static int progress = 0;
-	public static Resource target;
+	public static WorldDataLoader target;
 	public static int targetId = 0;
 
 
@@ -20,7 +20,7 @@ public final class PowerGauge extends Widget
 		progress = 0;
 	}
 
-	public static void start( Resource target, int id )
+	public static void start( WorldDataLoader target, int id )
 	{
 		PowerGauge.target = target;
 		maxTime = 100;
@@ -35,11 +35,11 @@ public final class PowerGauge extends Widget
 			return;
 		}
 
-		if( !target.isFinished() )
+		if( !target.loadStep() )
 		{
 			// Percent over all steps, e.g. step 2 of 4 with stepProgress 50 gives (200 + 50) / 4 =
 			// 62.
-			progress = ( target.step * 100 + target.stepProgress() ) / target.stepCount();
+			progress = ( target.getSector() * 100 + target.getProgress() ) / target.getSectorCount();
 		}
 		else
 		{
@@ -47,21 +47,21 @@ public final class PowerGauge extends Widget
 			// Clearing target before the callback makes isActive false and lets onKeyPressed
 			// switch scenes.
 			target = null;
-			Game.instance.onLoadingDone();
+			ZalvaRioCanvas.instance.layoutExit();
 		}
 
 	}
 
-	public final void draw( Gfx g )
+	public final void paint( GfxContext g )
 	{
 		g.graphics.getColor();
 		g.setColor( 0xFFA33B );
-		int x = posX;
-		int y = posY + ( height - 10 ) / 2;
+		int x = this.x;
+		int y = this.y + ( height - 10 ) / 2;
 		// Right end marker sits between 10 and width - 10, scaled by progress.
 		int x1 = 10 + ( width - 20 ) * progress / maxTime;
 		int barWidth = ( width - 20 ) * progress / maxTime + 4;
-		g.setClip( posX, posY, width, height );
+		g.setClip( this.x, this.y, width, height );
 		if( barWidth >= 0 )
 		{
 			g.fillRect( x + 9, y, barWidth, 10 );
@@ -69,10 +69,10 @@ public final class PowerGauge extends Widget
 			g.drawRect( x + 9, y, barWidth, 10 );
 		}
 		// both end markers are drawn mirrored (transform 2)
-		if( Assets.icons != null && Assets.icons[1] != null && Assets.icons[2] != null )
+		if( GameScreen2.sharedImages != null && GameScreen2.sharedImages[1] != null && GameScreen2.sharedImages[2] != null )
 		{
-			g.graphics.drawRegion( Assets.icons[2].getImage(), 0, 0, 10, 10, 2, x, y, 0 );
-			g.graphics.drawRegion( Assets.icons[1].getImage(), 0, 0, 10, 10, 2, x + x1, y, 0 );
+			g.graphics.drawRegion( GameScreen2.sharedImages[2].getImage(), 0, 0, 10, 10, 2, x, y, 0 );
+			g.graphics.drawRegion( GameScreen2.sharedImages[1].getImage(), 0, 0, 10, 10, 2, x + x1, y, 0 );
 		}
 
 		int softkeyIconIndex = 1617;
@@ -80,7 +80,7 @@ public final class PowerGauge extends Widget
 		{
 			softkeyIconIndex = 1647;
 		}
-		Widget.setLabel( 61, softkeyIconIndex );
+		Widget.setTextId( 61, softkeyIconIndex );
 		// update runs after drawing, so each frame shows the progress computed on the previous
 		// call.
 		update();
@@ -92,7 +92,7 @@ public final class PowerGauge extends Widget
 		{
 			if( target == null )
 			{
-				Scene.setScene( targetId );
+				SceneManager.switchScene( targetId );
 			}
 		}
 	}

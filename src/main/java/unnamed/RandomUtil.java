@@ -12,8 +12,8 @@ public final class RandomUtil
         }
         if (n < n2) {
             // Math.abs keeps the remainder non-negative, since nextInt may be negative.
-            return Math.abs(BaseCanvas.current.random.nextInt() % (n2 - n)) + n;
+            return Math.abs(BaseCanvas.instance.random.nextInt() % (n2 - n)) + n;
         }
-        return Math.abs(BaseCanvas.current.random.nextInt() % (n - n2)) + n2;
+        return Math.abs(BaseCanvas.instance.random.nextInt() % (n - n2)) + n2;
     }
 }

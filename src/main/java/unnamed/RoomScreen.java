@@ -20,7 +20,7 @@ import zalvario.StepThread;
 
 public final class RoomScreen extends ScreenObject {
    public static RoomScreen instance;
-   private static Level currentRoom;
+   public static Level currentRoom;
    public static int roomIndex;
    public static int minX;
    public static int maxX;

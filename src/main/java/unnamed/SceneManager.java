@@ -35,8 +35,8 @@ public class SceneManager extends Widget {
         dataPath = path;
         DataStreamReader reader = new DataStreamReader(path);
 
-        Widget.count = reader.readUnsignedShort();
-        registry = new Widget[Widget.count];
+        Widget.widgetCount = reader.readUnsignedShort();
+        widgets = new Widget[Widget.widgetCount];
 
         // The scene count is one byte, so at most 255 scenes; each entry is a short offset and a
         // short id.
@@ -83,16 +83,16 @@ public class SceneManager extends Widget {
 
             reader.skip(offset);
 
-            int savedCount = Widget.count;
-            // Widget.count is set to the scene id only while the scene reads, then restored.
-            Widget.count = index;
+            int savedCount = Widget.widgetCount;
+            // Widget.widgetCount is set to the scene id only while the scene reads, then restored.
+            Widget.widgetCount = index;
             activeScene = new SceneManager();
             sceneIndex = index;
-            activeScene.readState(reader);
+            activeScene.read(reader);
             reader.close();
 
-            // If loading throws, Widget.count is not restored and the error is dropped.
-            Widget.count = savedCount;
+            // If loading throws, Widget.widgetCount is not restored and the error is dropped.
+            Widget.widgetCount = savedCount;
         } catch (Exception e) {
         }
     }
@@ -109,18 +109,18 @@ public class SceneManager extends Widget {
 
     public static void switchScene(int index) {
         try {
-            BaseCanvas.canvas.audio.play();
+            BaseCanvas.instance.screen.leave();
             loadScene(index);
             pendingSwitch = -1;
             previousIndex = sceneIndex;
             // Replaces the scene built by loadScene with the widget registered under the same
             // index.
-            activeScene = (SceneManager) Widget.registry[index];
+            activeScene = (SceneManager) Widget.widgets[index];
             sceneIndex = index;
             activeScene.setSelected(0);
 
-            BaseCanvas.canvas.audio.playTrack(sceneIndex);
-            BaseCanvas.canvas.resetState();
+            BaseCanvas.instance.screen.enter(sceneIndex);
+            BaseCanvas.instance.onShow();
             ZalvaRioCanvas.languageIndex = 0;
         } catch (Exception e) {
         }
@@ -129,8 +129,8 @@ public class SceneManager extends Widget {
     public static void clearScenes() {
         int i = 0;
 
-        while (i < Widget.count) {
-            registry[i] = null;
+        while (i < Widget.widgetCount) {
+            widgets[i] = null;
             i++;
         }
 
@@ -146,15 +146,15 @@ public class SceneManager extends Widget {
             ZalvaRioCanvas.showGmgOptions();
             activeScene.paint(gfx);
 
-            if (ZalvaRioCanvas.gmgEnabled && activeScene.id == 123) {
+            if (ZalvaRioCanvas.gmgEnabled && activeScene.index == 123) {
                 gfx.graphics.setClip(GfxContext.screenWidth / 2 - ZalvaRioCanvas.gmgImage.getWidth() / 2, 0, ZalvaRioCanvas.gmgImage.getWidth(), GfxContext.screenHeight - 11);
                 gfx.graphics.drawImage(ZalvaRioCanvas.gmgImage, GfxContext.screenWidth / 2 - ZalvaRioCanvas.gmgImage.getWidth() / 2, (GfxContext.screenHeight - 11) / 2 - ZalvaRioCanvas.gmgImage.getHeight() / 2, 0);
             }
         }
     }
 
-    public void readState(DataStreamReader reader) throws IOException {
-        super.readState(reader);
+    public void read(DataStreamReader reader) throws IOException {
+        super.read(reader);
     }
 
     public final void addItem(TextEntryField item) {
@@ -177,12 +177,12 @@ public class SceneManager extends Widget {
         i = 0;
         while (i < items.length) {
             if (items[i] != null) {
-                items[i].deactivate();
+                items[i].stopScroll();
             }
             i++;
         }
 
-        items[selectedIndex].activate();
+        items[selectedIndex].startScroll();
         return;
     }
 
@@ -196,7 +196,7 @@ public class SceneManager extends Widget {
 
             // Skips hidden or unready items by recursion; if no item is usable, the recursion
             // overflows the stack, which the catch swallows.
-            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].ready) {
+            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) {
                 previousItem();
             } else {
                 activeScene.setSelected(selectedIndex);
@@ -213,7 +213,7 @@ public class SceneManager extends Widget {
                 selectedIndex = 0;
             }
 
-            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].ready) {
+            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) {
                 nextItem();
             } else {
                 activeScene.setSelected(selectedIndex);
@@ -285,7 +285,7 @@ public class SceneManager extends Widget {
     }
 
     public SceneManager() {
-        kind = 1;
+        mode = 1;
         itemCount = 0;
         items = new TextEntryField[0];
     }

@@ -4,6 +4,9 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
+import zalvario.CharacterDef;
+import zalvario.Game;
+
 /**
  * Scrolling list of item ids drawn as 20 px rows, with an optional 120 x 48 popup over the
  * selected row.
@@ -32,16 +35,16 @@ public final class SelectMenu extends Widget
     visible = false;
   }
 
-  public final void init(DataStreamReader in)
+  public final void read(DataStreamReader in)
     throws IOException
   {
    
-    super.init(in);
+    super.read(in);
     
     // One row per 20 px of height; a list 100 px high shows 5 rows.
     visibleCount = height / 0x14;
     
-    drawPopupFrame(0x000B, 0x0003, 0x009BE6FF, 0x00009FF7, 0x009BE6FF);
+    setScrollBarLayout(0x000B, 0x0003, 0x009BE6FF, 0x00009FF7, 0x009BE6FF);
   }
 
   public final void paint(GfxContext g)
@@ -59,7 +62,7 @@ public final class SelectMenu extends Widget
     int tM = tx + tW;
     
     g.setClip(x, y, width, height);
-    g.setColor(backgroundColor);
+    g.setColor(color);
     g.fillRect(tx, ty, tW, tH);
    
     // The first pass draws the row backgrounds and the highlight; the labels are drawn in a second
@@ -83,7 +86,7 @@ public final class SelectMenu extends Widget
       ty += 0x14;
     }
     ty = y;
-    StringTable.selectFont(0);
+    StringTable.setFontIndex(0);
     
     for (int i = firstVisible; (i < itemCount) && (i < firstVisible + visibleCount); i++)
     {
@@ -92,7 +95,7 @@ public final class SelectMenu extends Widget
       try
       {
         g.setClip(tx, ty, tW, tH);
-    	StringTable.drawTextAt(ItemTable.get(itemIds[i]).name, tx + 6, ty + 4);
+    	StringTable.drawTextAt(Game.getCharacter(itemIds[i]).nameId, tx + 6, ty + 4);
       }                                            
       catch(Exception e)
       {
@@ -100,14 +103,14 @@ public final class SelectMenu extends Widget
       ty += 0x14;
     }
     
-    if (showPopup)
+    if (scrollable)
     {
-      drawScrollBar(g.graphics, tM, y, tH);
+      paintScrollBar(g.graphics, tM, y, tH);
     }
 
     // The popup is placed 30 px in and 8 px below the top of the selected row on screen.
     drawPopup(g.graphics, x + 0x1E, y + 0x8 + 0x14 * (selectedIndex - firstVisible),
-      ItemTable.get(itemIds[selectedIndex]));
+      Game.getCharacter(itemIds[selectedIndex]));
     
     
   }
@@ -116,7 +119,7 @@ public final class SelectMenu extends Widget
    * Draws nothing unless the menu is open. It shows a title bar and two 16 px choices, and
    * menuIndex marks the highlighted choice.
    */
-  private void drawPopup(Graphics g, int x, int y, ItemLabel item)
+  private void drawPopup(Graphics g, int x, int y, CharacterDef item)
   {
     if (!menuOpen)
     {
@@ -129,7 +132,7 @@ public final class SelectMenu extends Widget
     g.setColor(0x79cffb);
     g.fillRect(x, y, 0x78, 0x10);
 
-    StringTable.drawTextAt(item.name, x + 6, y + 2);
+    StringTable.drawTextAt(item.nameId, x + 6, y + 2);
     y += 16;
 
     

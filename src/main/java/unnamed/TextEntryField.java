@@ -11,18 +11,18 @@ public class TextEntryField extends Widget {
 
     public TextEntryField() {
         char[] cs = {};
-        widgetType = 2;
+        mode = 2;
     }
 
-    public void readFields(DataStreamReader in) throws IOException {
+    public void read(DataStreamReader in) throws IOException {
         commandType = in.readUnsignedShort();
         argument = in.readUnsignedByte();
-        super.readFields(in);
+        super.read(in);
     }
 
     public void handleCommand(int event) {
         if (event == 0) {
-            BaseCanvas.instance.controller.onCommand(this.commandType);
+            BaseCanvas.instance.screen.onButton(this.commandType);
         }
         int id = this.commandType;
         
@@ -38,7 +38,7 @@ public class TextEntryField extends Widget {
                 System.out.println("");
             }
         }
-        if (active) {
+        if (visible) {
             if (id != 18) {
                 if (id != 128) {
                     if (id != 129) {
@@ -50,7 +50,7 @@ public class TextEntryField extends Widget {
                         return;
                     }
                     if (ZalvaRioCanvas.gmgExitLocation) {
-                        ZalvaRioCanvas.instance.exitGame();
+                        ZalvaRioCanvas.instance.quit();
                         return;
                     }
                     if (ZalvaRioCanvas.gmgMenuLocation) {
@@ -66,24 +66,24 @@ public class TextEntryField extends Widget {
         }
     }
 
-    public void paintEditor(GfxContext g) {
+    public void paint(GfxContext g) {
         if (!hasFocus) {
-            super.paintEditor(g);
+            super.paint(g);
 		} else {
-			g.setClip(boxX, boxY, boxWidth, boxHeight);
-			g.setColor(backgroundColor);
-			g.fillRect(boxX, boxY, boxWidth, boxHeight);
-			StringTable.setFontIndex(fontIndex);
-			int textX = contentX + 4;
+			g.setClip(x, y, width, height);
+			g.setColor(selectedColor);
+			g.fillRect(x, y, width, height);
+			StringTable.setFontIndex(fontStyle);
+			int textX = drawX + 4;
 			String shown = this.getText();
-			StringTable.drawPlainText(shown, textX, contentY);
+			StringTable.drawPlainText(shown, textX, drawY);
 			int cursorX = textX + StringTable.measure(shown);
-			g.setClip(boxX, boxY, boxWidth, boxHeight);
+			g.setClip(x, y, width, height);
 			g.setColor(0);
 			// two-pixel wide text cursor
-			g.drawLine(cursorX, contentY + 2, cursorX, contentY + 2 + 8);
+			g.drawLine(cursorX, drawY + 2, cursorX, drawY + 2 + 8);
 			cursorX++;
-			g.drawLine(cursorX, contentY + 2, cursorX, contentY + 2 + 8);
+			g.drawLine(cursorX, drawY + 2, cursorX, drawY + 2 + 8);
 		}
     }
     

@@ -428,11 +428,11 @@ public class Widget {
                             break;
                     }
                 } else {
-                    ChunkIo chunk = BaseCanvas.instance.screen.getChunk(imageId);
+                    PalettedImage chunk = BaseCanvas.instance.screen.getImage(imageId);
                     int curX = drawX;
                     int curY = drawY;
-                    int chunkWidth = chunk.width;
-                    int chunkHeight = chunk.height;
+                    int chunkWidth = chunk.getWidth();
+                    int chunkHeight = chunk.getHeight();
                     switch (drawMode) {
                         case 0:
                             g.drawImage(chunk, curX, curY, 0);

@@ -8,6 +8,10 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import zalvario.BadgeLayer;
+import zalvario.Banner;
+import zalvario.Game;
+import zalvario.PaletteImage;
 import zalvario.SchoolMidlet;
 
 public final class ZalvaRioCanvas extends BaseCanvas {
@@ -32,9 +36,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static boolean reloading = false;
 
-    public TextButton menuScreen;
+    public NameLabel menuScreen;
 
-    public CreditsScreen optionsScreen;
+    public Credits optionsScreen;
 
     public int[] productIndices = {0};
 
@@ -86,7 +90,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
      * This is the staged startup, one step per tick. Each case runs once, then stage advances.
      * Stage 0 does nothing, and from stage 6 on only the counter grows.
      */
-    public final void tick() {
+    public final void startLoop() {
         switch (stage) {
             case 1: // '\001'
                 createSplash();
@@ -108,13 +112,13 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // ticks. Stage 5 resets the progress to 100.
                 setProgress(95);
             case 5: // '\005'
-                super.tick();
+                super.startLoop();
                 setProgress(100);
                 // Key code 9999 is sent once to kick the first scene. introShown is static, so
                 // this does not happen again within the same class load.
                 if (!introShown) {
                     int i = 9999;
-                    super.keyHandler.onKeyPressed(i);
+                    super.screen.onButton(i);
                     introShown = true;
                 }
                 break;
@@ -124,12 +128,12 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public final void hideNotify() {
         super.hideNotify();
-        AudioManager.releasePlayer();
+        AudioManager.stopSafely();
     }
 
 
     private static void createSplash() {
-        SplashScreen.splash = new SplashScreen();
+        instance.splashPending = true;
     }
 
     private static void drawHudBars() {
@@ -137,32 +141,32 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
         if (SceneManager.isCurrent(88))
         {
-            Widget widget = Widget.find(95);
+            Widget widget = Widget.get(95);
             // Snaps posY down to a whole line of the current font. For example, with a font height
             // of 12, a posY of 30 becomes 24.
-            widget.posY -= widget.posY % StringTable.fontHeight;
+            widget.y -= widget.y % StringTable.fontHeight;
             widget.width = 160;
-            int x = widget.posX;
-            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            int x = widget.x;
+            widget.setScrollBarLayout(11, 0, 10217215, 40951, 10217215);
             x = StringTable.wrapText(x, widget.width);
             // Turns the line count from wrapText into pixels. For example, 5 lines times 12 gives
             // 60.
             x *= StringTable.fontHeight;
-            widget.moveTo(x, widget.posY);
+            widget.setScrollRange(x, widget.y);
         }
 
         if (SceneManager.isCurrent(115))
         {
-            Widget widget = Widget.find(122); // 0x7a
-            widget.posY -= widget.posY % StringTable.fontHeight;
+            Widget widget = Widget.get(122); // 0x7a
+            widget.y -= widget.y % StringTable.fontHeight;
             widget.width = 160;
-            int x = widget.posX;
-            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            int x = widget.x;
+            widget.setScrollBarLayout(11, 0, 10217215, 40951, 10217215);
             x = StringTable.wrapText(x, widget.width);
             // Two extra lines of height are added here, unlike the scene 88 block.
             x += 2;
             x *= StringTable.fontHeight;
-            widget.moveTo(x, widget.posY);
+            widget.setScrollRange(x, widget.y);
         }
 
     }
@@ -170,8 +174,8 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     private void loadResources() {
         // busy stays true while the text, menu and first key event are processed. It is cleared
         // only if none of these throw, because nothing catches the SceneManager calls.
-        busy = true;
-        super.keyHandler = new KeyHandler();
+        paused = true;
+        super.screen = new KeyHandler();
         setProgress(20); // 0x14
         try {
             // A failure to load the text table is ignored, and loading carries on with whatever
@@ -186,29 +190,29 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         SceneManager.nextIndex = 49; // 0x31
         SceneManager.lastIndex = 79; // 0x4f
         int i = 9999;
-        super.keyHandler.onKeyPressed(i);
-        busy = false;
+        super.screen.onButton(i);
+        paused = false;
         setProgress(60); // 0x3c
         initSaveData();
         // Widget 14 is opened when no save exists and closed when one does. find() may return null
         // here, so it is checked before use.
         if (!hasSave) {
-            Widget widget = Widget.find(14); // 0xe
+            Widget widget = Widget.get(14); // 0xe
             if (widget != null) {
-                widget.open();
+                widget.makeVisible();
             }
         } else {
-            Widget widget = Widget.find(14); // 0xe
+            Widget widget = Widget.get(14); // 0xe
             if (widget != null) {
-                widget.close();
+                widget.makeHidden();
             }
         }
         setProgress(70); // 0x46
     }
 
-    public final void destroy() {
-        SplashScreen.splash = null;
-        super.destroy();
+    public final void quit() {
+        splashPending = false;
+        super.quit();
     }
 
     private void initSaveData() {
@@ -228,12 +232,14 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             saveFile.openRecordStore(saveName);
             // Moves the record store cursor before anything is written. Records other than
             // saveVersion are written with no fields of their own.
-            saveFile.advance();
+            saveFile.startWrite();
 
             if (slotId == saveVersion) {
-                ItemTable.get(0).save(saveFile);
+                saveFile.writeByte(Game.getCharacter(0).spriteIndex);
+                saveFile.writeShortArray(Game.getCharacter(0).facing);
+                saveFile.writeByte(Game.getCharacter(0).flags);
                 saveFile.writeShortArray(GroupTable.activeIds);
-                saveFile.writeShortArray(GroupTable.counters);
+                saveFile.writeShortArray(GroupTable.values);
                 String s = StringTable.getText(StringTable.getStringIndex(0));
                 int j = s.length();
                 // The name length goes out as one byte and each char as one byte, so the format
@@ -248,8 +254,8 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // The field order here must match loadGame exactly: item 0, active ids, counters,
                 // name length, name bytes, then two shorts. The first short is read back as the
                 // level and the second as savedMode.
-                saveFile.writeShort(GameScreen.scoreValue);
-                saveFile.writeUnsignedShort(GameScreen.getScoreValue());
+                saveFile.writeShort(RoomScreen.roomIndex);
+                saveFile.writeUnsignedShort(RoomScreen.indexOfFocusedObject());
             }
 
             saveFile.saveRecord(slotId);
@@ -273,9 +279,11 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             }
 
             if (slotId == saveVersion) {
-                ItemTable.get(0).load(saveFile);
+                Game.getCharacter(0).spriteIndex = saveFile.readSignedByte();
+                Game.getCharacter(0).facing = saveFile.readShortArray();
+                Game.getCharacter(0).flags = saveFile.readSignedByte();
                 GroupTable.activeIds = saveFile.readShortArray();
-                GroupTable.counters = saveFile.readShortArray();
+                GroupTable.values = saveFile.readShortArray();
                 int l = saveFile.readUnsignedByte();
                 String s = "";
 
@@ -290,15 +298,15 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // Read as signed so that the -1 "no saved mode" value from initSaveData survives a
                 // round trip.
                 savedMode = saveFile.readSignedShort();
-                GameScreen.clearBoard();
-                EffectSpawner.reset();
-                GameScreen.paused = true;
-                GameScreen.setLevel(l);
+                RoomScreen.clearEffects();
+                SceneRenderer.clearFrameCache();
+                RoomScreen.inputEnabled = true;
+                RoomScreen.enterRoom(l);
                 Canvas canvas = this;
 
                 // Repaints until Haptics is no longer busy. The loop has no timeout, so this
                 // blocks for as long as isBusy() stays true.
-                while (Haptics.isBusy()) {
+                while (Haptics.isRunning()) {
                     canvas.repaint();
                     canvas.serviceRepaints();
                 }
@@ -306,7 +314,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // GameScreen.setScore is called only after the level is set and the Haptics run
                 // has finished.
                 int i = savedMode;
-                GameScreen.setScore(i);
+                RoomScreen.focusObject(i);
             }
             saveFile.close();
         } catch (Exception e) {
@@ -320,7 +328,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
      */
     public final void resetToMenu() {
         try {
-            LoadingScreen loadingscreen = new LoadingScreen();
+            WorldDataLoader loadingscreen = new WorldDataLoader();
             reloading = false;
             int i = 26; // 0x1a
             instance.showScreen(loadingscreen, i);
@@ -350,10 +358,10 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         int i = 49; // 0x31
         if (hasSave) {
             resetState();
-            showScreen(new LoadingScreen(), i);
+            showScreen(new WorldDataLoader(), i);
             Canvas canvas = this;
 
-            while (Haptics.isBusy()) {
+            while (Haptics.isRunning()) {
                 canvas.repaint();
                 canvas.serviceRepaints();
             }
@@ -371,31 +379,31 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         hasSave = false;
     }
 
-    private static void resetState() {
-        GameScreen.levelCounter = 0;
+    public static void resetState() {
+        RoomScreen.countdown = 0;
         GroupTable.activeIds = null;
 
-        if (GroupTable.counters != null) {
+        if (GroupTable.values != null) {
             // Clears the counters in place and keeps the array. activeIds, in contrast, is
             // dropped.
-            for (int i = GroupTable.counters.length; i-- > 0; ) {
-                GroupTable.counters[i] = 0;
+            for (int i = GroupTable.values.length; i-- > 0; ) {
+                GroupTable.values[i] = 0;
             }
         }
 
         GroupTable.setGroupEnabled(2, true);
     }
 
-    public final void showScreen(LoadingScreen loadingscreen, int i) {
+    public final void showScreen(WorldDataLoader loadingscreen, int i) {
         // The scene switch and the item layout must come before Haptics.run, because layoutItems
         // checks the current scene (42).
         SceneManager.switchScene(42); // 0x2a
         long _l = System.currentTimeMillis();
         layoutItems();
-        Haptics.run(loadingscreen, i);
+        Haptics.start(loadingscreen, i);
     }
 
-    public final Image getSplash() {
+    public final Image getImage() {
         return null;
     }
 
@@ -404,34 +412,34 @@ public final class ZalvaRioCanvas extends BaseCanvas {
      * 0. Keys 8/52 step back only from 1. Keys 4/56/1/50 just flip the flag. Key codes here mix
      * game actions with digit chars.
      */
-    public final boolean handleKey(int i) {
+    public final boolean handleKeyCode(int i) {
         boolean flag = false;
         if (SceneManager.isCurrent(26)) {
             if (i != 2 && i != 54) {
                 if (i == 8 || i == 52) {
-                    if (ItemTable.slots[0].flags[0] == 1) {
+                    if (Game.characters[0].values[0] == 1) {
                         SceneManager.previousItem();
-                        ItemTable.slots[0].flags[0] = 0;
+                        Game.characters[0].values[0] = 0;
                     }
                 } else if (i == 4 || i == 56 || i == 1 || i == 50) {
-                    if (ItemTable.slots[0].flags[0] == 1) {
-                        ItemTable.slots[0].flags[0] = 0;
+                    if (Game.characters[0].values[0] == 1) {
+                        Game.characters[0].values[0] = 0;
                     } else {
-                        ItemTable.slots[0].flags[0] = 1;
+                        Game.characters[0].values[0] = 1;
                     }
                 }
-            } else if (ItemTable.slots[0].flags[0] == 0) {
+            } else if (Game.characters[0].values[0] == 0) {
                 SceneManager.nextItem();
-                ItemTable.slots[0].flags[0] = 1;
+                Game.characters[0].values[0] = 1;
             }
         }
         if (SceneManager.isCurrent(42)) {
             // In scene 42 every key press is handed to Haptics and counts as consumed.
-            Haptics.vibrate(i);
+            Haptics.handleKey(i);
             return true;
         }
         if (SceneManager.isCurrent(49)) {
-            if (Widget.isShown(51)) {
+            if (Widget.isVisible(51)) {
                 return CodeGame.instance.onKeyPressed(i);
             }
             if (GameScreen2.active) {
@@ -445,37 +453,37 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 }
                 return true;
             }
-            if (IntroScreen.input.onKeyPressed(i)) {
+            if (zalvario.OptionsMenu.instance.handleKey(i)) {
                 return true;
             }
-            if (GameScreen.current.onKeyPressed(i)) {
+            if (RoomScreen.instance.handleKeyPress(i)) {
                 return true;
             }
         }
         if (SceneManager.isCurrent(88)) {
             // A scroll step is one font line, up on 1 and down on 4. These cases always fall
             // through to return false.
-            int j = Widget.find(95).scrollOffset;
+            int j = Widget.get(95).scrollPosition;
             if (i == 4) {
-                Widget.find(95).setScroll(j + StringTable.fontHeight);
+                Widget.get(95).setScrollPosition(j + StringTable.fontHeight);
             } else if (i == 1) {
-                Widget.find(95).setScroll(j - StringTable.fontHeight);
+                Widget.get(95).setScrollPosition(j - StringTable.fontHeight);
             }
         }
         if (SceneManager.isCurrent(115)) {
-            int k = Widget.find(122).scrollOffset; // 0x7a
+            int k = Widget.get(122).scrollPosition; // 0x7a
             if (i == 4) {
-                Widget.find(122).setScroll(k + StringTable.fontHeight);
+                Widget.get(122).setScrollPosition(k + StringTable.fontHeight);
             } else if (i == 1) {
-                Widget.find(122).setScroll(k - StringTable.fontHeight);
+                Widget.get(122).setScrollPosition(k - StringTable.fontHeight);
             }
         }
         if (SceneManager.isCurrent(0)) {
-            int l = Widget.find(3).scrollOffset;
+            int l = Widget.get(3).scrollPosition;
             if (i == 4) {
-                Widget.find(3).setScroll(l + StringTable.fontHeight);
+                Widget.get(3).setScrollPosition(l + StringTable.fontHeight);
             } else if (i == 1) {
-                Widget.find(3).setScroll(l - StringTable.fontHeight);
+                Widget.get(3).setScrollPosition(l - StringTable.fontHeight);
             }
         }
         return flag;
@@ -494,76 +502,62 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             return flag;
         }
         if (SceneManager.isCurrent(49)) {
-            IntroScreen.input.reset();
-            GameScreen.current.onKeyReleased(i);
+            zalvario.OptionsMenu.instance.onRelease();
+            RoomScreen.instance.releaseKey(i);
         }
         return flag;
     }
 
-    public final Widget createScreen(int i, DataStreamReader datastreamreader)
+    public final Widget createScene(int i, DataStreamReader datastreamreader)
             throws IOException {
         switch (i) {
             case 1: // '\001'
                 Haptics haptics = new Haptics();
-                haptics.readFields(datastreamreader);
+                haptics.read(datastreamreader);
                 return haptics;
 
             case 7: // '\007'
-                Selector selector = new Selector();
-                selector.readFields(datastreamreader);
+                Banner selector = new Banner();
+                selector.read(datastreamreader);
                 return selector;
 
             case 12: // '\f'
-                IntroScreen introscreen = new IntroScreen();
-                introscreen.readFields(datastreamreader);
+                zalvario.OptionsMenu introscreen = new zalvario.OptionsMenu();
+                introscreen.read(datastreamreader);
                 return introscreen;
 
             case 9: // '\t'
-                ImageOverlay imageoverlay = new ImageOverlay();
-                imageoverlay.readFields(datastreamreader);
+                BadgeLayer imageoverlay = new BadgeLayer();
+                imageoverlay.read(datastreamreader);
                 return imageoverlay;
 
             case 10: // '\n'
                 SelectMenu selectmenu = new SelectMenu();
-                selectmenu.readFields(datastreamreader);
+                selectmenu.read(datastreamreader);
                 return selectmenu;
 
             case 2: // '\002'
-                // A GameScreen that already exists is reused and refilled rather than replaced, so
-                // its state carries across scene loads.
-                if (GameScreen.current != null) {
-                    GameScreen.current.readFields(datastreamreader);
-                    EffectSpawner.spawn(
-                            GameScreen.spawnTarget,
-                            GameScreen.current.screenX,
-                            GameScreen.current.screenY,
-                            GameScreen.current.width,
-                            GameScreen.current.posY
-                    );
-                    return GameScreen.current;
-                }
-
-                // The spawn call reads GameScreen.current, not the new object. It relies on
-                // readFields having made this object current.
-                GameScreen gamescreen = new GameScreen();
-                gamescreen.readFields(datastreamreader);
-                EffectSpawner.spawn(
-                        GameScreen.spawnTarget,
-                        GameScreen.current.screenX,
-                        GameScreen.current.screenY,
-                        GameScreen.current.width,
-                        GameScreen.current.posY
+                // This canvas has no room view of its own: the room's record is read into a plain
+                // widget, as for id 14, and its area becomes the room renderer's viewport.
+                Widget gamescreen = new Widget();
+                gamescreen.read(datastreamreader);
+                SceneRenderer.setViewport(
+                        RoomScreen.currentRoom,
+                        gamescreen.x,
+                        gamescreen.y,
+                        gamescreen.width,
+                        gamescreen.y
                 );
                 return gamescreen;
 
             case 17: // '\021'
                 CodeGame codegame = new CodeGame();
-                codegame.readFields(datastreamreader);
+                codegame.read(datastreamreader);
                 return codegame;
 
             case 14: // '\016'
                 Widget widget = new Widget();
-                widget.readFields(datastreamreader);
+                widget.read(datastreamreader);
                 // Reads and discards the widget's fields so the stream stays aligned, then returns
                 // the overlay in its place while it is active.
                 if (GameScreen2.active) {
@@ -572,13 +566,13 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return widget;
 
             case 16: // '\020'
-                optionsScreen = new CreditsScreen();
-                optionsScreen.readFields(datastreamreader);
+                optionsScreen = new Credits();
+                optionsScreen.read(datastreamreader);
                 return optionsScreen;
 
             case 8: // '\b'
-                menuScreen = new TextButton();
-                menuScreen.readFields(datastreamreader);
+                menuScreen = new NameLabel();
+                menuScreen.read(datastreamreader);
                 return menuScreen;
 
             case 0: // '\0'
@@ -591,60 +585,60 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             case 15: // '\017'
             default:
                 Widget widget1 = new Widget();
-                widget1.readFields(datastreamreader);
+                widget1.read(datastreamreader);
                 return widget1;
         }
     }
 
-    public final void updateScreen() {
+    public final void onShow() {
         // The whole update is guarded. An exception part way through skips the remaining scene
         // steps without notice.
         try {
             drawHudBars();
             if (SceneManager.sceneIndex == 107) { // 0x6b
-                optionsScreen.update();
+                optionsScreen.resetLines();
             }
             if (SceneManager.sceneIndex == 49) { // 0x31
-                Animator.animators[0].update();
+                Channels.channels[0].start();
             } else {
-                Animator.animators[0].draw();
+                Channels.channels[0].stop();
             }
             if (SceneManager.sceneIndex == 26) { // 0x1a
                 SceneManager.selectedIndex = 0;
             }
             if (SceneManager.isCurrent(88)) {
-                Widget.focus(95);
-                Widget.find(95).setScroll(0);
+                Widget.startScrollById(95);
+                Widget.get(95).setScrollPosition(0);
             }
             if (SceneManager.sceneIndex == 96) { // 0x60
                 if (AudioManager.isEnabled()) {
                     // Widget 105 is placed at 510 or 467 depending on whether sound is on.
                     // startTheme and stopTheme use the same values.
-                    Widget.place(105, 510);
+                    Widget.setTextId(105, 510);
                 } else {
-                    Widget.place(105, 467);
+                    Widget.setTextId(105, 467);
                 }
             }
             if (SceneManager.isCurrent(115)) {
                 StringTable.replaceText(7, appVersion);
-                Widget.focus(122);
-                Widget.find(122).setScroll(0);
+                Widget.startScrollById(122);
+                Widget.get(122).setScrollPosition(0);
             }
             if (SceneManager.isCurrent(49)) { // 0x31
-                GameScreen.active = true;
-                GameScreen.lastTime = 0L;
+                RoomScreen.needsRedraw = true;
+                RoomScreen.lastTickTime = 0L;
                 if (GameScreen2.active) {
                     GameScreen2.current.updateTime(System.currentTimeMillis());
                 }
-                GameScreen.startLevel();
+                startLevel();
                 layoutExit();
                 Widget.show(64);
             }
             if (SceneManager.sceneIndex == 49 && music != null) { // 0x31
-                AudioManager.stopPlayback();
+                AudioManager.stop();
             }
             if (SceneManager.sceneIndex == 10) { // 0xa
-                GameScreen.clearBoard();
+                RoomScreen.clearEffects();
                 resetState();
                 if (AudioManager.isEnabled()) {
                     music = new AudioManager(
@@ -653,29 +647,29 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                     music.play();
                 }
                 if (hasSave) {
-                    Widget.find(14).close();
+                    Widget.get(14).makeHidden();
                 } else {
-                    Widget.find(14).open();
+                    Widget.get(14).makeVisible();
                 }
             }
             // When leaving scene 49, the game is marked active again and effects are respawned at
             // their last position.
             if (SceneManager.getPreviousIndex() == 49) { // 0x31
-                GameScreen.active = true;
-                EffectSpawner.spawn(EffectSpawner.effectX, EffectSpawner.effectY);
+                RoomScreen.needsRedraw = true;
+                SceneRenderer.setOffset(SceneRenderer.offsetX, SceneRenderer.offsetY, false);
             }
         } catch (Exception _ex) {
         }
     }
 
     public final Graphics getGraphics() {
-        return super.renderer.surface;
+        return super.painter.graphics;
     }
 
-    public final boolean handlePointer(int i) {
+    public final boolean handleDigit(int i) {
         boolean flag = false;
         if (SceneManager.isCurrent(49)) { // 0x31
-            if (Widget.isShown(51)) { // 0x33
+            if (Widget.isVisible(51)) { // 0x33
                 return CodeGame.instance.onKeyInput(i);
             }
         }
@@ -704,17 +698,17 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     }
 
     public static void resetList() {
-        EffectSpawner.effects = null;
+        SceneRenderer.shiftedPartLists = null;
         // Drops the old list before the gc call so that its effects can be collected. Then a fresh
         // empty list is put in place.
         System.gc();
-        EffectSpawner.effects = new Vector<>();
+        SceneRenderer.shiftedPartLists = new PaletteImage[0];
     }
 
     public static void clearCache() {
-        if (ItemTable.cache != null) {
-            for (int i = ItemTable.cache.length - 1; i >= 0; i--) {
-                ItemTable.cache[i] = null;
+        if (Game.tileFrames != null) {
+            for (int i = Game.tileFrames.length - 1; i >= 0; i--) {
+                Game.tileFrames[i] = null;
             }
         }
     }
@@ -723,9 +717,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         try {
             // Frees only the frame data, keeping the slots. Any exception, such as a null slots
             // array, is ignored.
-            for (int i = ItemTable.slots.length - 1; i >= 0; i--) {
-                if (ItemTable.slots[i] != null) {
-                    ItemTable.slots[i].frames = null;
+            for (int i = Game.characters.length - 1; i >= 0; i--) {
+                if (Game.characters[i] != null) {
+                    Game.characters[i].frames = null;
                 }
             }
         } catch (Exception _ex) {
@@ -736,43 +730,43 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // The default name is written into text slot 0, and the default item takes that slot's
         // string index.
         StringTable.replaceText(0, "Sam");
-        ItemTable.defaultItem.id = StringTable.getStringIndex(0);
-        ItemTable.slots[1].id = 105; // 0x69
-        ItemTable.slots[11].id = 8; // 0x08
-        ItemTable.slots[2].id = 2; // 0x02
-        ItemTable.slots[4].id = 106; // 0x6a
-        ItemTable.slots[5].id = 4; // 0x04
-        ItemTable.slots[6].id = 24; // 0x18
-        ItemTable.slots[7].id = 25; // 0x19
-        ItemTable.slots[8].id = 31; // 0x1f
-        ItemTable.slots[9].id = 51; // 0x33
-        ItemTable.slots[12].id = 27; // 0x1b
-        ItemTable.slots[13].id = 19; // 0x13
+        Game.playerCharacter.id = StringTable.getStringIndex(0);
+        Game.characters[1].id = 105; // 0x69
+        Game.characters[11].id = 8; // 0x08
+        Game.characters[2].id = 2; // 0x02
+        Game.characters[4].id = 106; // 0x6a
+        Game.characters[5].id = 4; // 0x04
+        Game.characters[6].id = 24; // 0x18
+        Game.characters[7].id = 25; // 0x19
+        Game.characters[8].id = 31; // 0x1f
+        Game.characters[9].id = 51; // 0x33
+        Game.characters[12].id = 27; // 0x1b
+        Game.characters[13].id = 19; // 0x13
     }
 
     public final void layoutItems() {
-        super.layoutItems();
+        super.freezeKeys();
         if (SceneManager.isCurrent(49)) { // 0x31
             Widget.show(60);
             Widget.show(61);
             Widget.show(63);
             Widget.show(64);
         } else if (SceneManager.isCurrent(42)) { // 0x2a
-            Widget.place(43, 483);
-            Widget.enable(43);
+            Widget.setTextId(43, 483);
+            Widget.get(43).enable();
             Widget.show(46);
             Widget.show(47);
         }
     }
 
     public final void layoutExit() {
-        super.layoutExit();
+        super.unfreezeKeys();
         if (SceneManager.isCurrent(49)) { // 0x31
             Widget.hide(58);
             Widget.hide(60);
             Widget.hide(63);
         } else if (SceneManager.isCurrent(42)) { // 0x2a
-            Widget.disable(43);
+            Widget.get(43).disable();
             Widget.hide(46);
             Widget.hide(47);
         }
@@ -785,10 +779,10 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     public final void setPosition(int i, int j) {
         SceneManager.switchScene(0);
         currentScreenId = i;
-        Widget.place(1, currentScreenId);
+        Widget.setTextId(1, currentScreenId);
         selectedCount = j;
         if (selectedCount > 0) {
-            Widget.place(3, selectedCount);
+            Widget.setTextId(3, selectedCount);
             Widget.hide(2);
         } else {
             Widget.show(2);
@@ -800,24 +794,24 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             Widget.hide(8);
             Widget.hide(6);
         }
-        Widget.focus(3);
+        Widget.startScrollById(3);
 
         // With GMG enabled, screen 561 wraps text to 140 pixels in line-snapped units. Every other
         // screen lays out to 116 pixels and ignores the wrap result.
         if (gmgEnabled && currentScreenId == 561) {
-            Widget widget = Widget.find(3); // 0x3
+            Widget widget = Widget.get(3); // 0x3
             widget.width = 140; // 0x8c
-            widget.posY -= widget.posY % StringTable.fontHeight;
-            int k1 = widget.posX;
-            widget.setColors(11, 0, 10217215, 40951, 10217215);
+            widget.y -= widget.y % StringTable.fontHeight;
+            int k1 = widget.x;
+            widget.setScrollBarLayout(11, 0, 10217215, 40951, 10217215);
             k1 = StringTable.wrapText(k1, widget.width);
             k1 *= StringTable.fontHeight;
-            widget.moveTo(k1, widget.posY);
+            widget.setScrollRange(k1, widget.y);
         } else {
-            Widget.find(3).layout();
-            Widget.find(3).width = 116;
-            int k = Widget.find(3).posX;
-            int j1 = Widget.find(3).width;
+            Widget.get(3).clearScrollBar();
+            Widget.get(3).width = 116;
+            int k = Widget.get(3).x;
+            int j1 = Widget.get(3).width;
             StringTable.wrapText(k, j1);
         }
     }
@@ -849,7 +843,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     }
 
     private void openUrl(String url) {
-        AudioManager.releasePlayer();
+        AudioManager.stopSafely();
         try {
             midlet.platformRequest(url);
         } catch (Exception _ex) {
@@ -927,7 +921,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     public static void loadSettingsFile() {
         try {
             InputStream inputstream = null;
-            inputstream = BaseCanvas.resourceOwner.getClass().getResourceAsStream(settingsPath);
+            inputstream = BaseCanvas.instance.getClass().getResourceAsStream(settingsPath);
             int i = -1;
             StringBuffer stringbuffer = new StringBuffer();
             Vector vector = new Vector();
@@ -1053,7 +1047,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // Quits only when called from the link action and the app state is Close. Otherwise Boot
         // or Menu returns to scene 10, and Exit quits.
         if (gmgAppClosed && flag) {
-            instance.destroy();
+            instance.quit();
             return;
         }
         if (gmgBootLocation) {
@@ -1067,7 +1061,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             return;
         }
         if (gmgExitLocation) {
-            instance.destroy();
+            instance.quit();
         }
     }
 
@@ -1116,7 +1110,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                         break;
                     }
                 }
-                destroy();
+                quit();
                 break;
 
             case 439:
@@ -1133,7 +1127,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
             case 559:
                 int k = 10; // 0xa
-                GameScreen.spawnTarget = null;
+                RoomScreen.currentRoom = null;
                 SceneManager.switchScene(k);
                 break;
 
@@ -1164,16 +1158,44 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         }
     }
 
+    /**
+     * Starts the room's level when the room scene shows. The room is RoomScreen's, which has no
+     * such step, so this does nothing.
+     */
+    private static void startLevel() {
+    }
+
+    /**
+     * Sets the game up before the main menu (command 107). No file shows what it sets, so it does
+     * nothing.
+     */
+    public final void startGame() {
+    }
+
+    /**
+     * Resumes the game (command 137). No file shows what it resumes, so it does nothing.
+     */
+    public final void resumeGame() {
+    }
+
+    /**
+     * Whether game flag n is set; flags 32 and 64 block two scenes (commands 91 and 92). No file
+     * holds these flags, so none is set.
+     */
+    public final boolean hasFlag(int n) {
+        return false;
+    }
+
     public final void startTheme() {
         AudioManager.setEnabled(true);
-        Widget.place(105, 510);
+        Widget.setTextId(105, 510);
         music = new AudioManager("/SD_Theme_4.mid");
         music.play();
     }
 
     public static void stopTheme() {
         AudioManager.setEnabled(false);
-        Widget.place(105, 467);
+        Widget.setTextId(105, 467);
     }
 
     public final void toggleTheme() {

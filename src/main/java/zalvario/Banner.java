@@ -4,21 +4,25 @@
  */
 package zalvario;
 
-import unnamed.Animation;
-import unnamed.Panel;
-import unnamed.Renderer;
+import unnamed.SceneRenderer;
+import unnamed.Widget;
+import unnamed.GfxContext;
+import unnamed.GraphicsWrapper;
 
-public final class Banner extends Panel {
+public final class Banner extends Widget {
 	private int state;
 	private int frame;
 
-	public final void paint(Renderer renderer)
+	public final void paint(GfxContext renderer)
 	{
 		frame = 1;
 		state = 0;
 		renderer.setClip (x, y, width, height);
 
-		Animation.draw (renderer, frame, 0, Resources.animations[0].first, Resources.animations[0].last,
+		// The room's character renderer draws on a GraphicsWrapper.
+		GraphicsWrapper wrapper = new GraphicsWrapper ();
+		wrapper.graphics = renderer.graphics;
+		SceneRenderer.paintAnimFrame (wrapper, frame, 0, Game.characters[0].partIndices, Game.characters[0].paletteRows,
 							   x + (width >> 1),
 						   y + height - 5, true);
 

@@ -10,13 +10,15 @@ package zalvario;
 
 import com.calnotra.base.GameCanvas;
 
-import unnamed.Context;
-import unnamed.Panel;
-import unnamed.Renderer;
-import unnamed.Selection;
-import unnamed.Text;
+import java.io.IOException;
 
-public final class OptionsMenu extends Panel {
+import unnamed.DataStreamReader;
+import unnamed.GfxContext;
+import unnamed.RoomScreen;
+import unnamed.StringTable;
+import unnamed.Widget;
+
+public final class OptionsMenu extends Widget {
 	public static OptionsMenu instance;
 
 	// Selected index
@@ -46,8 +48,8 @@ public final class OptionsMenu extends Panel {
 		scrollTop = 0;
 	}
 
-	public final void init(Context ctx) {
-		super.init(ctx);
+	public final void read(DataStreamReader ctx) throws IOException {
+		super.read(ctx);
 		// 94 pixels fit the 15-pixel title, a 4-pixel arrow gap, four 17-pixel rows and the bottom
 		// arrow.
 		this.height = 94;
@@ -59,7 +61,7 @@ public final class OptionsMenu extends Panel {
 	}
 
 	public final boolean handleKey(int key) {
-		if (!active) {
+		if (!visible) {
 			// Returning false lets an inactive menu pass keys on; an active menu returns true for
 			// every key, consuming it.
 			return false;
@@ -86,13 +88,13 @@ public final class OptionsMenu extends Panel {
 			} // if (cursorRow < 3)
 			// A selected entry wider than the panel starts its marquee from rest; an entry that
 			// fits clears the marquee so it is drawn centred.
-			if (Text.stringWidth(Text.getString(items[selectedIndex])) > width) {
+			if (StringTable.measure(StringTable.getText(items[selectedIndex])) > width) {
 				// If this text is so long that we're going to do the scrolling thing,
 				// then alert the scroller that this is the case.
 				textOverflows = true;
 				marqueeForward = true;
 				scrollPhase = 0;
-				textWidth = Text.stringWidth(Text.getString(items[selectedIndex]));
+				textWidth = StringTable.measure(StringTable.getText(items[selectedIndex]));
 			} else {
 				// If this text fits cleanly, then just make sure the scroller is empty.
 				textOverflows = false;
@@ -122,13 +124,13 @@ public final class OptionsMenu extends Panel {
 
 			} // if (cursorRow > 0)
 
-			if (Text.stringWidth(Text.getString(items[selectedIndex])) > width) {
+			if (StringTable.measure(StringTable.getText(items[selectedIndex])) > width) {
 				// If this text is so long that we're going to do the scrolling thing,
 				// then alert the scroller that this is the case.
 				textOverflows = true;
 				marqueeForward = true;
 				scrollPhase = 0;
-				textWidth = Text.stringWidth(Text.getString(items[selectedIndex]));
+				textWidth = StringTable.measure(StringTable.getText(items[selectedIndex]));
 			} else {
 				// If this text fits cleanly, then just make sure the scroller is empty.
 				textOverflows = false;
@@ -144,10 +146,10 @@ public final class OptionsMenu extends Panel {
 		if (key == GameCanvas.keySelect) {
 			// The fields are reset after close so the next opening starts at the first item with
 			// no marquee.
-			Selection.index = selectedIndex;
+			RoomScreen.selectedChoice = selectedIndex;
 			String sts = "Selected Index:";
 			sts += selectedIndex;
-			close();
+			makeHidden();
 			scrollTop = 0;
 			selectedIndex = 0;
 			cursorRow = 0;
@@ -160,22 +162,22 @@ public final class OptionsMenu extends Panel {
 		if (key == GameCanvas.keyLeftSoft || key == GameCanvas.keyRightSoft) {
 			// Soft keys deactivate without writing Selection.index, so they leave without choosing
 			// an item.
-			active = false;
+			visible = false;
 		} // if (soft key)
 
 		return true;
 	}
 
 	public final boolean onRelease() {
-		if (!active) {
+		if (!visible) {
 			return false;
 		}
 		lastDirection = 0;
 		return true;
 	}
 
-	public final void paint(Renderer renderer) {
-		if (!active) {
+	public final void paint(GfxContext renderer) {
+		if (!visible) {
 			return;
 		}
 		if (items == null) {
@@ -216,7 +218,7 @@ public final class OptionsMenu extends Panel {
 		renderer.fillRect(kx, ky, kw, 15);
 		renderer.setColor(0);
 		renderer.drawRect(kx, ky, kw, 15);
-		Text.drawString(title, kx + ((kw - Text.stringWidth(title)) >> 1), ky + 2);
+		StringTable.drawPlainText(title, kx + ((kw - StringTable.measure(title)) >> 1), ky + 2);
 
 		ky += 15;
 
@@ -255,15 +257,15 @@ public final class OptionsMenu extends Panel {
 				if (textOverflows) {
 					// An overflowing selected entry is drawn left-aligned and shifted by
 					// scrollPhase; every other entry is centred.
-					Text.drawText(items[i], kx - scrollPhase, ky);
+					StringTable.drawTextAt(items[i], kx - scrollPhase, ky);
 				} else {
-					Text.drawText(items[i], x + (width >> 1) -
-											   (Text.stringWidth(Text.getString(items[i])) >> 1), ky);
+					StringTable.drawTextAt(items[i], x + (width >> 1) -
+											   (StringTable.measure(StringTable.getText(items[i])) >> 1), ky);
 				}
 			} else {
 				// Text
-				Text.drawText(items[i], x + (width >> 1) -
-										   (Text.stringWidth(Text.getString(items[i])) >> 1), ky);
+				StringTable.drawTextAt(items[i], x + (width >> 1) -
+										   (StringTable.measure(StringTable.getText(items[i])) >> 1), ky);
 			}
 
 			ky += 17;
@@ -290,7 +292,7 @@ public final class OptionsMenu extends Panel {
 		// title's own border separate.
 		renderer.drawRect(x, y + 15 - 1, width, height - 15 + 1);
 
-		paintFrame(renderer.graphics);
+		paintShadow(renderer.graphics);
 
 	}
 }

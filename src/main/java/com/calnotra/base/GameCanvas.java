@@ -15,12 +15,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Context;
+import unnamed.DataStreamReader;
 import unnamed.GameData;
-import unnamed.Panel;
-import unnamed.Renderer;
+import unnamed.Widget;
+import unnamed.GfxContext;
 import unnamed.SceneManager;
-import unnamed.Text;
+import unnamed.StringTable;
 
 public abstract class GameCanvas extends Canvas implements Runnable {
 
@@ -78,7 +78,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	// Set while the screen should only show black
 	protected boolean blanked = false;
-	protected Renderer renderer;
+	protected GfxContext renderer;
 
 	public abstract void update();
 
@@ -124,11 +124,11 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		setPaused (true);
 
 		// Dismiss the current scene if it allows it
-		int sceneId = SceneManager.currentScene ();
-		int state = SceneManager.state;
+		int sceneId = SceneManager.getCurrentIndex ();
+		int state = SceneManager.nextIndex;
 		// A negative id means there is no current scene; the scene is dismissed only when
 		// canDismiss allows it for the manager's current state.
-		if ( (sceneId >= 0) && (SceneManager.canDismiss (state)) ) SceneManager.dismiss (sceneId);
+		if ( (sceneId >= 0) && (SceneManager.isCurrent (state)) ) SceneManager.switchScene (sceneId);
 	} // hideNotify()
 
 	// What to do when the screen comes back
@@ -149,15 +149,15 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		if (phase == PHASE_LOADING)
 		{
 			// Centre a 100x10 progress bar
-			int barX = Renderer.screenWidth - 100 >> 1;
+			int barX = GfxContext.screenWidth - 100 >> 1;
 			// Subtraction binds before the shift, so a 240x320 screen places the 100x10 bar at
 			// (70, 155).
-			int barY = Renderer.screenHeight - 10 >> 1;
+			int barY = GfxContext.screenHeight - 10 >> 1;
 
-			g.setClip (0, 0, Renderer.screenWidth, Renderer.screenHeight);
+			g.setClip (0, 0, GfxContext.screenWidth, GfxContext.screenHeight);
 
 			g.setColor (0x009FF7);
-			g.fillRect (0, 0, Renderer.screenWidth, Renderer.screenHeight);
+			g.fillRect (0, 0, GfxContext.screenWidth, GfxContext.screenHeight);
 
 			g.setColor (0x9BE6FF);
 			// The outline sits 2 pixels outside the bar on each side: 103 wide from barX-2 reaches
@@ -190,11 +190,11 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 		// Drawing order sets layering: the game scene first, then text, then the scene panels on
 		// top.
-		renderer.render(g);
+		renderer.graphics = g;
 
-		Text.paint (g);
+		StringTable.setGraphics (g);
 
-		SceneManager.paint(renderer);
+		SceneManager.drawScene(renderer);
 
 		// Reset the flag
 		setPainting (false);
@@ -230,7 +230,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	public GameCanvas() {
 		GameCanvas.instance = this;
-		renderer = new Renderer();
+		renderer = new GfxContext();
 	}
 
 	/**
@@ -342,7 +342,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Ignore keys while the scene manager isn't taking input.
-		if (!SceneManager.acceptsInput()) {
+		if (!SceneManager.isActive()) {
 			return;
 		}
 
@@ -363,7 +363,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		pressedKeys |= keyFlag;
 
 		// Unless holding is enabled, let the scene manager's input take the key first.
-		if (!holdEnabled && SceneManager.input.consumes(keyFlag)) {
+		if (!holdEnabled && SceneManager.activeScene.onKeyInput(keyFlag)) {
 			// With hold off, the scene manager's input gets the first chance at the key; when it
 			// consumes the key, onAction and press are skipped, though pressedKeys already
 			// includes the flag.
@@ -377,20 +377,20 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 		// Up and down reach SceneManager in every mode except 14, 6 and 0. If onAction returned
 		// true above, neither this step nor input.press runs.
-		if (SceneManager.mode != 14 &&
-				SceneManager.mode != 6
-				&& SceneManager.mode != 0) {
+		if (SceneManager.sceneIndex != 14 &&
+				SceneManager.sceneIndex != 6
+				&& SceneManager.sceneIndex != 0) {
 			switch (keyFlag) {
 			case keyUp:
-				SceneManager.onUpKey();
+				SceneManager.previousItem();
 				break;
 			case keyDown:
-				SceneManager.onDownKey();
+				SceneManager.nextItem();
 				break;
 			}
 		}
 
-		SceneManager.input.press(keyFlag);
+		SceneManager.activeScene.onKey(keyFlag);
 
 	} // keyPressed()
 
@@ -440,7 +440,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 			flags = (keyLeft);
 		} else if (keyCode == 53) {
 			// 5 selects, except in modes 14 and 0
-			flags = (SceneManager.mode != 14 && SceneManager.mode != 0) ? keySelect : 53;
+			flags = (SceneManager.sceneIndex != 14 && SceneManager.sceneIndex != 0) ? keySelect : 53;
 		} else if (gameAction == Canvas.FIRE) {
 			// Key 5 is tested before FIRE, so in modes 14 and 0 it returns the raw code 53 even if
 			// the phone maps 5 to FIRE.
@@ -496,7 +496,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	 * @param context
 	 * @return
 	 */
-	public abstract Panel createScene(int id, Context context);
+	public abstract Widget createScene(int id, DataStreamReader context);
 
 	/**
 	 * Draws a four-line triangle growing upward from its tip at (x, y).
