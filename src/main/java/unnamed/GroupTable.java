@@ -11,6 +11,8 @@ public final class GroupTable {
     public static final int[][] EMPTY_ROWS;
     public static int[] activeIds;
     public static int[][] groups;
+    // The group each story key (StepThread's keys 0..22) stands for; -1 where the table holds none.
+    public static final int[] KEY_GROUPS = {0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 14, 15, 16, 17, -1, 21, 22, 23, -1, 27, 29};
     // Tile atlas cuts, 5 ints per tile id n from 1 (manifest number, x, y, w, h); record 0 is unused.
     public static int[] fragments = {0, 0, 0, 0, 0, 0, 0, 0, 32, 16, 0, 32, 0, 32, 16, 0, 64, 0, 32, 16, 0, 96, 0, 32, 16,
             0, 128, 0, 32, 16, 0, 160, 0, 32, 16, 0, 192, 0, 32, 16, 0, 224, 0, 32, 16, 0, 256, 0, 32, 16, 0, 288, 0, 22, 36,
@@ -57,8 +59,8 @@ public final class GroupTable {
                 -2},
                 {128, 2, 2, 0, 2, 8, 1, 10, 27, -1, 5, -1, 41, -1, 13, -2, 14, -2, 25, -2, 26, -2, 33, -2, 48, -2, 12,
                 -1}};
-        // Each row lists the ids enabled together for one key; the row index is the key passed to
-        // setGroupEnabled. The ids run 0..96 with no repeats across rows.
+        // Each row lists the ids enabled together for one group; KEY_GROUPS gives the group of each
+        // key passed to setGroupEnabled. The ids run 0..96 with no repeats across rows.
         groups = new int[][]{{0, 1, 2}, {3, 4, 5, 6, 7, 8, 9, 10, 11}, {12, 13, 14, 15}, {16, 17, 18, 19},
                 {20, 21, 22, 23, 24, 25}, {26}, {27, 28}, {29, 30, 31, 32, 33}, {34, 35, 36, 37, 38}, {39},
                 {40, 41, 42}, {43, 44}, {45, 46}, {47, 48, 49}, {50, 51}, {52}, {53, 54, 55}, {56, 57, 58, 59, 60, 61},
@@ -78,9 +80,9 @@ public final class GroupTable {
 
     public static void setGroupEnabled(int activationKey, boolean entering) {
         try {
-            // A key outside 0..29 throws ArrayIndexOutOfBoundsException, which is swallowed, so an
-            // unknown key changes nothing.
-            updateActiveIds(groups[activationKey], entering);
+            // A key outside 0..22, or one with no group, throws ArrayIndexOutOfBoundsException,
+            // which is swallowed, so it changes nothing.
+            updateActiveIds(groups[KEY_GROUPS[activationKey]], entering);
         } catch (Exception ignored) {
         }
     }

@@ -174,6 +174,25 @@ public class RoomsTest
         Room.settle();
     }
 
+    /** Step 26 at object 17: the code, then the cards, left with #; step 24 runs step 25, which travels to room 2. */
+    static void toRoom2() throws Exception
+    {
+        assertTrue( Room.standBeside( 17 ) );
+        Phone.key( Phone.FIRE );
+        while ( !Phone.visible( 23 ) )
+        {
+            Phone.key( Phone.FIRE );
+        }
+        Room.solveCode();
+        while ( !Phone.visible( 22 ) )
+        {
+            Phone.key( Phone.FIRE );
+        }
+        Phone.key( '#' );
+        Room.settle();
+        Room.continueWhenLoaded( 20 );
+    }
+
     /** Room 1's exit (object 22, step 0) offers the rooms the script queues; the choice is made with fire. */
     static void travel( int choice ) throws Exception
     {
@@ -201,20 +220,7 @@ public class RoomsTest
 
         actThenCode( 18 );
         assertTrue( "step 28", active( 20 ) && !active( 16 ) );
-        assertTrue( Room.standBeside( 17 ) );
-        Phone.key( Phone.FIRE );
-        while ( !Phone.visible( 23 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
-        Room.solveCode();
-        while ( !Phone.visible( 22 ) )
-        {
-            Phone.key( Phone.FIRE );
-        }
-        Phone.key( '#' );
-        Room.settle();
-        Room.continueWhenLoaded( 20 );
+        toRoom2();
         assertEquals( "step 25 travels on", 2, room() );
         Room.settle();
         assertSame( "step 6 on entering room 2 points at Mia", Room.object( 24 ), focused() );
