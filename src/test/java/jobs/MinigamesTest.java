@@ -54,7 +54,7 @@ public class MinigamesTest
         return false;
     }
 
-    /** Step 51: the snake, then 500 points or more turn objective 19 on. */
+    /** Step 51: the snake, then 500 points or more turn key 19 (group 23) on. */
     @Test
     public void snakeSteersCollectsGrowsDiesAndTheScoreReachesTheScript() throws Exception
     {
@@ -112,7 +112,7 @@ public class MinigamesTest
         Phone.key( '#' );
         assertEquals( "# leaves with the score", 500, ( (Integer) Phone.get( "unnamed.RoomScreen", "minigameResult" ) ).intValue() );
         Room.settle();
-        assertTrue( "the script's branch for 500 points turns group 19 on", active( 66 ) );
+        assertTrue( "the script's branch for 500 points turns key 19's group 23 on", active( 80 ) );
     }
 
     static void pick( int card ) throws Exception
