@@ -14,13 +14,18 @@ public final class SelectorNode extends ActorNode {
 		reader.readUnsignedByte();
 		int count = reader.readUnsignedByte();
 		for (int i = 0; i < count; i++) {
-			if (listMode == 2) reader.readInt();
-			else if (listMode == 0) reader.readSignedShort();
+			if (listMode == 2) {
+				reader.readInt();
+			} else if (listMode == 0) {
+				reader.readSignedShort();
+			}
 		}
 		reader.readUnsignedByte();
 		// A negative list mosaic has no fragments.
 		if (reader.readSignedByte() >= 0) {
-			for (int i = 0; i < 4; i++) reader.readSignedShort();
+			for (int i = 0; i < 4; i++) {
+				reader.readSignedShort();
+			}
 		}
 		super.load(reader);
 	}

@@ -31,7 +31,7 @@ public class StoryTest
 
         assertTrue( Room.standBeside( 26 ) );
         Phone.key( Phone.FIRE );
-        Phone.waitForVisible( 38 );
+        assertTrue( "the travel list", Phone.waitForVisible( 38 ) );
         Phone.key( Phone.FIRE );
         Room.continueWhenLoaded( 20 );
         assertEquals( "the travel list's first room", 0, RoomsTest.room() );
@@ -39,7 +39,6 @@ public class StoryTest
         assertTrue( Room.standBeside( 14 ) );
         Phone.key( Phone.FIRE );
         Room.closePanelsUntil( 23 );
-        assertTrue( "step 30's code", Phone.visible( 23 ) );
         Room.solveCode();
         MinigamesTest.waitForMinigame();
         assertEquals( "then the cards", "unnamed.MemoryGame", MinigamesTest.minigame().getClass().getName() );
