@@ -102,9 +102,8 @@ public final class MosaicTile
         super.load( in );
 
         textAlign = 2;
-        // This indexes the sheet array with fontIndex even when it is negative, so a tile without
-        // a list mosaic fails here.
-        setScrollSpeed( Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) + 3 );
+        // A tile without a list mosaic has no end pieces, so only the 3-pixel reserve remains.
+        setScrollSpeed( ( ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0 ) + 3 );
     }
     
     
@@ -276,7 +275,7 @@ public final class MosaicTile
             }
             
             // set the clip around button
-            s = Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth );
+            s = ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0;
             // Clips the text to the area between the two end pieces, each as wide as the
             // fragmentWidth frame.
             g.setClip( x + s, y, width - ( s << 1 ), height );
