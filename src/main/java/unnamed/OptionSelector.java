@@ -49,8 +49,8 @@ public final class OptionSelector extends TextEntryField
         }
         super.fontStyle = dataStreamReader.readUnsignedByte();
         this.iconSet = dataStreamReader.readSignedShort();
-        // Arrow frames are present only when iconSet is non-negative. The width below still
-        // indexes sets with iconSet.
+        // Arrow frames are present only when iconSet is non-negative; without them the width
+        // below keeps only the 3-pixel reserve.
         if (this.iconSet >= 0) {
             this.leftFrame = dataStreamReader.readUnsignedShort();
             this.selectedLeftFrame = dataStreamReader.readUnsignedShort();
@@ -59,7 +59,7 @@ public final class OptionSelector extends TextEntryField
         }
         super.read(dataStreamReader);
         super.alignment = 2;
-        this.setMargin(Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame) + 3);
+        this.setMargin(((this.iconSet >= 0) ? Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame) : 0) + 3);
     }
     
     /**
@@ -145,7 +145,7 @@ public final class OptionSelector extends TextEntryField
                     renderText -= super.scrollStart;
                 }
             }
-            final int width = Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame);
+            final int width = (this.iconSet >= 0) ? Animator.sheets[this.iconSet].getFrameWidth(this.selectedRightFrame) : 0;
             // Clips the text between the two arrow frames so scrolled text does not draw over
             // them.
             gfxContext.setClip(super.x + width, super.y, super.width - (width << 1), super.height);
