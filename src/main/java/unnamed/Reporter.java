@@ -32,11 +32,11 @@ public final class Reporter extends ScreenObject {
 
     private void scroll(int rowsToMove1) {
         selected += rowsToMove1;
-        if (selected < 0) {
-            selected = 0;
-        }
         if (selected > friendCount - 1) {
             selected = friendCount - 1;
+        }
+        if (selected < 0) {
+            selected = 0;
         }
         if ((selected - scrollOffset4) > (visibleRows - 2 - 1) && scrollOffset4 < friendCount - visibleRows) {
             scrollOffset4 += rowsToMove1;
