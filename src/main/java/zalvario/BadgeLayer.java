@@ -24,10 +24,10 @@ public final class BadgeLayer extends Widget
 		if (badge == null) return;
 		Image image = badge.image.getImage ();
 		// The mirrored image is placed left of centre by its width plus the badge offset, one
-		// pixel above the panel, using the panel's height.
+		// pixel above the panel, using the image's height.
 		int x = this.x + (width >> 1) - (image.getWidth () + badge.offsetX);
 		int y = this.y - 1;
-		renderer.graphics.drawRegion (image, 0, 0, image.getWidth (), height,						Sprite.TRANS_MIRROR, x, y, 0);
+		renderer.graphics.drawRegion (image, 0, 0, image.getWidth (), image.getHeight (),						Sprite.TRANS_MIRROR, x, y, 0);
 	}
 
 	// Load the badge to show.
