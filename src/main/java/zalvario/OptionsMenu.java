@@ -58,6 +58,12 @@ public final class OptionsMenu extends Widget {
 	public final void setItems(int items[]) {
 		this.items = items;
 		selectedIndex = 0;
+		cursorRow = 0;
+		scrollTop = 0;
+		textOverflows = false;
+		marqueeForward = true;
+		scrollPhase = 0;
+		textWidth = 0;
 	}
 
 	public final boolean handleKey(int key) {
