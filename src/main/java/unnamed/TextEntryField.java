@@ -94,4 +94,14 @@ public class TextEntryField extends Widget {
           return (new StringBuffer()).append(text).append(composingChar).toString();
        }
     }
+
+    public final void start() {
+        hasFocus = true;
+        text = StringTable.getText(textId).trim();
+    }
+
+    public final String finishText() {
+        hasFocus = false;
+        return text;
+    }
 }
