@@ -147,7 +147,7 @@ public class Button extends ScreenObject {
     }
 
     public final boolean pressKey(int key) {
-        if (lastKey < 0 && lastKey > 9) {
+        if (key < 0 || key > 9) {
             return false;
         }
         if (text.length() >= maxLength) {
