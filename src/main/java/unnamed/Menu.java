@@ -338,6 +338,7 @@ public static void handleMenuAction(){
 
     private Button[] items;
     private int itemCount;
+    private static int skipped = 0;
 
     public Menu() {
         state = 1;
@@ -377,7 +378,8 @@ public static void handleMenuAction(){
 
     /**
      * Wraps from 0 to the last item and skips hidden or disabled items by recursing. If no item
-     * qualifies the recursion overflows the stack; the catch hides that and any null currentMenu.
+     * qualifies the recursion stops after one round, back at the start; the catch hides a null
+     * currentMenu.
      */
     public static void selectPrevious() {
         try {
@@ -386,7 +388,8 @@ public static void handleMenuAction(){
                 selectedIndex = currentMenu.itemCount - 1;
             }
             if (!currentMenu.items[selectedIndex].visible || !currentMenu.items[selectedIndex].enabled) {
-                selectPrevious();
+                if (++skipped < currentMenu.itemCount) selectPrevious();
+                skipped = 0;
                 return;
             }
             currentMenu.selectItem(selectedIndex);
@@ -404,7 +407,8 @@ public static void handleMenuAction(){
                 selectedIndex = 0;
             }
             if (!currentMenu.items[selectedIndex].visible || !currentMenu.items[selectedIndex].enabled) {
-                selectNext();
+                if (++skipped < currentMenu.itemCount) selectNext();
+                skipped = 0;
                 return;
             }
             currentMenu.selectItem(selectedIndex);

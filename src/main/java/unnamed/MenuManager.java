@@ -25,6 +25,7 @@ public class MenuManager extends ScreenObject
 	private static int pendingMenu = -1;
 	private static long pendingTime = 0;
 	private static int overlayId = 0;
+	private static int skipped = 0;
 
 	public Button leftItem;
 	public Button rightItem;
@@ -338,7 +339,8 @@ public class MenuManager extends ScreenObject
 	        	currentMenu.selectItem(selectedIndex);
 	  		}else{
 		  		/* skip inactive or unselectable items */
-		  		selectPrevious(); 
+		  		if (++skipped < currentMenu.screenCount) selectPrevious();
+		  		skipped = 0;
 		  	}
       } catch (Exception ex) { }
 	}
@@ -354,7 +356,8 @@ public class MenuManager extends ScreenObject
 	        	currentMenu.selectItem(selectedIndex);
 	  		}else{
 		  		/* skip inactive or unselectable items */
-		  		selectNext(); 
+		  		if (++skipped < currentMenu.screenCount) selectNext();
+		  		skipped = 0;
 		  	}
       } catch (Exception ex) { }
 	}

@@ -60,6 +60,28 @@ public class MenusTest
         assertEquals( "the left soft key selects", 68, Phone.menu() );
     }
 
+    @Test
+    public void upAndDownWithEveryItemHiddenKeepTheFocus() throws Exception
+    {
+        Object[] items = (Object[]) Phone.get( Phone.get( "unnamed.Menu", "currentMenu" ), "items" );
+        Object[] shown = new Object[ items.length ];
+        for ( int i = 0; i < items.length; i++ )
+        {
+            shown[ i ] = Phone.get( items[ i ], "visible" );
+            Phone.set( items[ i ], "visible", Boolean.FALSE );
+        }
+        Phone.key( Phone.UP );
+        assertEquals( 0, selected() );
+        Phone.key( Phone.DOWN );
+        assertEquals( 0, selected() );
+        for ( int i = 0; i < items.length; i++ )
+        {
+            Phone.set( items[ i ], "visible", shown[ i ] );
+        }
+        Phone.key( Phone.DOWN );
+        assertEquals( "keys still move the focus", ABOUT, selected() );
+    }
+
     static int scroll( int objectId ) throws Exception
     {
         return Phone.intField( Phone.object( objectId ), "scrollPosition" );
