@@ -63,12 +63,11 @@ public class Menu extends ScreenObject {
     public static String footerText;
 
     /**
-     * Nulls the array itself, not just its entries, so loadImages must not run afterwards without
-     * a new array or it throws on the first simple-mode store.
+     * Drops the images but keeps an empty array, so loadImages can fill it again.
      */
     public static void releaseImages()
     {
-        if(frameImages!=null) frameImages=null;
+        if(frameImages!=null) frameImages=new Image[3];
         if (fallbackImage!=null) {fallbackImage=null;};
     }
 

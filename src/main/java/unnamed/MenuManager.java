@@ -127,7 +127,7 @@ public class MenuManager extends ScreenObject
 
 	public static void releaseImages() {
 		if ((splashImages != null))
-			splashImages = null;
+			splashImages = new Image[3];
 
 		if ((splashImage != null))
 			splashImage = null;
