@@ -688,11 +688,11 @@ public class ScreenObject {
      * throws; setScrollRange sets it first.
      */
     public final void setScrollPos(int scrollPosition) {
-        if (scrollPosition < 0) {
-            scrollPosition = 0;
-        }
         if (scrollPosition > this.scrollMax - this.visibleSpan) {
             scrollPosition = this.scrollMax - this.visibleSpan;
+        }
+        if (scrollPosition < 0) {
+            scrollPosition = 0;
         }
         this.scrollPosition = scrollPosition;
         this.thumbTop = this.barWidth + 1 + this.scrollPosition * this.trackLength / this.scrollMax;

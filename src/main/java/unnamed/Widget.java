@@ -549,7 +549,7 @@ public class Widget {
     }
 
     public final void clearScrollBar() {
-        width += scrollBarWidth;
+        width += scrollBarWidth + scrollBarX;
         scrollBarX = scrollBarWidth = 0;
         scrollRange = 0;
         thumbHeight = 0;
@@ -581,11 +581,11 @@ public class Widget {
         if (scrollRange <= 0) {
             return;
         }
-        if (position < 0) {
-            position = 0;
-        }
         if (position > scrollRange - viewSize) {
             position = scrollRange - viewSize;
+        }
+        if (position < 0) {
+            position = 0;
         }
         scrollPosition = position;
         // Thumb offset example: bar 11, track 76, range 200, position 50 gives 12 + 19 = 31.

@@ -116,6 +116,7 @@ public class MenusTest
         assertEquals( 60, Phone.menu() );
         assertEquals( Integer.valueOf( 319 ), Phone.get( Phone.object( 62 ), "fontIndex" ) );
         Phone.key( Phone.DOWN );
+        assertEquals( "the question fits, so it is not scrolled", 0, scroll( 63 ) );
         Phone.key( Phone.SOFT_LEFT );
         assertEquals( 39, Phone.menu() );
         open( EXIT );
