@@ -139,7 +139,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     /**
      * The hourglass is drawn directly on the screen while the first scene frame renders
      * off-screen. Phases 3 and 1 and the blank flag take priority over scene drawing, in that
-     * order.
+     * order, and are drawn directly on the screen.
      */
     public void paint(Graphics outputGraphics) {
         Graphics graphics = outputGraphics;
@@ -156,17 +156,17 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
         try {
             if (phase == 3) {
-                drawLines(graphics);
+                drawLines(outputGraphics);
                 return;
             }
             if (phase == 1) {
-                drawProgress(graphics);
+                drawProgress(outputGraphics);
                 return;
             }
             if (blank) {
-                graphics.setClip(0, 0, 240, 320);
-                graphics.setColor(0x000000);
-                graphics.fillRect(0, 0, 240, 320);
+                outputGraphics.setClip(0, 0, 240, 320);
+                outputGraphics.setColor(0x000000);
+                outputGraphics.fillRect(0, 0, 240, 320);
                 return;
             }
             // painting guards against re-entry: a repaint that arrives during drawScene is dropped
@@ -180,7 +180,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             SceneManager.drawScene(painter);
             // Only the first full scene frame clears splashPending.
             if (offscreenGraphics != null && splashPending) {
-                screenGraphics = graphics;
+                screenGraphics = outputGraphics;
                 splashPending = false;
             }
             if (offscreenGraphics != null) {
