@@ -21,8 +21,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public CoreMidlet midlet;
     public Thread thread;
     public boolean running;
-    public boolean paused;
-    private boolean painting;
+    public volatile boolean paused;
+    private volatile boolean painting;
     public boolean blank;
     public GfxContext painter;
     private String description;

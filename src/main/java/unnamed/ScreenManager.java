@@ -106,8 +106,8 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	
 	/** is the thread running */
 	public boolean running;
-	public boolean paused;
-	private boolean painting;
+	public volatile boolean paused;
+	private volatile boolean painting;
 	
 	public abstract void update();
 	public abstract void handleEvent( int type, int param1, int param2 );
