@@ -63,12 +63,11 @@ public class Menu extends ScreenObject {
     public static String footerText;
 
     /**
-     * Nulls the array itself, not just its entries, so loadImages must not run afterwards without
-     * a new array or it throws on the first simple-mode store.
+     * Drops the images but keeps an empty array, so loadImages can fill it again.
      */
     public static void releaseImages()
     {
-        if(frameImages!=null) frameImages=null;
+        if(frameImages!=null) frameImages=new Image[3];
         if (fallbackImage!=null) {fallbackImage=null;};
     }
 
@@ -338,6 +337,7 @@ public static void handleMenuAction(){
 
     private Button[] items;
     private int itemCount;
+    private static int skipped = 0;
 
     public Menu() {
         state = 1;
@@ -377,7 +377,8 @@ public static void handleMenuAction(){
 
     /**
      * Wraps from 0 to the last item and skips hidden or disabled items by recursing. If no item
-     * qualifies the recursion overflows the stack; the catch hides that and any null currentMenu.
+     * qualifies the recursion stops after one round, back at the start; the catch hides a null
+     * currentMenu.
      */
     public static void selectPrevious() {
         try {
@@ -386,7 +387,8 @@ public static void handleMenuAction(){
                 selectedIndex = currentMenu.itemCount - 1;
             }
             if (!currentMenu.items[selectedIndex].visible || !currentMenu.items[selectedIndex].enabled) {
-                selectPrevious();
+                if (++skipped < currentMenu.itemCount) selectPrevious();
+                skipped = 0;
                 return;
             }
             currentMenu.selectItem(selectedIndex);
@@ -404,7 +406,8 @@ public static void handleMenuAction(){
                 selectedIndex = 0;
             }
             if (!currentMenu.items[selectedIndex].visible || !currentMenu.items[selectedIndex].enabled) {
-                selectNext();
+                if (++skipped < currentMenu.itemCount) selectNext();
+                skipped = 0;
                 return;
             }
             currentMenu.selectItem(selectedIndex);
