@@ -18,7 +18,7 @@ public final class ImageOverlay extends ScreenObject
         super.draw(context);
         if (ImageOverlay.overlayFrame != null) {
             final Image image = ImageOverlay.overlayFrame.image.getImage();
-            context.graphics.drawRegion(image, 0, 0, image.getWidth(), super.height, 2, super.x + (super.width >> 1) - (image.getWidth() + ImageOverlay.overlayFrame.offsetX), super.y - 1, 0);
+            context.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, super.x + (super.width >> 1) - (image.getWidth() + ImageOverlay.overlayFrame.offsetX), super.y - 1, 0);
         }
     }
     

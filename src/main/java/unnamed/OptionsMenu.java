@@ -46,7 +46,7 @@ public final class OptionsMenu extends ScreenObject
     public final void setItems(int[] val)
     {
         items = val;
-        cursor = 0;
+        reset();
     }
 
     /**
