@@ -184,22 +184,22 @@ public final class SnakeGame extends TiledScene {
          // The codes 8, 2, 1 and 4 are treated as left, right, up and down by the movement code
          // below; the first of these starts the run.
          if(this.keyPressed && (this.state2 == 8 || this.state2 == 2 || this.state2 == 1 || this.state2 == 4)) {
-            this.snake.direction = this.state2;
+            this.snake.moved = this.snake.direction = this.state2;
             this.state3 = 2;
          }
          break;
       case 2:
          tick: {
             if(this.keyPressed) {
-               // A turn is accepted only if it is perpendicular to the current direction, so the
-               // snake can never reverse into itself.
+               // A turn is accepted only if it is perpendicular to the direction of the last step,
+               // so the snake can never reverse into itself, even with two turns in one step.
                if(this.state2 != 8 && this.state2 != 2) {
                   if(this.state2 == 1 || this.state2 == 4) {
-                     if(this.snake.direction == 8 || this.snake.direction == 2) {
+                     if(this.snake.moved == 8 || this.snake.moved == 2) {
                         this.snake.direction = this.state2;
                      }
                   }
-               } else if(this.snake.direction == 1 || this.snake.direction == 4) {
+               } else if(this.snake.moved == 1 || this.snake.moved == 4) {
                   this.snake.direction = this.state2;
                }
             }
@@ -211,6 +211,7 @@ public final class SnakeGame extends TiledScene {
                   this.snake.timer -= this.snake.speed;
                   int headX = this.snake.xs[this.snake.head];
                   int headY = this.snake.ys[this.snake.head];
+                  this.snake.moved = this.snake.direction;
                   if(this.snake.direction == 8) {
                      --headX;
                   } else if(this.snake.direction == 2) {
@@ -385,6 +386,7 @@ public final class SnakeGame extends TiledScene {
                RoomScreen.runScene(4, null, this.soundNext, -1);
             } else {
                RoomScreen.runScene(4, null, this.soundWin, -1);
+               this.state3 = 5;
             }
          }
 
@@ -660,6 +662,7 @@ public final class SnakeGame extends TiledScene {
       public int timer;
       public int grow;
       public int direction;
+      public int moved;
 
       public Snake() {
          this.xs = new int[1];
