@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Font;
 
 public final class MemoryGame extends TiledScene {
 
-    public static final int[] NO_CARDS = {};
+    public static final int[] NO_CARDS = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
+        0xFF0080, 0x008080, 0x800000, 0x808080, 0x00FF00, 0x000080, 0xFFC000, 0x408000, 0x8080FF, 0xFF8080};
     public boolean hasImages = false;
     public boolean changed = false;
     public int startEvent;
@@ -34,7 +35,7 @@ public final class MemoryGame extends TiledScene {
     public int startLevel;
     public int pairs;
     public int timeLimit = 60000;
-    public final int mode = (super.tiles == null ? 2 : -1);
+    public int mode;
     public int maxPairs;
     public int[][] cardGrid = new int[40][2];
     public long phaseEnd = 0;
@@ -88,6 +89,7 @@ public final class MemoryGame extends TiledScene {
         cardW = (super.tiles == null ? 43 : super.tiles[1].getImage().getWidth());
         cardH = (super.tiles == null ? 62 : super.tiles[1].getImage().getHeight());
         cardPad = (super.tiles == null ? 0 : -6);
+        mode = (super.tiles == null ? 2 : -1);
         maxCols = gridW / (cardW + mode);
     }
 
