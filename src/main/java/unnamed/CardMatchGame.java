@@ -5,7 +5,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 
 public final class CardMatchGame extends GameScreen2 {
-	public static final int[] fillColors = {};
+	public static final int[] fillColors = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
+			0xFF0080, 0x008080, 0x800000, 0x808080, 0x00FF00, 0x000080, 0xFFC000, 0x408000, 0x8080FF, 0xFF8080};
 
 	private static String scorePrefix;
 
@@ -61,7 +62,7 @@ public final class CardMatchGame extends GameScreen2 {
 	public int boardHeight;
 	public int cellWidth;
 	public int cellHeight;
-	public final int cellGap = tiles == null ? 2 : -1;
+	public int cellGap;
 	public int cellPadY;
 	public int maxCols;
 
@@ -106,6 +107,7 @@ public final class CardMatchGame extends GameScreen2 {
 		cellWidth = tiles == null ? 43 : tiles[1].getImage().getWidth();
 		cellHeight = tiles == null ? 62 : tiles[1].getImage().getHeight();
 		cellPadY = tiles == null ? 0 : -3;
+		cellGap = tiles == null ? 2 : -1;
 
 		maxCols = boardWidth / (cellWidth + cellGap);
 	}
@@ -298,7 +300,8 @@ public final class CardMatchGame extends GameScreen2 {
 		case STATE_MISMATCH:
 			elapsed = timestamp - roundStart;
 			if (timestamp > phaseEnd) {
-				phaseStart = timestamp + 500L;
+				phaseStart = timestamp;
+				phaseEnd = phaseStart + 500L;
 				state = STATE_DELAY;
 			}
 			break;
