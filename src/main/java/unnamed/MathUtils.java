@@ -14,9 +14,9 @@ public final class MathUtils {
     }
 
     /**
-     * Result is always 1 to 8, since the remainder by 8 lies in -7..7.
+     * Result lies from baseMin up to but not including baseMax, e.g. 1 to 8 for (1, 9).
      */
     public static int randomValue(int baseMin, int baseMax) {
-        return Math.abs(GameCanvas.instance.random.nextInt() % 8) + 1;
+        return Math.abs(GameCanvas.instance.random.nextInt() % (baseMax - baseMin)) + baseMin;
     }
 }
