@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import emu.Phone;
 import emu.Room;
@@ -115,6 +120,48 @@ public class MinigamesTest
         assertTrue( "the script's branch for 500 points turns key 19's group 23 on", active( 80 ) );
     }
 
+    static int head( String axis ) throws Exception
+    {
+        Object snake = Phone.get( minigame(), "snake" );
+        return ( (int[]) Phone.get( snake, axis ) )[ Phone.intField( snake, "head" ) ];
+    }
+
+    /** Two turns within one step do not reverse the snake; clearing its last level ends the game. */
+    @Test
+    public void snakeTurnsOnlyAcrossItsLastStepAndItsLastLevelEndsIt() throws Exception
+    {
+        Room.newGame();
+        step( 51 );
+        waitForMinigame();
+        Phone.key( Phone.FIRE );
+        int[][] items = (int[][]) Phone.get( minigame(), "obstacles" );
+        for ( int i = 0; i < items.length; i++ )
+        {
+            items[ i ][ 0 ] = -99;
+        }
+        Phone.set( minigame(), "nextSpawnTime", Long.valueOf( Long.MAX_VALUE ) );
+        int x = head( "xs" );
+        Phone.key( Phone.RIGHT );
+        long end = System.currentTimeMillis() + 10000;
+        while ( head( "xs" ) <= x && System.currentTimeMillis() < end )
+        {
+            Phone.pause( 20 );
+        }
+        Object snake = Phone.get( minigame(), "snake" );
+        Phone.set( snake, "speed", Integer.valueOf( 1000000 ) );
+        Phone.key( head( "ys" ) > field( "rows" ) / 2 ? Phone.UP : Phone.DOWN );
+        int turned = Phone.intField( snake, "direction" );
+        Phone.key( Phone.LEFT );
+        assertEquals( "left after a turn but before a step would run back into the body", turned, Phone.intField( snake, "direction" ) );
+
+        // A snake of one level: collecting the goal ends it, and the key after the message leaves.
+        Phone.set( minigame(), "levelsLeft", Integer.valueOf( 1 ) );
+        Phone.set( minigame(), "collected", Integer.valueOf( field( "goalWidth" ) * field( "goalHeight" ) ) );
+        assertTrue( "the last level's message", Phone.waitForVisible( 34 ) );
+        Phone.key( Phone.FIRE );
+        assertTrue( "the game ends instead of starting another level", Phone.waitFor( "unnamed.RoomScreen", "minigameRunning", Boolean.FALSE, 5000 ) );
+    }
+
     static void pick( int card ) throws Exception
     {
         int cols = field( "cols" );
@@ -198,6 +245,36 @@ public class MinigamesTest
         Room.settle();
         assertEquals( 200, ( (Integer) Phone.get( "unnamed.RoomScreen", "minigameResult" ) ).intValue() );
         assertEquals( "the script's branch for 200 points", 1, ( (int[]) Phone.get( "unnamed.GroupTable", "values" ) )[ 5 ] );
+    }
+
+    /** A memory game made without card images draws each face in its pair's colour. */
+    @Test
+    public void cardsWithoutImagesDrawTheirFacesInColour() throws Exception
+    {
+        Room.newGame();
+        final Object game = Phone.type( "unnamed.MemoryGame" ).getConstructors()[ 0 ].newInstance( new Object[] { Integer.valueOf( 0 ), Integer.valueOf( 0 ),
+            Integer.valueOf( 240 ), Integer.valueOf( 320 ), null, Integer.valueOf( 0 ), Integer.valueOf( 64 ), Integer.valueOf( 58 ), Integer.valueOf( 59 ) } );
+        Phone.call( game, "setState", new Object[] { Integer.valueOf( 16 ) } );
+        Phone.call( game, "updateState", new Object[ 0 ] );
+        assertEquals( "dealt, the faces are shown", 1, Phone.intField( game, "phase" ) );
+        Object image = Phone.call( "javax.microedition.lcdui.Image", "createImage", new Object[] { Integer.valueOf( 240 ), Integer.valueOf( 320 ) } );
+        final Object g = Phone.type( "unnamed.GraphicsWrapper" ).getDeclaredConstructor().newInstance();
+        Phone.set( g, "graphics", Phone.call( image, "getGraphics", new Object[ 0 ] ) );
+        // Drawn on the display thread, between the game's own frames.
+        FutureTask draw = new FutureTask( new Callable()
+        {
+            public Object call() throws Exception
+            {
+                return Phone.call( game, "drawContent", new Object[] { g } );
+            }
+        } );
+        MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially( draw );
+        draw.get( 10, TimeUnit.SECONDS );
+        int[] pixel = new int[ 1 ];
+        Phone.call( image, "getRGB", new Object[] { pixel, Integer.valueOf( 0 ), Integer.valueOf( 1 ), Integer.valueOf( Phone.intField( game, "originX" ) + Phone.intField( game, "cardW" ) / 2 ),
+            Integer.valueOf( Phone.intField( game, "originY" ) + Phone.intField( game, "cardH" ) / 2 ), Integer.valueOf( 1 ), Integer.valueOf( 1 ) } );
+        int colour = ( (int[]) Phone.get( game, "NO_CARDS" ) )[ ( (int[][]) Phone.get( game, "cardGrid" ) )[ 0 ][ 0 ] ];
+        assertEquals( "the first card's face", colour, pixel[ 0 ] & 0xFFFFFF );
     }
 
     static Object codeGame() throws Exception
