@@ -62,7 +62,7 @@ public final class PaletteImageLoader
             copyInt = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
             copyInt2 = PalettedImage.readBigEndianInt(resourceAsStream, byteArrayOutputStream);
             if (resourceAsStream.available() < 1) {
-                new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(str).toString());
+                throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(str).toString());
             }
         }
         // The CRC covers the chunk type and the data, so the type bytes are placed in front of the

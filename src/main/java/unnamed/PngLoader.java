@@ -62,7 +62,7 @@ public final class PngLoader {
 			length = LazyImage.readAndCopyInt(inputStream, output);
 			type = LazyImage.readAndCopyInt(inputStream, output);
 			if (inputStream.available() < 1) {
-				new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path)
+				throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path)
 					.toString());
 			}
 		}
@@ -78,7 +78,7 @@ public final class PngLoader {
 
 		// colorsOld and colorsNew hold RGB triples at matching indices; the first matching triple
 		// from the end wins.
-		for (int paletteIndex = 4; paletteIndex < length; paletteIndex = paletteIndex + 3) {
+		for (int paletteIndex = 4; paletteIndex < length + 4; paletteIndex = paletteIndex + 3) {
 			for (int oldColorsIndex = colorsOld.length - 3 - colorsOld.length % 3; oldColorsIndex >= 0; oldColorsIndex -= 3) {
 				if (palette[paletteIndex] == colorsOld[oldColorsIndex] && palette[paletteIndex + 1] == colorsOld[oldColorsIndex +
 						1] && palette[paletteIndex + 2] == colorsOld[oldColorsIndex + 2]) {

@@ -83,7 +83,7 @@ public final class PngLoader {
       block[3] = 0x45;
       input.read(block, 4, length);
 
-      for (int i = 4; i < length; i += 3) {
+      for (int i = 4; i < length + 4; i += 3) {
         // j starts at the last whole triple of searchColor: a length of 7 gives 7-3-1=3, so
         // triples at 3 and then 0 are tried. The first match takes the colour at the same offset
         // in replaceColor.
