@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,78 +54,84 @@ public final class PalettedPngLoader
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		if( is == null )
 		{
-			new StringBuffer().append( "InputStream is null when trying to load '" ).append( png ).append( "' with a palette." ).toString();
+			throw new IOException( new StringBuffer().append( "InputStream is null when trying to load '" ).append( png ).append( "' with a palette." ).toString() );
 		}
-		// Copies as many input bytes as pngHeader holds; only the array's length is used here.
-		for( int i = pngHeader.length; i-- > 0; )
+		try
 		{
-			data.write( is.read() );
-		}
-		skip = PalettedImage.readBigEndianInt( is, data );
-		int cl = PalettedImage.readBigEndianInt( is, data );
-		// skip everything til we reach palette
-		while( cl != 0x504c5445 )
-		{
-			// skip + 4 covers the chunk data plus its 4-byte CRC.
-			for( int i = skip + 4; i-- > 0; )
+			// Copies as many input bytes as pngHeader holds; only the array's length is used here.
+			for( int i = pngHeader.length; i-- > 0; )
 			{
 				data.write( is.read() );
 			}
 			skip = PalettedImage.readBigEndianInt( is, data );
-			cl = PalettedImage.readBigEndianInt( is, data );
-
-			// just to avoid infinite looping on bad resources
-			if( is.available() < 1 )
+			int cl = PalettedImage.readBigEndianInt( is, data );
+			// skip everything til we reach palette
+			while( cl != 0x504c5445 )
 			{
-				throw new IOException( "java.lang.ArtistException: no palette in file " + png );
-			}
-		}
-
-		// create new palette
-		byte[] palette = new byte[skip + 4];
-		palette[0] = 'P';
-		palette[1] = 'L';
-		palette[2] = 'T';
-		palette[3] = 'E';
-
-		// replace colors in palette according to subst arrays
-		is.read( palette, 4, skip );
-		for( int i = 4; i < skip + 4; i += 3 )
-		{
-			// Start index drops a trailing partial triple, e.g. length 7 starts at 3; the first
-			// match from the end wins.
-			for( int j = from.length - 3 - from.length % 3; j >= 0; j -= 3 )
-			{
-				if( palette[i] == from[j] && palette[i + 1] == from[j + 1] && palette[i + 2] == from[j + 2] )
+				// skip + 4 covers the chunk data plus its 4-byte CRC.
+				for( int i = skip + 4; i-- > 0; )
 				{
-					palette[i] = to[j];
-					palette[i + 1] = to[j + 1];
-					palette[i + 2] = to[j + 2];
-					break;
+					data.write( is.read() );
+				}
+				skip = PalettedImage.readBigEndianInt( is, data );
+				cl = PalettedImage.readBigEndianInt( is, data );
+
+				// just to avoid infinite looping on bad resources
+				if( is.available() < 1 )
+				{
+					throw new IOException( "java.lang.ArtistException: no palette in file " + png );
+				}
+			}
+
+			// create new palette
+			byte[] palette = new byte[skip + 4];
+			palette[0] = 'P';
+			palette[1] = 'L';
+			palette[2] = 'T';
+			palette[3] = 'E';
+
+			// replace colors in palette according to subst arrays
+			new DataInputStream( is ).readFully( palette, 4, skip );
+			for( int i = 4; i < skip + 4; i += 3 )
+			{
+				// Start index drops a trailing partial triple, e.g. length 7 starts at 3; the first
+				// match from the end wins.
+				for( int j = from.length - 3 - from.length % 3; j >= 0; j -= 3 )
+				{
+					if( palette[i] == from[j] && palette[i + 1] == from[j + 1] && palette[i + 2] == from[j + 2] )
+					{
+						palette[i] = to[j];
+						palette[i + 1] = to[j + 1];
+						palette[i + 2] = to[j + 2];
+						break;
+					}
+				}
+			}
+
+			// skip the original palette crc
+			is.skip( 4 );
+
+			// write the new one instead
+			data.write( palette, 4, skip );
+			PalettedImage.writeBigEndianInt( crc32( palette, 0, palette.length ), data );
+
+			// copy the remaining chunks up to and including IEND
+			while( cl != 0x49454E44 )
+			{
+				skip = PalettedImage.readBigEndianInt( is, data );
+				cl = PalettedImage.readBigEndianInt( is, data );
+
+				// write chunk data and crc as they are
+				for( int i = skip + 4; i-- > 0; )
+				{
+					data.write( is.read() );
 				}
 			}
 		}
-
-		// skip the original palette crc
-		is.skip( 4 );
-
-		// write the new one instead
-		data.write( palette, 4, skip );
-		PalettedImage.writeBigEndianInt( crc32( palette, 0, palette.length ), data );
-
-		// copy the remaining chunks up to and including IEND
-		while( cl != 0x49454E44 )
+		finally
 		{
-			skip = PalettedImage.readBigEndianInt( is, data );
-			cl = PalettedImage.readBigEndianInt( is, data );
-
-			// write chunk data and crc as they are
-			for( int i = skip + 4; i-- > 0; )
-			{
-				data.write( is.read() );
-			}
+			is.close();
 		}
-		is.close();
 		ret = Image.createImage( data.toByteArray(), 0, data.size() );
 		return ret;
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,79 +39,82 @@ public final class PngLoader {
 		throws IOException {
 		InputStream inputStream = null;
 		ByteArrayOutputStream output = null;
-		// Copies the header bytes unchanged; a missing resource leads to a NullPointerException on
-		// read.
+		// Copies the header bytes unchanged; a missing resource throws an IOException.
 		inputStream = path.getClass().getResourceAsStream(path);
 		output = new ByteArrayOutputStream();
 		if (inputStream == null) {
-			new StringBuffer().append("InputStream is null when trying to load '").append(path).append("' with a palette.")
-				.toString();
+			throw new IOException(new StringBuffer().append("InputStream is null when trying to load '").append(path).append("' with a palette.")
+				.toString());
 		}
 
-		for (int i = PNG_HEADER.length - 1; i >= 0; i--) {
-			output.write(inputStream.read());
-		}
-
-		int length = LazyImage.readAndCopyInt(inputStream, output);
-		int type = LazyImage.readAndCopyInt(inputStream, output);
-		// copy chunks until the "PLTE" chunk
-		while (type != 1347179589) {
-			for (int i = length + 4 - 1; i >= 0; i--) {
+		try {
+			for (int i = PNG_HEADER.length - 1; i >= 0; i--) {
 				output.write(inputStream.read());
 			}
 
-			length = LazyImage.readAndCopyInt(inputStream, output);
-			type = LazyImage.readAndCopyInt(inputStream, output);
-			if (inputStream.available() < 1) {
-				throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path)
-					.toString());
-			}
-		}
+			int length = LazyImage.readAndCopyInt(inputStream, output);
+			int type = LazyImage.readAndCopyInt(inputStream, output);
+			// copy chunks until the "PLTE" chunk
+			while (type != 1347179589) {
+				for (int i = length + 4 - 1; i >= 0; i--) {
+					output.write(inputStream.read());
+				}
 
-		// The CRC covers the chunk type and data, so the type bytes PLTE are put in front of the
-		// palette.
-		byte[] palette = new byte[length + 4];
-		palette[0] = 80;
-		palette[1] = 76;
-		palette[2] = 84;
-		palette[3] = 69;
-		inputStream.read(palette, 4, length);
-
-		// colorsOld and colorsNew hold RGB triples at matching indices; the first matching triple
-		// from the end wins.
-		for (int paletteIndex = 4; paletteIndex < length + 4; paletteIndex = paletteIndex + 3) {
-			for (int oldColorsIndex = colorsOld.length - 3 - colorsOld.length % 3; oldColorsIndex >= 0; oldColorsIndex -= 3) {
-				if (palette[paletteIndex] == colorsOld[oldColorsIndex] && palette[paletteIndex + 1] == colorsOld[oldColorsIndex +
-						1] && palette[paletteIndex + 2] == colorsOld[oldColorsIndex + 2]) {
-					palette[paletteIndex] = colorsNew[oldColorsIndex];
-					palette[paletteIndex + 1] = colorsNew[oldColorsIndex + 1];
-					palette[paletteIndex + 2] = colorsNew[oldColorsIndex + 2];
-					break;
+				length = LazyImage.readAndCopyInt(inputStream, output);
+				type = LazyImage.readAndCopyInt(inputStream, output);
+				if (inputStream.available() < 1) {
+					throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path)
+						.toString());
 				}
 			}
+
+			// The CRC covers the chunk type and data, so the type bytes PLTE are put in front of the
+			// palette.
+			byte[] palette = new byte[length + 4];
+			palette[0] = 80;
+			palette[1] = 76;
+			palette[2] = 84;
+			palette[3] = 69;
+			new DataInputStream(inputStream).readFully(palette, 4, length);
+
+			// colorsOld and colorsNew hold RGB triples at matching indices; the first matching triple
+			// from the end wins.
+			for (int paletteIndex = 4; paletteIndex < length + 4; paletteIndex = paletteIndex + 3) {
+				for (int oldColorsIndex = colorsOld.length - 3 - colorsOld.length % 3; oldColorsIndex >= 0; oldColorsIndex -= 3) {
+					if (palette[paletteIndex] == colorsOld[oldColorsIndex] && palette[paletteIndex + 1] == colorsOld[oldColorsIndex +
+							1] && palette[paletteIndex + 2] == colorsOld[oldColorsIndex + 2]) {
+						palette[paletteIndex] = colorsNew[oldColorsIndex];
+						palette[paletteIndex + 1] = colorsNew[oldColorsIndex + 1];
+						palette[paletteIndex + 2] = colorsNew[oldColorsIndex + 2];
+						break;
+					}
+				}
+			}
+
+			// skip the original palette CRC and write a new one
+			inputStream.skip(4);
+			output.write(palette, 4, length);
+			LazyImage.writeBigEndianInt(computeCrc(palette, 0, palette.length), output);
+			// copy the remaining chunks up to "IEND"
+			do {
+				// 1229278788 is IEND; the loop stops after its chunk has been copied.
+				if (type == 1229278788) {
+					break;
+				}
+
+				length = LazyImage.readAndCopyInt(inputStream, output);
+				type = LazyImage.readAndCopyInt(inputStream, output);
+
+				for (int i = length + 4 - 1; i >= 0; i--) {
+					output.write(inputStream.read());
+				}
+			} while (true);
+
+			Image finalImage = Image.createImage(output.toByteArray(), 0, output.size());
+			return finalImage;
+		} finally {
+			inputStream.close();
 		}
-
-		// skip the original palette CRC and write a new one
-		inputStream.skip(4);
-		output.write(palette, 4, length);
-		LazyImage.writeBigEndianInt(computeCrc(palette, 0, palette.length), output);
-		// copy the remaining chunks up to "IEND"
-		do {
-			// 1229278788 is IEND; the loop stops after its chunk has been copied.
-			if (type == 1229278788) {
-				break;
-			}
-
-			length = LazyImage.readAndCopyInt(inputStream, output);
-			type = LazyImage.readAndCopyInt(inputStream, output);
-
-			for (int i = length + 4 - 1; i >= 0; i--) {
-				output.write(inputStream.read());
-			}
-		} while (true);
-
-		Image finalImage = Image.createImage(output.toByteArray(), 0, output.size());
-		return finalImage;
 	}
 
 	/**

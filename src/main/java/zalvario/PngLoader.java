@@ -7,6 +7,7 @@
 package zalvario;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,73 +48,77 @@ public final class PngLoader {
       ByteArrayOutputStream output = new ByteArrayOutputStream();
 
       if (input == null)
-        new StringBuffer().append("InputStream is null when trying to load '").append(path).append("' with a palette.").toString();
+        throw new IOException(new StringBuffer().append("InputStream is null when trying to load '").append(path).append("' with a palette.").toString());
 
-      // add header
-      for (int i = pngHeader.length - 1; i >= 0; --i)
-        output.write(input.read());
-
-      // The loop above copies pngHeader.length bytes (33) from the stream; only the array's length
-      // is used. Each chunk then starts with a length word and a type word, read here through
-      // IOUtil along with the output stream.
-      length = PalettedImage.readBigEndianInt(input, output);
-      type = PalettedImage.readBigEndianInt(input, output);
-
-      // look for palette ("PLTE")
-      while (type != 0x504C5445) {
-        // Copies a chunk's data plus its 4-byte CRC unchanged; a chunk of length 3 copies 7 bytes.
-        for (int i = length + 4 - 1; i >= 0; --i) {
+      try {
+        // add header
+        for (int i = pngHeader.length - 1; i >= 0; --i)
           output.write(input.read());
-        }
 
+        // The loop above copies pngHeader.length bytes (33) from the stream; only the array's length
+        // is used. Each chunk then starts with a length word and a type word, read here through
+        // IOUtil along with the output stream.
         length = PalettedImage.readBigEndianInt(input, output);
         type = PalettedImage.readBigEndianInt(input, output);
 
-        if (input.available() < 1)
-          throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path).toString());
-      }
-
-      // replace palette
-      byte[] block = new byte[length + 4];
-      // The block begins with the same four type bytes the search loop matched, so the CRC below
-      // covers type and data, as PNG chunk checksums do. Only the data part is written out.
-      block[0] = 0x50;
-      block[1] = 0x4C;
-      block[2] = 0x54;
-      block[3] = 0x45;
-      input.read(block, 4, length);
-
-      for (int i = 4; i < length + 4; i += 3) {
-        // j starts at the last whole triple of searchColor: a length of 7 gives 7-3-1=3, so
-        // triples at 3 and then 0 are tried. The first match takes the colour at the same offset
-        // in replaceColor.
-        for (int j = searchColor.length - 3 - (searchColor.length % 3); j >= 0; j -= 3)
-          if (block[i] == searchColor[j] && block[i + 1] == searchColor[j + 1] && block[i + 2] == searchColor[j + 2]) {
-            block[i] = replaceColor[j];
-            block[i + 1] = replaceColor[j + 1];
-            block[i + 2] = replaceColor[j + 2];
-            break;
+        // look for palette ("PLTE")
+        while (type != 0x504C5445) {
+          // Copies a chunk's data plus its 4-byte CRC unchanged; a chunk of length 3 copies 7 bytes.
+          for (int i = length + 4 - 1; i >= 0; --i) {
+            output.write(input.read());
           }
-      }
 
-      // Skips the file's original palette CRC, which the recomputed one below replaces.
-      input.skip(4);
-      output.write(block, 4, length);
+          length = PalettedImage.readBigEndianInt(input, output);
+          type = PalettedImage.readBigEndianInt(input, output);
 
-      // add checksum of palette
-      PalettedImage.writeBigEndianInt(crc32(block, 0, block.length), output);
-
-      // add the remaining blocks up to "IEND"
-      while (type != 0x49454E44) {
-        length = PalettedImage.readBigEndianInt(input, output);
-        type = PalettedImage.readBigEndianInt(input, output);
-
-        for (int i = length + 4 - 1; i >= 0; --i) {
-          output.write(input.read());
+          if (input.available() < 1)
+            throw new IOException(new StringBuffer().append("java.lang.ArtistException: no palette in file ").append(path).toString());
         }
-      }
 
-      return Image.createImage(output.toByteArray(), 0, output.size());
+        // replace palette
+        byte[] block = new byte[length + 4];
+        // The block begins with the same four type bytes the search loop matched, so the CRC below
+        // covers type and data, as PNG chunk checksums do. Only the data part is written out.
+        block[0] = 0x50;
+        block[1] = 0x4C;
+        block[2] = 0x54;
+        block[3] = 0x45;
+        new DataInputStream(input).readFully(block, 4, length);
+
+        for (int i = 4; i < length + 4; i += 3) {
+          // j starts at the last whole triple of searchColor: a length of 7 gives 7-3-1=3, so
+          // triples at 3 and then 0 are tried. The first match takes the colour at the same offset
+          // in replaceColor.
+          for (int j = searchColor.length - 3 - (searchColor.length % 3); j >= 0; j -= 3)
+            if (block[i] == searchColor[j] && block[i + 1] == searchColor[j + 1] && block[i + 2] == searchColor[j + 2]) {
+              block[i] = replaceColor[j];
+              block[i + 1] = replaceColor[j + 1];
+              block[i + 2] = replaceColor[j + 2];
+              break;
+            }
+        }
+
+        // Skips the file's original palette CRC, which the recomputed one below replaces.
+        input.skip(4);
+        output.write(block, 4, length);
+
+        // add checksum of palette
+        PalettedImage.writeBigEndianInt(crc32(block, 0, block.length), output);
+
+        // add the remaining blocks up to "IEND"
+        while (type != 0x49454E44) {
+          length = PalettedImage.readBigEndianInt(input, output);
+          type = PalettedImage.readBigEndianInt(input, output);
+
+          for (int i = length + 4 - 1; i >= 0; --i) {
+            output.write(input.read());
+          }
+        }
+
+        return Image.createImage(output.toByteArray(), 0, output.size());
+      } finally {
+        input.close();
+      }
     } catch (IOException e) {
       // Pass stream errors on unchanged without declaring them.
       throw PngLoader.<RuntimeException>rethrow(e);
