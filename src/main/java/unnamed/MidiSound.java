@@ -139,7 +139,7 @@ public final class MidiSound
   }
 
   private static void releaseAll() {
-    for (int i = 0; i < instances.size(); i++) {
+    for (int i = instances.size() - 1; i >= 0; i--) {
       ((MidiSound)instances.elementAt(i)).release();
     }
   }

@@ -21,8 +21,8 @@ public final class SoundManager {
         public static final int[] volumeLevels = new int[]{0, 30, 60, 90};
         public static String[] clipPaths = new String[]{"/SD_Theme_4.mid", "/SD_SFX_Stats_negative_3.mid", "/SD_SFX_Stats_positive.mid"};
         /**
-         * Buffer length per clip, matched by index to clipPaths. A single read fills at most this
-         * many bytes.
+         * Buffer length per clip, matched by index to clipPaths. At most this many bytes of a clip
+         * are read.
          */
         public static int[] clipSizes = new int[]{5253, 1368, 150};
 
@@ -94,7 +94,10 @@ public final class SoundManager {
         byte[] data = new byte[size];
         InputStream resourceAsStream = getClass().getResourceAsStream(path);
         try {
-            resourceAsStream.read(data);
+            int total = 0, count;
+            while (total < size && (count = resourceAsStream.read(data, total, size - total)) > 0) {
+                total += count;
+            }
          } finally {
             resourceAsStream.close();
         }

@@ -51,4 +51,22 @@ public class SoundTest
         org.junit.Assert.assertEquals( "the pause menu", 52, Phone.menu() );
         assertFalse( "not in the pause menu", music( false ) );
     }
+
+    /** Turning sound off closes the players of every sound object, not every other one. */
+    @Test
+    public void disablingSoundClosesEveryMidiSound() throws Exception
+    {
+        Phone.boot( "ZalvaRio.jad" );
+        Object[] sounds = new Object[ 3 ];
+        for ( int i = 0; i < sounds.length; i++ )
+        {
+            sounds[ i ] = Phone.type( "unnamed.MidiSound" ).getConstructor( new Class[] { String.class } ).newInstance( new Object[] { "/voice.mid" } );
+        }
+        Phone.call( "unnamed.MidiSound", "setEnabled", new Object[] { Boolean.FALSE } );
+        for ( int i = 0; i < sounds.length; i++ )
+        {
+            org.junit.Assert.assertEquals( "sound " + i + " closed", Integer.valueOf( 0 ), Phone.call( Phone.get( sounds[ i ], "player" ), "getState", new Object[ 0 ] ) );
+        }
+        Phone.call( "unnamed.MidiSound", "setEnabled", new Object[] { Boolean.TRUE } );
+    }
 }
