@@ -647,6 +647,7 @@ public final class WorldDataLoader  {
                 Game.characters[ci].colorMap[csi] = -1;
             }
         }
+        inputStream.close();
 
         // The file must hold at least one character, because index 0 is taken as the player.
         Game.playerCharacter = Game.characters[0];
