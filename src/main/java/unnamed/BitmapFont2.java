@@ -23,9 +23,9 @@ public final class BitmapFont2 {
 
     private void loadFont(String path, LazyImage fontImage) {
         this.glyphData = new int[192];
+        InputStream stream = null;
         try {
             this.image = fontImage;
-            InputStream stream;
             (stream = path.getClass().getResourceAsStream(path + ".fnt")).read();
             this.lineHeight = stream.read();
             this.spacing = stream.read();
@@ -39,6 +39,13 @@ public final class BitmapFont2 {
                 this.glyphData[i + 1] = (stream.read() << 8) + stream.read();
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         // Any read failure is swallowed, leaving unread entries at 0; the space width is set to 5
@@ -47,7 +54,7 @@ public final class BitmapFont2 {
     }
 
     private int getGlyphWidth(int index) {
-        if (this.glyphData == null) {
+        if (this.glyphData == null || index < 0 || index >= this.glyphData.length) {
             return 0;
         } else {
             return this.glyphData[index];
@@ -55,7 +62,7 @@ public final class BitmapFont2 {
     }
 
     private int getGlyphX(int index) {
-        return this.glyphData[index + 1];
+        return index < 0 || index >= this.glyphData.length ? 0 : this.glyphData[index + 1];
     }
 
     public final int measure(String text) {
