@@ -192,7 +192,7 @@ public final class StringTable {
     public static void setValue(int id, int value, int mode) {
         int i;
         i = 0;
-        while (i < ids.length) {
+        while (i < entryCount) {
             if (ids[i] == id) {
                 values[i] = value;
                 modes[i] = mode;
@@ -210,7 +210,7 @@ public final class StringTable {
     public static void replaceText(int id, String text) {
         int i;
         i = 0;
-        while (i < ids.length) {
+        while (i < entryCount) {
             if (ids[i] == id) {
                 String source = getText(stringIds[i]);
                 String result = source.substring(0, starts[i]);
@@ -224,12 +224,12 @@ public final class StringTable {
                 }
 
                 strings[stringIds[i]] = new String[]{result};
-                // Only spans starting after this one move, e.g. replacing a 2-char span with 5
-                // chars shifts them by 3.
+                // Only spans starting after this one (or later spans at its end) move, e.g.
+                // replacing a 2-char span with 5 chars shifts them by 3.
                 if (ends[i] != end) {
                     int shift = end - ends[i];
                     for (int j = 0; j < stringIds.length; j++) {
-                        if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                        if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                             starts[j] += shift;
                             ends[j] += shift;
                         }
@@ -282,7 +282,7 @@ public final class StringTable {
                     if (ends[i] != end) {
                         int shift = end - ends[i];
                         for (int j = 0; j < stringIds.length; j++) {
-                            if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                            if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                                 starts[j] += shift;
                                 ends[j] += shift;
                             }
@@ -311,7 +311,7 @@ public final class StringTable {
                     if (ends[i] != end) {
                         int shift = end - ends[i];
                         for (int j = 0; j < stringIds.length; j++) {
-                            if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                            if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                                 starts[j] += shift;
                                 ends[j] += shift;
                             }

@@ -132,7 +132,7 @@ public final class TextRenderer
      */
     public static void setSegmentValue(int key, int value, int mode)
     {
-        for (int i = 0; i < segmentKey.length; i++)
+        for (int i = 0; i < segmentCount; i++)
         {
             if (segmentKey[i] == key)
             {
@@ -148,7 +148,7 @@ public final class TextRenderer
      */
     public static void setSegmentText(int key, String text)
     {
-        for (int i = 0; i < segmentKey.length; i++)
+        for (int i = 0; i < segmentCount; i++)
         {
             if (segmentKey[i] == key)
             {
@@ -177,10 +177,10 @@ public final class TextRenderer
                     int diff = newEnd - segmentEnd[i];
                     for (int n = 0; n < segmentString.length; n++)
                     {
-                        // Only segments starting strictly after this one's end are shifted, so a
-                        // segment sharing its position stays in place.
-                        if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                            segmentEnd[i])
+                        // Segments starting after this one's end are shifted, and so is a later
+                        // one at its end; an earlier segment sharing its position stays in place.
+                        if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                            segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                         {
                             segmentStart[n] += diff;
                             segmentEnd[n] += diff;
@@ -245,8 +245,8 @@ public final class TextRenderer
                         int diff = newEnd - segmentEnd[i];
                         for (int n = 0; n < segmentString.length; n++)
                         {
-                            if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                                segmentEnd[i])
+                            if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                                segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                             {
                                 segmentStart[n] += diff;
                                 segmentEnd[n] += diff;
@@ -278,8 +278,8 @@ public final class TextRenderer
                         int diff = newEnd - segmentEnd[i];
                         for (int n = 0; n < segmentString.length; n++)
                         {
-                            if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                                segmentEnd[i])
+                            if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                                segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                             {
                                 segmentStart[n] += diff;
                                 segmentEnd[n] += diff;
