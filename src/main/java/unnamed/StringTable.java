@@ -345,7 +345,7 @@ public final class StringTable {
         }
 
         String result = "";
-        // If the reload fails the slot stays null and the loop below throws NullPointerException.
+        // If the reload fails the slot stays null and the error is returned as the text.
         if (strings[id] == null) {
             try {
                 loadOne(resourceName, id);
@@ -353,7 +353,7 @@ public final class StringTable {
                 buf = new StringBuffer();
                 buf.append("Error reloading string ");
                 buf.append(id);
-                buf.toString();
+                return buf.toString();
             }
         }
 
@@ -414,7 +414,7 @@ public final class StringTable {
             if (ch2 == ' ') {
                 // The line is broken only at a space, so a single word wider than width is kept
                 // whole on one line.
-                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width) {
+                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width && line.length() > 0) {
                     if (i < text.length() - 1) {
                         word += " ";
                     }
@@ -428,7 +428,7 @@ public final class StringTable {
                 }
                 word = "";
             } else if (ch2 == '|' || ch2 == '\n') {
-                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width) {
+                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width && line.length() > 0) {
                     lines.addElement(line);
                     lines.addElement(word + "\n");
                 } else {

@@ -377,7 +377,7 @@ public final class TextRenderer
             if (c == ' ')
             {
                 //If current word is too long to fit in current line, wordwrap.
-                if (measureText(currentLine + currentWord) > maxWidth)
+                if (measureText(currentLine + currentWord) > maxWidth && currentLine.length() > 0)
                 {
                     //Space is necessary in many cases to keep words from sticking together.
                     //(Doesn't hurt to space text when contained in a wrapping bitmap.)
@@ -405,7 +405,7 @@ public final class TextRenderer
                 // "|" forces a break; the marker stays at the end of the line it closes.
                 if (c == '|')
                 {
-                    if (measureText(currentLine + currentWord) > maxWidth)
+                    if (measureText(currentLine + currentWord) > maxWidth && currentLine.length() > 0)
                     {
                         vectors.addElement(currentLine);
                         vectors.addElement(currentWord + '|');
