@@ -16,9 +16,10 @@ public final class BitmapFont {
     
     private void loadGlyphs(String fontName, PalettedImage image) {
         this.glyphTable = new int[192];
+        InputStream in = null;
         try {
             this.fontImage = image;
-            InputStream in = fontName.getClass().getResourceAsStream(new StringBuffer().append(fontName).append("").toString());
+            in = fontName.getClass().getResourceAsStream(new StringBuffer().append(fontName).append("").toString());
             in.read();
             this.lineHeight = in.read();
             this.letterSpacing = in.read();
@@ -31,6 +32,13 @@ public final class BitmapFont {
             }
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
         this.glyphTable[0] = 5;
     }

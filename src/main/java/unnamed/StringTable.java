@@ -45,32 +45,34 @@ public final class StringTable {
 
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        // The first short is the placeholder entry capacity; more "{n}" tags in the data than this
-        // overflows the entry arrays.
-        values = new int[reader.readUnsignedShort()];
-        stringIds = new int[values.length];
-        starts = new int[stringIds.length];
-        ends = new int[stringIds.length];
-        modes = new int[stringIds.length];
-        ids = new int[stringIds.length];
-        // Reset so parseEntries fills the entry table from slot 0 again.
-        entryCount = 0;
-        gridWidth = reader.readUnsignedShort();
-        gridHeight = reader.readUnsignedShort();
+        try {
+            // The first short is the placeholder entry capacity; more "{n}" tags in the data than this
+            // overflows the entry arrays.
+            values = new int[reader.readUnsignedShort()];
+            stringIds = new int[values.length];
+            starts = new int[stringIds.length];
+            ends = new int[stringIds.length];
+            modes = new int[stringIds.length];
+            ids = new int[stringIds.length];
+            // Reset so parseEntries fills the entry table from slot 0 again.
+            entryCount = 0;
+            gridWidth = reader.readUnsignedShort();
+            gridHeight = reader.readUnsignedShort();
 
-        // Each slot starts as a one-line array; wrapText later replaces it with one element per
-        // wrapped line.
-        strings = new String[gridWidth * gridHeight][1];
-        widths = new int[strings.length];
-        i = 0;
-        while (i < strings.length) {
-            // Strings are read back to back, so slot i is simply the i-th string in the resource.
-            parseEntries(i, reader.readString());
-            computeWidth(i);
-            i++;
+            // Each slot starts as a one-line array; wrapText later replaces it with one element per
+            // wrapped line.
+            strings = new String[gridWidth * gridHeight][1];
+            widths = new int[strings.length];
+            i = 0;
+            while (i < strings.length) {
+                // Strings are read back to back, so slot i is simply the i-th string in the resource.
+                parseEntries(i, reader.readString());
+                computeWidth(i);
+                i++;
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         applyEntries();
     }
 
@@ -121,18 +123,20 @@ public final class StringTable {
 
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        for (i = 0; i < sorted.length; i++) {
-            int pos = reader.position;
-            // offsets is not filled in this class, so it must be set before any partial or single
-            // load.
-            int target = offsets[sorted[i]];
-            reader.skip(target - pos);
-            String str = reader.readString();
-            parseEntries(sorted[i], str);
-            computeWidth(sorted[i]);
+        try {
+            for (i = 0; i < sorted.length; i++) {
+                int pos = reader.position;
+                // offsets is not filled in this class, so it must be set before any partial or single
+                // load.
+                int target = offsets[sorted[i]];
+                reader.skip(target - pos);
+                String str = reader.readString();
+                parseEntries(sorted[i], str);
+                computeWidth(sorted[i]);
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         applyEntries();
     }
 
@@ -145,11 +149,14 @@ public final class StringTable {
         }
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        reader.skip(offsets[id]);
-        String str = reader.readString();
-        parseEntries(id, str);
-        computeWidth(id);
-        reader.close();
+        try {
+            reader.skip(offsets[id]);
+            String str = reader.readString();
+            parseEntries(id, str);
+            computeWidth(id);
+        } finally {
+            reader.close();
+        }
     }
 
     // "{n}" in the text marks a placeholder slot with id n
