@@ -45,32 +45,34 @@ public final class StringTable {
 
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        // The first short is the placeholder entry capacity; more "{n}" tags in the data than this
-        // overflows the entry arrays.
-        values = new int[reader.readUnsignedShort()];
-        stringIds = new int[values.length];
-        starts = new int[stringIds.length];
-        ends = new int[stringIds.length];
-        modes = new int[stringIds.length];
-        ids = new int[stringIds.length];
-        // Reset so parseEntries fills the entry table from slot 0 again.
-        entryCount = 0;
-        gridWidth = reader.readUnsignedShort();
-        gridHeight = reader.readUnsignedShort();
+        try {
+            // The first short is the placeholder entry capacity; more "{n}" tags in the data than this
+            // overflows the entry arrays.
+            values = new int[reader.readUnsignedShort()];
+            stringIds = new int[values.length];
+            starts = new int[stringIds.length];
+            ends = new int[stringIds.length];
+            modes = new int[stringIds.length];
+            ids = new int[stringIds.length];
+            // Reset so parseEntries fills the entry table from slot 0 again.
+            entryCount = 0;
+            gridWidth = reader.readUnsignedShort();
+            gridHeight = reader.readUnsignedShort();
 
-        // Each slot starts as a one-line array; wrapText later replaces it with one element per
-        // wrapped line.
-        strings = new String[gridWidth * gridHeight][1];
-        widths = new int[strings.length];
-        i = 0;
-        while (i < strings.length) {
-            // Strings are read back to back, so slot i is simply the i-th string in the resource.
-            parseEntries(i, reader.readString());
-            computeWidth(i);
-            i++;
+            // Each slot starts as a one-line array; wrapText later replaces it with one element per
+            // wrapped line.
+            strings = new String[gridWidth * gridHeight][1];
+            widths = new int[strings.length];
+            i = 0;
+            while (i < strings.length) {
+                // Strings are read back to back, so slot i is simply the i-th string in the resource.
+                parseEntries(i, reader.readString());
+                computeWidth(i);
+                i++;
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         applyEntries();
     }
 
@@ -121,18 +123,20 @@ public final class StringTable {
 
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        for (i = 0; i < sorted.length; i++) {
-            int pos = reader.position;
-            // offsets is not filled in this class, so it must be set before any partial or single
-            // load.
-            int target = offsets[sorted[i]];
-            reader.skip(target - pos);
-            String str = reader.readString();
-            parseEntries(sorted[i], str);
-            computeWidth(sorted[i]);
+        try {
+            for (i = 0; i < sorted.length; i++) {
+                int pos = reader.position;
+                // offsets is not filled in this class, so it must be set before any partial or single
+                // load.
+                int target = offsets[sorted[i]];
+                reader.skip(target - pos);
+                String str = reader.readString();
+                parseEntries(sorted[i], str);
+                computeWidth(sorted[i]);
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         applyEntries();
     }
 
@@ -145,11 +149,14 @@ public final class StringTable {
         }
         resourceName = name;
         DataStreamReader reader = new DataStreamReader(name, 20000);
-        reader.skip(offsets[id]);
-        String str = reader.readString();
-        parseEntries(id, str);
-        computeWidth(id);
-        reader.close();
+        try {
+            reader.skip(offsets[id]);
+            String str = reader.readString();
+            parseEntries(id, str);
+            computeWidth(id);
+        } finally {
+            reader.close();
+        }
     }
 
     // "{n}" in the text marks a placeholder slot with id n
@@ -192,7 +199,7 @@ public final class StringTable {
     public static void setValue(int id, int value, int mode) {
         int i;
         i = 0;
-        while (i < ids.length) {
+        while (i < entryCount) {
             if (ids[i] == id) {
                 values[i] = value;
                 modes[i] = mode;
@@ -210,7 +217,7 @@ public final class StringTable {
     public static void replaceText(int id, String text) {
         int i;
         i = 0;
-        while (i < ids.length) {
+        while (i < entryCount) {
             if (ids[i] == id) {
                 String source = getText(stringIds[i]);
                 String result = source.substring(0, starts[i]);
@@ -224,12 +231,12 @@ public final class StringTable {
                 }
 
                 strings[stringIds[i]] = new String[]{result};
-                // Only spans starting after this one move, e.g. replacing a 2-char span with 5
-                // chars shifts them by 3.
+                // Only spans starting after this one (or later spans at its end) move, e.g.
+                // replacing a 2-char span with 5 chars shifts them by 3.
                 if (ends[i] != end) {
                     int shift = end - ends[i];
                     for (int j = 0; j < stringIds.length; j++) {
-                        if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                        if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                             starts[j] += shift;
                             ends[j] += shift;
                         }
@@ -282,7 +289,7 @@ public final class StringTable {
                     if (ends[i] != end) {
                         int shift = end - ends[i];
                         for (int j = 0; j < stringIds.length; j++) {
-                            if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                            if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                                 starts[j] += shift;
                                 ends[j] += shift;
                             }
@@ -311,7 +318,7 @@ public final class StringTable {
                     if (ends[i] != end) {
                         int shift = end - ends[i];
                         for (int j = 0; j < stringIds.length; j++) {
-                            if (stringIds[j] == stringIds[i] && starts[j] > ends[i]) {
+                            if (stringIds[j] == stringIds[i] && (starts[j] > ends[i] || j > i && starts[j] == ends[i])) {
                                 starts[j] += shift;
                                 ends[j] += shift;
                             }
@@ -345,7 +352,7 @@ public final class StringTable {
         }
 
         String result = "";
-        // If the reload fails the slot stays null and the loop below throws NullPointerException.
+        // If the reload fails the slot stays null and the error is returned as the text.
         if (strings[id] == null) {
             try {
                 loadOne(resourceName, id);
@@ -353,7 +360,7 @@ public final class StringTable {
                 buf = new StringBuffer();
                 buf.append("Error reloading string ");
                 buf.append(id);
-                buf.toString();
+                return buf.toString();
             }
         }
 
@@ -414,7 +421,7 @@ public final class StringTable {
             if (ch2 == ' ') {
                 // The line is broken only at a space, so a single word wider than width is kept
                 // whole on one line.
-                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width) {
+                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width && line.length() > 0) {
                     if (i < text.length() - 1) {
                         word += " ";
                     }
@@ -428,7 +435,7 @@ public final class StringTable {
                 }
                 word = "";
             } else if (ch2 == '|' || ch2 == '\n') {
-                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width) {
+                if ((((BitmapFont) fonts.elementAt(fontIndex)).measureWidth(line + word)) > width && line.length() > 0) {
                     lines.addElement(line);
                     lines.addElement(word + "\n");
                 } else {

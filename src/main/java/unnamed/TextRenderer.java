@@ -39,40 +39,44 @@ public final class TextRenderer
     {
         //Open the file.
         DataReader dataFile = new DataReader(fileName);
-
-        //Load the fonts.
-        currentFont = 0;
-        fonts = new Vector();
-        for (int i = 0; i < fontCount; i++)
+        try
         {
-            fonts.addElement(new BitmapFont());
-            ( (BitmapFont) fonts.elementAt(i)).load("/font" + i);
+            //Load the fonts.
+            currentFont = 0;
+            fonts = new Vector();
+            for (int i = 0; i < fontCount; i++)
+            {
+                fonts.addElement(new BitmapFont());
+                ( (BitmapFont) fonts.elementAt(i)).load("/font" + i);
+            }
+
+            //Load the string segment definitions.
+            segmentValue = new int[dataFile.readInt()];
+            segmentString = new int[segmentValue.length];
+            segmentStart = new int[segmentString.length];
+            segmentEnd = new int[segmentString.length];
+            segmentMode = new int[segmentString.length];
+            segmentKey = new int[segmentString.length];
+            segmentCount = 0;
+
+            //Load the strings.
+            columns = dataFile.readInt();
+            rows = dataFile.readInt();
+            // Strings are stored as rows of lines; each starts as a single line and wrapText may later
+            // split it.
+            strings = new String[columns * rows][1];
+            stringFonts = new int[strings.length];
+            for (int i = 0; i < strings.length; i++)
+            {
+                parseSegments(i, dataFile.readString());
+                loadStringFont(i);
+            }
         }
-
-        //Load the string segment definitions.
-        segmentValue = new int[dataFile.readInt()];
-        segmentString = new int[segmentValue.length];
-        segmentStart = new int[segmentString.length];
-        segmentEnd = new int[segmentString.length];
-        segmentMode = new int[segmentString.length];
-        segmentKey = new int[segmentString.length];
-        segmentCount = 0;
-
-        //Load the strings.
-        columns = dataFile.readInt();
-        rows = dataFile.readInt();
-        // Strings are stored as rows of lines; each starts as a single line and wrapText may later
-        // split it.
-        strings = new String[columns * rows][1];
-        stringFonts = new int[strings.length];
-        for (int i = 0; i < strings.length; i++)
+        finally
         {
-            parseSegments(i, dataFile.readString());
-            loadStringFont(i);
+            //Close the file.
+            dataFile.close();
         }
-
-        //Close the file.
-        dataFile.close();
 
         //Apply the segments
         applySegments();
@@ -132,7 +136,7 @@ public final class TextRenderer
      */
     public static void setSegmentValue(int key, int value, int mode)
     {
-        for (int i = 0; i < segmentKey.length; i++)
+        for (int i = 0; i < segmentCount; i++)
         {
             if (segmentKey[i] == key)
             {
@@ -148,7 +152,7 @@ public final class TextRenderer
      */
     public static void setSegmentText(int key, String text)
     {
-        for (int i = 0; i < segmentKey.length; i++)
+        for (int i = 0; i < segmentCount; i++)
         {
             if (segmentKey[i] == key)
             {
@@ -177,10 +181,10 @@ public final class TextRenderer
                     int diff = newEnd - segmentEnd[i];
                     for (int n = 0; n < segmentString.length; n++)
                     {
-                        // Only segments starting strictly after this one's end are shifted, so a
-                        // segment sharing its position stays in place.
-                        if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                            segmentEnd[i])
+                        // Segments starting after this one's end are shifted, and so is a later
+                        // one at its end; an earlier segment sharing its position stays in place.
+                        if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                            segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                         {
                             segmentStart[n] += diff;
                             segmentEnd[n] += diff;
@@ -245,8 +249,8 @@ public final class TextRenderer
                         int diff = newEnd - segmentEnd[i];
                         for (int n = 0; n < segmentString.length; n++)
                         {
-                            if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                                segmentEnd[i])
+                            if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                                segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                             {
                                 segmentStart[n] += diff;
                                 segmentEnd[n] += diff;
@@ -278,8 +282,8 @@ public final class TextRenderer
                         int diff = newEnd - segmentEnd[i];
                         for (int n = 0; n < segmentString.length; n++)
                         {
-                            if (segmentString[n] == segmentString[i] && segmentStart[n] >
-                                segmentEnd[i])
+                            if (segmentString[n] == segmentString[i] && (segmentStart[n] >
+                                segmentEnd[i] || n > i && segmentStart[n] == segmentEnd[i]))
                             {
                                 segmentStart[n] += diff;
                                 segmentEnd[n] += diff;
@@ -377,7 +381,7 @@ public final class TextRenderer
             if (c == ' ')
             {
                 //If current word is too long to fit in current line, wordwrap.
-                if (measureText(currentLine + currentWord) > maxWidth)
+                if (measureText(currentLine + currentWord) > maxWidth && currentLine.length() > 0)
                 {
                     //Space is necessary in many cases to keep words from sticking together.
                     //(Doesn't hurt to space text when contained in a wrapping bitmap.)
@@ -405,7 +409,7 @@ public final class TextRenderer
                 // "|" forces a break; the marker stays at the end of the line it closes.
                 if (c == '|')
                 {
-                    if (measureText(currentLine + currentWord) > maxWidth)
+                    if (measureText(currentLine + currentWord) > maxWidth && currentLine.length() > 0)
                     {
                         vectors.addElement(currentLine);
                         vectors.addElement(currentWord + '|');
