@@ -436,13 +436,20 @@ public final class GameControl extends GameCanvas
             }
 
             store.saveRecord(targetSlot);
-            store.close();
+            // As at start-up, hasSave follows the record now stored; a failed write keeps the
+            // last save, if any.
+            hasSave = store.loadRecord(targetSlot);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            store.close();
         }
 
-        hasSave = true;
-        ScreenObject.getObject(44).show();
+        if (!hasSave) {
+            ScreenObject.getObject(44).hide();
+        } else {
+            ScreenObject.getObject(44).show();
+        }
     }
 
     public final void loadState()
@@ -524,10 +531,10 @@ public final class GameControl extends GameCanvas
 
                     RoomScreen.countdown = 0;
                 }
-
-                store.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                store.close();
             }
         }
     }
@@ -535,6 +542,13 @@ public final class GameControl extends GameCanvas
     public final void deleteRecord()
     {
         store.delete(storeName);
+        // The store is made again with the empty record of start-up, so that the next save has a
+        // record to write to.
+        store.recordCounter = 0;
+        store.open(storeName);
+        savedSlot = store.ensureRecordCount();
+        hasSave = false;
+        store.close();
         ScreenObject.getObject(44).hide();
     }
 

@@ -1,0 +1,43 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import emu.Phone;
+import emu.Room;
+
+/** What the game keeps and reads back: its save record. */
+public class SavesTest
+{
+    static void save( Object game ) throws Exception
+    {
+        Phone.call( game, "saveState", new Object[ 0 ] );
+    }
+
+    /**
+     * The ending (step 58) deletes the save; the next save (a room change) is kept, and Continue is
+     * shown for it. A write that fails, as when the record is gone, shows no Continue.
+     */
+    @Test
+    public void aSaveAfterTheEndingIsKeptAndAFailedOneShowsNoContinue() throws Exception
+    {
+        Room.newGame();
+        Object game = Phone.get( "unnamed.GameControl", "instance" );
+        Phone.call( game, "deleteRecord", new Object[ 0 ] );
+        save( game );
+        assertTrue( "Continue", Phone.visible( 44 ) );
+        RecordStore store = RecordStore.openRecordStore( "CN_ZalvaRio", false );
+        assertTrue( "the record holds the save", store.getRecordSize( 1 ) > 1 );
+        store.closeRecordStore();
+
+        RecordStore.deleteRecordStore( "CN_ZalvaRio" );
+        save( game );
+        assertFalse( "no Continue", Phone.visible( 44 ) );
+        assertEquals( Boolean.FALSE, Phone.get( "unnamed.GameControl", "hasSave" ) );
+    }
+}
