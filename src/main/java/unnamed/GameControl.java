@@ -225,9 +225,9 @@ public final class GameControl extends GameCanvas
 
                 // Load product text
                 String prod;
-                // Reads Product-1, Product-2 and so on until the first missing property. Each
-                // value goes into productIds[i - 1].
-                while ((prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
+                // Reads Product-1, Product-2 and so on until the first missing property, at most
+                // one per entry of productIds. Each value goes into productIds[i - 1].
+                while (i <= productIds.length && (prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
                     TextRenderer.setSegmentText(productIds[i - 1], prod);
                     i++;
                 }
@@ -235,6 +235,10 @@ public final class GameControl extends GameCanvas
                 // Setup GMG prompt
                 if (gmgEnabled) {
                     loadSettings();
+                }
+
+                // An unreadable settings file has disabled GMG, and its texts are unset.
+                if (gmgEnabled) {
                     promptText = mapChars(promptText);
                     TextRenderer.setSegmentText(9, promptText);
 
@@ -960,8 +964,8 @@ public final class GameControl extends GameCanvas
             lines.addElement(line.toString());
             reader.close();
             parseSettings(lines);
-        } catch (IOException ex) {
-            // An unreadable settings file disables GMG.
+        } catch (Exception ex) {
+            // An unreadable or missing settings file disables GMG.
             gmgEnabled = false;
         }
     }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import emu.Phone;
 import emu.Room;
 
-/** What the game keeps and reads back: its save record. */
+/** What the game keeps and reads back: its save record, and the promotion's settings file at start-up. */
 public class SavesTest
 {
     static void save( Object game ) throws Exception
@@ -39,5 +39,19 @@ public class SavesTest
         save( game );
         assertFalse( "no Continue", Phone.visible( 44 ) );
         assertEquals( Boolean.FALSE, Phone.get( "unnamed.GameControl", "hasSave" ) );
+    }
+
+    /** The promotion is on but its settings file is missing: the loading step goes on without it. */
+    @Test
+    public void aMissingSettingsFileTurnsThePromotionOff() throws Exception
+    {
+        Phone.boot( "ZalvaRio.jad" );
+        Object game = Phone.get( "unnamed.GameControl", "instance" );
+        Phone.set( "unnamed.GameControl", "gmgEnabled", Boolean.TRUE );
+        Phone.set( "unnamed.GameControl", "settingsPath", "/GMG/missing.txt" );
+        Phone.set( game, "loadStep", Integer.valueOf( 3 ) );
+        Phone.call( game, "setRunState", new Object[ 0 ] );
+        assertEquals( Boolean.FALSE, Phone.get( "unnamed.GameControl", "gmgEnabled" ) );
+        assertFalse( "no promotion item", Phone.visible( 48 ) );
     }
 }
