@@ -259,21 +259,21 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             }
 
             saveFile.saveRecord(slotId);
-            saveFile.close();
+            // As at start-up, hasSave follows the saveVersion record now stored; a failed write
+            // keeps the last save, if any.
+            hasSave = saveFile.loadRecord(saveVersion);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            saveFile.close();
         }
-        // This is set even when the write threw and was only printed, so hasSave can be true while
-        // the record is absent or partial.
-        hasSave = true;
     }
 
     private void loadGame(int slotId) {
         try {
             saveFile.openRecordStore(saveName);
 
-            // A slot with no record leaves the store open and the game state untouched. The early
-            // return skips close().
+            // A slot with no record leaves the game state untouched.
             if (!saveFile.loadRecord(slotId)) {
                 return;
             }
@@ -316,9 +316,10 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 int i = savedMode;
                 RoomScreen.focusObject(i);
             }
-            saveFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            saveFile.close();
         }
     }
 
@@ -347,7 +348,6 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     public final void saveCurrent() {
         int i = saveVersion;
         saveGame(i);
-        hasSave = true;
     }
 
     /**
@@ -373,9 +373,14 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public final void closeSave() {
         String s = saveName;
-        // Deletes the whole store, not one record. The next save has to recreate it through
-        // openRecordStore.
+        // Deletes the whole store, not one record.
         saveFile.deleteStore(s);
+        // The store is made again with the empty record of start-up, so that the next save has a
+        // record to write to.
+        saveFile.recordCount = 0;
+        saveFile.openRecordStore(s);
+        saveVersion = saveFile.ensureRecordCount();
+        saveFile.close();
         hasSave = false;
     }
 
@@ -681,12 +686,11 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         appVersion = midlet.getAppProperty(key);
         int i = 1; // 0x1
 
-        // Reads Product-1, Product-2, and so on until one is missing. Each value goes into the
-        // string slot given by productIndices[i-1]. That array has one entry, so a Product-2
-        // property would index past its end.
+        // Reads Product-1, Product-2, and so on until one is missing, at most one per entry of
+        // productIndices. Each value goes into the string slot given by productIndices[i-1].
         key = (new StringBuffer()).append("Product-").append(i).toString();
         for (String s = midlet.getAppProperty(key);
-             s != null;
+             s != null && i <= productIndices.length;
              s = midlet.getAppProperty(key)) {
             String text = s;
             int slot = productIndices[i - 1];
