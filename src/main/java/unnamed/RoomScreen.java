@@ -22,6 +22,7 @@ public final class RoomScreen extends ScreenObject {
    public static RoomScreen instance;
    public static Level currentRoom;
    public static int roomIndex;
+   private static int leftRoomIndex;
    public static int minX;
    public static int maxX;
    public static int minY;
@@ -677,6 +678,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    public static void enterRoom(int room) {
+      leftRoomIndex = roomIndex;
       roomIndex = room;
       (new StringBuffer()).append("Init room ").append(room).toString();
       GameControl.instance.switchTo(new WorldDataLoader(room), 20);
@@ -697,7 +699,7 @@ public final class RoomScreen extends ScreenObject {
          }
 
          int leaveEffect;
-         if ((leaveEffect = GroupTable.mix(roomIndex, -1, 6)) >= 0) {
+         if ((leaveEffect = GroupTable.mix(leftRoomIndex, -1, 6)) >= 0) {
             activeEffects.addElement(GroupTable.startWorker(leaveEffect, (Grid)null));
          }
       }
@@ -716,7 +718,7 @@ public final class RoomScreen extends ScreenObject {
          for(int index = 0; index < currentRoom.grids.length; ++index) {
             // Non-visible objects with a frame spec (state is 1-based here) stretch the vertical
             // bounds by the height of their image.
-            if (!currentRoom.grids[index].visible && currentRoom.grids[index].state > 1 && currentRoom.grids[index].state <= Game.tileFrames.length) {
+            if (!currentRoom.grids[index].visible && currentRoom.grids[index].state > 0 && currentRoom.grids[index].state <= Game.tileFrames.length) {
                PalettedImage image;
                if ((image = Game.tileFrames[currentRoom.grids[index].state - 1].image) == null) {
                   continue;
@@ -1061,7 +1063,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    public static final void focusOnTile(int tileX, int tileY, boolean animate, boolean wait) {
-      setPendingFocus(SceneRenderer.gridToPixelX(14, 11) + Game.halfTileWidth, SceneRenderer.gridToPixelY(14, 11));
+      setPendingFocus(SceneRenderer.gridToPixelX(tileX, tileY) + Game.halfTileWidth, SceneRenderer.gridToPixelY(tileX, tileY));
    }
 
    private static void setPendingFocus(int x, int y) {
@@ -1313,7 +1315,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    public static final void startCountdown(int effectId, int total) {
-      countdownEffect = 9;
+      countdownEffect = effectId;
       countdownTotal = total;
       countdown = total;
    }

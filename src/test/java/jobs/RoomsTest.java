@@ -148,6 +148,16 @@ public class RoomsTest
         assertTrue( "then the code game", Phone.visible( 23 ) );
     }
 
+    /** A countdown that runs out starts the effect it was given: step 21, Jack's line 145. */
+    @Test
+    public void aCountdownStartsItsOwnEffect() throws Exception
+    {
+        Room.newGame();
+        Phone.call( "unnamed.RoomScreen", "startCountdown", new Object[] { Integer.valueOf( 21 ), Integer.valueOf( 300 ) } );
+        assertTrue( "speech panel", Phone.waitForVisible( 24 ) );
+        assertEquals( "Line 145.", Phone.text( 28 ) );
+    }
+
     static Object focused() throws Exception
     {
         return Phone.get( "unnamed.RoomScreen", "focusedObject" );
