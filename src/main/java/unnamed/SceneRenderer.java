@@ -250,15 +250,16 @@ public final class SceneRenderer
 	{
 		// Shifting left by 5 keeps five fractional bits through each division, so the two terms
 		// are not truncated separately. With tileWidth 64, tileHeight 32, px 32 and py -16
-		// (gridToPixel of 1,0): 16 + 16 = 32, and 32 >> 5 gives 1.
+		// (gridToPixel of 1,0): 16 + 16 = 32, and 32 >> 5 gives 1. The shift rounds down below
+		// zero as well: 0 gives 0 and -16 gives -1.
 		int rx = (((px << 5)/Game.tileWidth) + ((-py << 5)/Game.tileHeight));
-		return rx > 0 ? (rx >> 5) : ((rx >> 5) - 1);
+		return rx >> 5;
 	}
 
 	public static final int pixelToGridY(int px, int py)
 	{
 		int ry = (((px << 5)/Game.tileWidth) + ((py << 5)/Game.tileHeight));
-		return ry > 0 ? (ry >> 5) : ((ry >> 5) - 1);
+		return ry >> 5;
 	}
 
 	public static final int toScreenX(int x)
@@ -609,8 +610,9 @@ public final class SceneRenderer
 				}
 			}
 
-			// test whether rendering succeeded
-			if ((cachedFrame = rc.frames[anim][frame]) != null)
+			// test whether rendering succeeded; a frame whose rasterizing failed has no image and
+			// is painted part by part below
+			if ((cachedFrame = rc.frames[anim][frame]) != null && cachedFrame.image != null)
 			{
 				// render cached frame
 				if (g != null)

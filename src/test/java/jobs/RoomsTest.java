@@ -74,6 +74,11 @@ public class RoomsTest
         assertFalse( "the intro showed Jack", ( (Boolean) Phone.get( Room.object( 4 ), "selected" ) ).booleanValue() );
     }
 
+    static Object grid( String method, int x, int y ) throws Exception
+    {
+        return Phone.call( "unnamed.SceneRenderer", method, new Object[] { Integer.valueOf( x ), Integer.valueOf( y ) } );
+    }
+
     static void put( int col, int row ) throws Exception
     {
         int half = ( (Integer) Phone.get( "zalvario.Game", "halfTileWidth" ) ).intValue();
@@ -86,6 +91,7 @@ public class RoomsTest
     public void arrowsAndDigitsWalkWallsAndCharactersBlockViewFollows() throws Exception
     {
         Room.newGame();
+        assertEquals( "the grid's origin is in tile 0, 0", "0 0", grid( "pixelToGridX", 0, 0 ) + " " + grid( "pixelToGridY", 0, 0 ) );
         put( 5, 5 );
         int x = x(), y = y();
         Phone.hold( Phone.RIGHT, 200 );
