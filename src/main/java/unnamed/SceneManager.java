@@ -22,6 +22,7 @@ public class SceneManager extends Widget {
     public static int previousIndex = -1;
 
     private static int pendingSwitch = -1;
+    private static int skipped = 0;
     private static long switchTime = 0L;
     private static int[] sceneOffsets;
     private static int[] sceneIds;
@@ -35,25 +36,27 @@ public class SceneManager extends Widget {
         dataPath = path;
         DataStreamReader reader = new DataStreamReader(path);
 
-        Widget.widgetCount = reader.readUnsignedShort();
-        widgets = new Widget[Widget.widgetCount];
+        try {
+            Widget.widgetCount = reader.readUnsignedShort();
+            widgets = new Widget[Widget.widgetCount];
 
-        // The scene count is one byte, so at most 255 scenes; each entry is a short offset and a
-        // short id.
-        count = reader.readUnsignedByte();
-        sceneOffsets = new int[count];
-        sceneIds = new int[count];
+            // The scene count is one byte, so at most 255 scenes; each entry is a short offset and
+            // a short id.
+            count = reader.readUnsignedByte();
+            sceneOffsets = new int[count];
+            sceneIds = new int[count];
 
-        int i = 0;
-        while (i < count) {
-            int offset = reader.readUnsignedShort();
-            sceneOffsets[i] = offset;
-            int id = reader.readUnsignedShort();
-            sceneIds[i] = id;
-            i++;
+            int i = 0;
+            while (i < count) {
+                int offset = reader.readUnsignedShort();
+                sceneOffsets[i] = offset;
+                int id = reader.readUnsignedShort();
+                sceneIds[i] = id;
+                i++;
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
     }
 
     public static void initialize(String path) {
@@ -68,32 +71,36 @@ public class SceneManager extends Widget {
         try {
             clearScenes();
             DataStreamReader reader = new DataStreamReader(dataPath);
-
-            int offset = 0;
-            int i = 0;
-            while (i < count) {
-                if (sceneIds[i] == index) {
-                    // The +1 skips one byte before the scene data; if the id is not found, the
-                    // offset stays 0 and reading starts at byte 1.
-                    offset = sceneOffsets[i] + 1;
-                    break;
-                }
-                i++;
-            }
-
-            reader.skip(offset);
-
             int savedCount = Widget.widgetCount;
-            // Widget.widgetCount is set to the scene id only while the scene reads, then restored.
-            Widget.widgetCount = index;
-            activeScene = new SceneManager();
-            sceneIndex = index;
-            activeScene.read(reader);
-            reader.close();
 
-            // If loading throws, Widget.widgetCount is not restored and the error is dropped.
-            Widget.widgetCount = savedCount;
+            try {
+                int offset = 0;
+                int i = 0;
+                while (i < count) {
+                    if (sceneIds[i] == index) {
+                        // The +1 skips one byte before the scene data; if the id is not found, the
+                        // offset stays 0 and reading starts at byte 1.
+                        offset = sceneOffsets[i] + 1;
+                        break;
+                    }
+                    i++;
+                }
+
+                reader.skip(offset);
+
+                // Widget.widgetCount is set to the scene id only while the scene reads, then
+                // restored.
+                Widget.widgetCount = index;
+                activeScene = new SceneManager();
+                sceneIndex = index;
+                activeScene.read(reader);
+            } finally {
+                // Restored and closed also when loading throws.
+                Widget.widgetCount = savedCount;
+                reader.close();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -110,9 +117,9 @@ public class SceneManager extends Widget {
     public static void switchScene(int index) {
         try {
             BaseCanvas.instance.screen.leave();
+            previousIndex = sceneIndex;
             loadScene(index);
             pendingSwitch = -1;
-            previousIndex = sceneIndex;
             // Replaces the scene built by loadScene with the widget registered under the same
             // index.
             activeScene = (SceneManager) Widget.widgets[index];
@@ -194,11 +201,12 @@ public class SceneManager extends Widget {
                 selectedIndex = activeScene.itemCount - 1;
             }
 
-            // Skips hidden or unready items by recursion; if no item is usable, the recursion
-            // overflows the stack, which the catch swallows.
-            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) {
+            // Skips hidden or unready items by recursion, for one round at most; if no item is
+            // usable, the round ends on the item it started from, which stays selected.
+            if ((!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) && ++skipped < activeScene.itemCount) {
                 previousItem();
             } else {
+                skipped = 0;
                 activeScene.setSelected(selectedIndex);
             }
         } catch (Exception e) {
@@ -213,9 +221,10 @@ public class SceneManager extends Widget {
                 selectedIndex = 0;
             }
 
-            if (!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) {
+            if ((!activeScene.items[selectedIndex].visible || !activeScene.items[selectedIndex].enabled) && ++skipped < activeScene.itemCount) {
                 nextItem();
             } else {
+                skipped = 0;
                 activeScene.setSelected(selectedIndex);
             }
         } catch (Exception e) {

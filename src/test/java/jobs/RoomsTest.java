@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import emu.Phone;
 import emu.Room;
@@ -381,5 +382,32 @@ public class RoomsTest
         Room.continueWhenLoaded( 20 );
         Phone.waitForText( 28, "Line 167." );
         assertEquals( "the notes' leave action, step 27", "Line 167.", Phone.text( 28 ) );
+    }
+
+    /**
+     * The other version's scenes (SceneManager), built by reflection: a switch keeps the scene it
+     * left; moving through items that are all hidden ends after one round on the same item.
+     */
+    @Test
+    public void aSceneSwitchKeepsTheSceneLeftAndHiddenItemsEndTheRound() throws Exception
+    {
+        Phone.boot( "ZalvaRio.jad" );
+        Object canvas = Phone.type( "unnamed.ZalvaRioCanvas" ).getConstructors()[ 0 ].newInstance( new Object[] { MIDletBridge.getCurrentMIDlet() } );
+        Phone.set( canvas, "screen", Phone.type( "unnamed.KeyHandler" ).newInstance() );
+        Phone.set( "unnamed.SceneManager", "dataPath", "/text.dat" );
+        Phone.set( "unnamed.SceneManager", "sceneIndex", Integer.valueOf( 10 ) );
+        Phone.call( "unnamed.SceneManager", "switchScene", new Object[] { Integer.valueOf( 39 ) } );
+        assertEquals( Integer.valueOf( 10 ), Phone.call( "unnamed.SceneManager", "getPreviousIndex", new Object[ 0 ] ) );
+
+        Object scene = Phone.type( "unnamed.SceneManager" ).newInstance();
+        for ( int i = 0; i < 3; i++ )
+        {
+            Phone.call( scene, "addItem", new Object[] { Phone.type( "unnamed.TextEntryField" ).newInstance() } );
+        }
+        Phone.set( "unnamed.SceneManager", "activeScene", scene );
+        Phone.set( "unnamed.SceneManager", "selectedIndex", Integer.valueOf( 1 ) );
+        Phone.call( "unnamed.SceneManager", "nextItem", new Object[ 0 ] );
+        Phone.call( "unnamed.SceneManager", "previousItem", new Object[ 0 ] );
+        assertEquals( Integer.valueOf( 1 ), Phone.get( "unnamed.SceneManager", "selectedIndex" ) );
     }
 }
