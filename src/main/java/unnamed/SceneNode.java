@@ -255,7 +255,9 @@ public class SceneNode {
 	public final void moveBy(int deltaY) {
 		if (this.children != null) {
 			for (int i = this.children.length - 1; i >= 0; i--) {
-				this.children[i].moveBy(deltaY);
+				if (this.children[i] != null) {
+					this.children[i].moveBy(deltaY);
+				}
 			}
 		}
 		this.drawY += deltaY;
