@@ -562,7 +562,6 @@ public final class StepThread extends Thread {
 					RoomScreen.runSceneDefault(2, this, 200, 12, false);
 					RoomScreen.runSceneDefault(2, this, 201, 12, false);
 					RoomScreen.runSceneDefault(2, this, 202, 12, false);
-					RoomScreen.runSceneDefault(2, this, 202, 12, false);
 					RoomScreen.runSceneDefault(1, this, 203, 0, false);
 					RoomScreen.runSceneDefault(2, this, 204, 12, false);
 					RoomScreen.runSceneDefault(1, this, 205, 0, false);
