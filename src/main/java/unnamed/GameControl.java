@@ -225,9 +225,9 @@ public final class GameControl extends GameCanvas
 
                 // Load product text
                 String prod;
-                // Reads Product-1, Product-2 and so on until the first missing property. Each
-                // value goes into productIds[i - 1].
-                while ((prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
+                // Reads Product-1, Product-2 and so on until the first missing property, at most
+                // one per entry of productIds. Each value goes into productIds[i - 1].
+                while (i <= productIds.length && (prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
                     TextRenderer.setSegmentText(productIds[i - 1], prod);
                     i++;
                 }
@@ -235,6 +235,10 @@ public final class GameControl extends GameCanvas
                 // Setup GMG prompt
                 if (gmgEnabled) {
                     loadSettings();
+                }
+
+                // An unreadable settings file has disabled GMG, and its texts are unset.
+                if (gmgEnabled) {
                     promptText = mapChars(promptText);
                     TextRenderer.setSegmentText(9, promptText);
 
@@ -436,13 +440,20 @@ public final class GameControl extends GameCanvas
             }
 
             store.saveRecord(targetSlot);
-            store.close();
+            // As at start-up, hasSave follows the record now stored; a failed write keeps the
+            // last save, if any.
+            hasSave = store.loadRecord(targetSlot);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            store.close();
         }
 
-        hasSave = true;
-        ScreenObject.getObject(44).show();
+        if (!hasSave) {
+            ScreenObject.getObject(44).hide();
+        } else {
+            ScreenObject.getObject(44).show();
+        }
     }
 
     public final void loadState()
@@ -524,10 +535,10 @@ public final class GameControl extends GameCanvas
 
                     RoomScreen.countdown = 0;
                 }
-
-                store.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                store.close();
             }
         }
     }
@@ -535,6 +546,13 @@ public final class GameControl extends GameCanvas
     public final void deleteRecord()
     {
         store.delete(storeName);
+        // The store is made again with the empty record of start-up, so that the next save has a
+        // record to write to.
+        store.recordCounter = 0;
+        store.open(storeName);
+        savedSlot = store.ensureRecordCount();
+        hasSave = false;
+        store.close();
         ScreenObject.getObject(44).hide();
     }
 
@@ -946,8 +964,8 @@ public final class GameControl extends GameCanvas
             lines.addElement(line.toString());
             reader.close();
             parseSettings(lines);
-        } catch (IOException ex) {
-            // An unreadable settings file disables GMG.
+        } catch (Exception ex) {
+            // An unreadable or missing settings file disables GMG.
             gmgEnabled = false;
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import emu.Phone;
 import emu.Room;
@@ -74,6 +75,11 @@ public class RoomsTest
         assertFalse( "the intro showed Jack", ( (Boolean) Phone.get( Room.object( 4 ), "selected" ) ).booleanValue() );
     }
 
+    static Object grid( String method, int x, int y ) throws Exception
+    {
+        return Phone.call( "unnamed.SceneRenderer", method, new Object[] { Integer.valueOf( x ), Integer.valueOf( y ) } );
+    }
+
     static void put( int col, int row ) throws Exception
     {
         int half = ( (Integer) Phone.get( "zalvario.Game", "halfTileWidth" ) ).intValue();
@@ -86,6 +92,7 @@ public class RoomsTest
     public void arrowsAndDigitsWalkWallsAndCharactersBlockViewFollows() throws Exception
     {
         Room.newGame();
+        assertEquals( "the grid's origin is in tile 0, 0", "0 0", grid( "pixelToGridX", 0, 0 ) + " " + grid( "pixelToGridY", 0, 0 ) );
         put( 5, 5 );
         int x = x(), y = y();
         Phone.hold( Phone.RIGHT, 200 );
@@ -146,6 +153,16 @@ public class RoomsTest
         Phone.key( Phone.FIRE );
         Phone.waitForVisible( 23 );
         assertTrue( "then the code game", Phone.visible( 23 ) );
+    }
+
+    /** A countdown that runs out starts the effect it was given: step 21, Jack's line 145. */
+    @Test
+    public void aCountdownStartsItsOwnEffect() throws Exception
+    {
+        Room.newGame();
+        Phone.call( "unnamed.RoomScreen", "startCountdown", new Object[] { Integer.valueOf( 21 ), Integer.valueOf( 300 ) } );
+        assertTrue( "speech panel", Phone.waitForVisible( 24 ) );
+        assertEquals( "Line 145.", Phone.text( 28 ) );
     }
 
     static Object focused() throws Exception
@@ -365,5 +382,32 @@ public class RoomsTest
         Room.continueWhenLoaded( 20 );
         Phone.waitForText( 28, "Line 167." );
         assertEquals( "the notes' leave action, step 27", "Line 167.", Phone.text( 28 ) );
+    }
+
+    /**
+     * The other version's scenes (SceneManager), built by reflection: a switch keeps the scene it
+     * left; moving through items that are all hidden ends after one round on the same item.
+     */
+    @Test
+    public void aSceneSwitchKeepsTheSceneLeftAndHiddenItemsEndTheRound() throws Exception
+    {
+        Phone.boot( "ZalvaRio.jad" );
+        Object canvas = Phone.type( "unnamed.ZalvaRioCanvas" ).getConstructors()[ 0 ].newInstance( new Object[] { MIDletBridge.getCurrentMIDlet() } );
+        Phone.set( canvas, "screen", Phone.type( "unnamed.KeyHandler" ).newInstance() );
+        Phone.set( "unnamed.SceneManager", "dataPath", "/text.dat" );
+        Phone.set( "unnamed.SceneManager", "sceneIndex", Integer.valueOf( 10 ) );
+        Phone.call( "unnamed.SceneManager", "switchScene", new Object[] { Integer.valueOf( 39 ) } );
+        assertEquals( Integer.valueOf( 10 ), Phone.call( "unnamed.SceneManager", "getPreviousIndex", new Object[ 0 ] ) );
+
+        Object scene = Phone.type( "unnamed.SceneManager" ).newInstance();
+        for ( int i = 0; i < 3; i++ )
+        {
+            Phone.call( scene, "addItem", new Object[] { Phone.type( "unnamed.TextEntryField" ).newInstance() } );
+        }
+        Phone.set( "unnamed.SceneManager", "activeScene", scene );
+        Phone.set( "unnamed.SceneManager", "selectedIndex", Integer.valueOf( 1 ) );
+        Phone.call( "unnamed.SceneManager", "nextItem", new Object[ 0 ] );
+        Phone.call( "unnamed.SceneManager", "previousItem", new Object[ 0 ] );
+        assertEquals( Integer.valueOf( 1 ), Phone.get( "unnamed.SceneManager", "selectedIndex" ) );
     }
 }
