@@ -522,8 +522,8 @@ public class SceneNode {
 	public final void setScrollOffset(int offset) {
 		// Ignored until setScrollRange has given a positive content height.
 		if (this.scrollMax <= 0) return;
-		if (offset < 0) offset = 0;
 		if (offset > this.scrollMax - this.scrollViewport) offset = this.scrollMax - this.scrollViewport;
+		if (offset < 0) offset = 0;
 		this.scrollPos = offset;
 		// The thumb starts just under the top cap and moves in proportion: with max 140, viewport
 		// 120 and track 136, an offset of 60 clamps to 20, giving thumbY 12 + 2720/140 = 31.
