@@ -203,12 +203,17 @@ public class RoomsTest
     }
 
     /** Room 1's exit (object 22, step 0) offers the rooms the script queues; the choice is made with fire. */
-    static void travel( int choice ) throws Exception
+    static void openTravelList() throws Exception
     {
         assertTrue( Room.standBeside( 22 ) );
         Phone.key( Phone.FIRE );
         Phone.waitForVisible( 38 );
         assertTrue( "the travel list", Phone.visible( 38 ) );
+    }
+
+    static void travel( int choice ) throws Exception
+    {
+        openTravelList();
         for ( int i = 0; i < choice; i++ )
         {
             Phone.key( Phone.DOWN );
@@ -262,7 +267,13 @@ public class RoomsTest
         int[] roomIds = (int[]) Phone.get( "zalvario.Game", "roomIds" );
         assertEquals( "rooms 0 and 2, then cancel", "" + roomIds[ 0 ] + " " + roomIds[ 2 ] + " 56", items[ 0 ] + " " + items[ 1 ] + " " + items[ 2 ] );
         Room.settle();
-        travel( 0 );
+        openTravelList();
+        Phone.keys( new int[] { Phone.DOWN, Phone.DOWN, Phone.SOFT_RIGHT } );
+        assertFalse( "a soft key closes the list", Phone.visible( 38 ) );
+        Room.settle();
+        openTravelList();
+        assertEquals( "opened again, the highlight is on the first row", 0, Phone.intField( Phone.object( 38 ), "visibleStart" ) );
+        Phone.key( Phone.FIRE );
         Room.continueWhenLoaded( 20 );
         assertEquals( 0, room() );
     }
