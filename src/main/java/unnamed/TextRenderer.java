@@ -39,44 +39,40 @@ public final class TextRenderer
     {
         //Open the file.
         DataReader dataFile = new DataReader(fileName);
-        try
-        {
-            //Load the fonts.
-            currentFont = 0;
-            fonts = new Vector();
-            for (int i = 0; i < fontCount; i++)
-            {
-                fonts.addElement(new BitmapFont());
-                ( (BitmapFont) fonts.elementAt(i)).load("/font" + i);
-            }
 
-            //Load the string segment definitions.
-            segmentValue = new int[dataFile.readInt()];
-            segmentString = new int[segmentValue.length];
-            segmentStart = new int[segmentString.length];
-            segmentEnd = new int[segmentString.length];
-            segmentMode = new int[segmentString.length];
-            segmentKey = new int[segmentString.length];
-            segmentCount = 0;
-
-            //Load the strings.
-            columns = dataFile.readInt();
-            rows = dataFile.readInt();
-            // Strings are stored as rows of lines; each starts as a single line and wrapText may later
-            // split it.
-            strings = new String[columns * rows][1];
-            stringFonts = new int[strings.length];
-            for (int i = 0; i < strings.length; i++)
-            {
-                parseSegments(i, dataFile.readString());
-                loadStringFont(i);
-            }
-        }
-        finally
+        //Load the fonts.
+        currentFont = 0;
+        fonts = new Vector();
+        for (int i = 0; i < fontCount; i++)
         {
-            //Close the file.
-            dataFile.close();
+            fonts.addElement(new BitmapFont());
+            ( (BitmapFont) fonts.elementAt(i)).load("/font" + i);
         }
+
+        //Load the string segment definitions.
+        segmentValue = new int[dataFile.readInt()];
+        segmentString = new int[segmentValue.length];
+        segmentStart = new int[segmentString.length];
+        segmentEnd = new int[segmentString.length];
+        segmentMode = new int[segmentString.length];
+        segmentKey = new int[segmentString.length];
+        segmentCount = 0;
+
+        //Load the strings.
+        columns = dataFile.readInt();
+        rows = dataFile.readInt();
+        // Strings are stored as rows of lines; each starts as a single line and wrapText may later
+        // split it.
+        strings = new String[columns * rows][1];
+        stringFonts = new int[strings.length];
+        for (int i = 0; i < strings.length; i++)
+        {
+            parseSegments(i, dataFile.readString());
+            loadStringFont(i);
+        }
+
+        //Close the file.
+        dataFile.close();
 
         //Apply the segments
         applySegments();
