@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 public final class MemoryGame extends TiledScene {
 
-    public static final int[] NO_CARDS = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
+    public static final int[] fillColors = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
         0xFF0080, 0x008080, 0x800000, 0x808080, 0x00FF00, 0x000080, 0xFFC000, 0x408000, 0x8080FF, 0xFF8080};
     public boolean hasImages = false;
     public boolean changed = false;
@@ -387,7 +387,7 @@ public final class MemoryGame extends TiledScene {
                     if (hasImages) {
                         g.drawImage(super.tiles[cardType + 2], cellX2 + cardW / 2, cellY + cardH / 2, 3);
                     } else {
-                        g.setColor(NO_CARDS[cardType]);
+                        g.setColor(fillColors[cardType]);
                         if (cardType % 2 == 0) {
                             g.fillRect(cellX2 + cardW / 4, cellY + cardH / 4, cardW / 2, cardH / 2);
                         } else {

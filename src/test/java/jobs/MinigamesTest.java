@@ -273,7 +273,7 @@ public class MinigamesTest
         int[] pixel = new int[ 1 ];
         Phone.call( image, "getRGB", new Object[] { pixel, Integer.valueOf( 0 ), Integer.valueOf( 1 ), Integer.valueOf( Phone.intField( game, "originX" ) + Phone.intField( game, "cardW" ) / 2 ),
             Integer.valueOf( Phone.intField( game, "originY" ) + Phone.intField( game, "cardH" ) / 2 ), Integer.valueOf( 1 ), Integer.valueOf( 1 ) } );
-        int colour = ( (int[]) Phone.get( game, "NO_CARDS" ) )[ ( (int[][]) Phone.get( game, "cardGrid" ) )[ 0 ][ 0 ] ];
+        int colour = ( (int[]) Phone.get( game, "fillColors" ) )[ ( (int[][]) Phone.get( game, "cardGrid" ) )[ 0 ][ 0 ] ];
         assertEquals( "the first card's face", colour, pixel[ 0 ] & 0xFFFFFF );
     }
 
