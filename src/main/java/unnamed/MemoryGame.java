@@ -17,7 +17,7 @@ public final class MemoryGame extends TiledScene {
     public int lastKey;
     public int matches = 0;
     public int score = 0;
-    public int cellX;
+    public int gridX;
     public int gridY;
     public int gridW;
     public int gridH;
@@ -35,7 +35,7 @@ public final class MemoryGame extends TiledScene {
     public int startLevel;
     public int pairs;
     public int timeLimit = 60000;
-    public int mode;
+    public int cardGap;
     public int maxPairs;
     public int[][] cardGrid = new int[40][2];
     public long phaseEnd = 0;
@@ -81,7 +81,7 @@ public final class MemoryGame extends TiledScene {
     }
 
     private void layout() {
-        cellX = x2 + 5;
+        gridX = x2 + 5;
         gridY = y2 + (height2 / 12);
         gridW = width2 - 9;
         gridH = height2 * 15 / 16;
@@ -89,8 +89,8 @@ public final class MemoryGame extends TiledScene {
         cardW = (super.tiles == null ? 43 : super.tiles[1].getImage().getWidth());
         cardH = (super.tiles == null ? 62 : super.tiles[1].getImage().getHeight());
         cardPad = (super.tiles == null ? 0 : -6);
-        mode = (super.tiles == null ? 2 : -1);
-        maxCols = gridW / (cardW + mode);
+        cardGap = (super.tiles == null ? 2 : -1);
+        maxCols = gridW / (cardW + cardGap);
     }
 
     private void resetLevel() {
@@ -166,7 +166,7 @@ public final class MemoryGame extends TiledScene {
         spacingX = Math.min((gridW - r2) / (cols - 1) + cardW, (gridW / 8) + cardW) - 3;
         r2 = (cardH + cardPad) * rows;
         spacingY = Math.min((gridH - r2) / (rows - 1) + (cardH + cardPad), (gridH / 8) + (cardH + cardPad)) - 3;
-        originX = cellX + (gridW - cardW - (spacingX * (cols - 1))) / 2;
+        originX = gridX + (gridW - cardW - (spacingX * (cols - 1))) / 2;
         originY = gridY + (gridH - cardH - (spacingY * (rows - 1))) / 2;
     }
 
