@@ -406,10 +406,10 @@ public final class CardMatchGame extends GameScreen2 {
 				if (clip < cellWidth) {
 					gfx.setClip(x + clip, y, cellWidth - clip, cellHeight);
 					if (hasImages) {
-						PalettedImage sprite = tiles[1];
-						for (int ty = x + cellWidth, tx = x; tx < ty; tx += sprite.getWidth()) {
-							for (int tz = y + cellHeight, tw = y; tw < tz; tw += sprite.getHeight()) {
-								gfx.drawImage(sprite, tx, tw, 0);
+						PalettedImage back = tiles[1];
+						for (int right = x + cellWidth, tileX = x; tileX < right; tileX += back.getWidth()) {
+							for (int bottom = y + cellHeight, tileY = y; tileY < bottom; tileY += back.getHeight()) {
+								gfx.drawImage(back, tileX, tileY, 0);
 							}
 						}
 					} else {
