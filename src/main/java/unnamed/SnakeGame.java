@@ -34,7 +34,7 @@ public final class SnakeGame extends TiledScene {
    public int[][] obstacles;
    public Random random;
    public int state3;
-   public int moves;
+   public int level;
    public int score;
    public int lives;
    public int labelA;
@@ -96,7 +96,7 @@ public final class SnakeGame extends TiledScene {
    }
 
    private void reset() {
-      this.moves = 0;
+      this.level = 0;
       this.score = 0;
       this.lives = 3;
       this.state3 = 0;
@@ -417,7 +417,7 @@ public final class SnakeGame extends TiledScene {
          this.goalWidth = this.randomRange(2, this.minSize);
          this.goalHeight = this.randomRange(2, this.minSize);
          if(this.keyPressed) {
-            ++this.moves;
+            ++this.level;
             this.startLevel();
             pauseGame();
          }
