@@ -41,10 +41,10 @@ public final class SnakeGame extends TiledScene {
    public int labelB;
    public int labelC;
    public int labelD;
-   public int soundNext;
-   public int soundWin;
-   public int soundLose;
-   public int soundOver;
+   public int nextTextId;
+   public int winTextId;
+   public int loseTextId;
+   public int overTextId;
    public boolean keyPressed;
    public int lastKey;
    public long nextSpawnTime;
@@ -53,7 +53,7 @@ public final class SnakeGame extends TiledScene {
    private static String collectedLabel;
    private static String goalLabel;
 
-   public SnakeGame(int x, int y, int width, int height, int levelCount, int introTextId, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextSound, int winSound, int loseSound, int overSound) {
+   public SnakeGame(int x, int y, int width, int height, int levelCount, int introTextId, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextTextId, int winTextId, int loseTextId, int overTextId) {
       super(x, y, width, height);
       this.boardX = x;
       this.left = x;
@@ -83,10 +83,10 @@ public final class SnakeGame extends TiledScene {
       this.labelB = scoreTextId;
       this.labelC = goalTextId;
       this.labelD = collectedTextId;
-      this.soundNext = nextSound;
-      this.soundWin = winSound;
-      this.soundLose = loseSound;
-      this.soundOver = overSound;
+      this.nextTextId = nextTextId;
+      this.winTextId = winTextId;
+      this.loseTextId = loseTextId;
+      this.overTextId = overTextId;
       livesLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelA)).append(": ").toString();
       scoreLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelB)).append(": ").toString();
       goalLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelC)).append(": ").toString();
@@ -336,10 +336,10 @@ public final class SnakeGame extends TiledScene {
                               if(this.collected > this.goalWidth * this.goalHeight) {
                                  if(this.lives > 0) {
                                     this.state3 = 3;
-                                    RoomScreen.runScene(4, null, this.soundLose, -1);
+                                    RoomScreen.runScene(4, null, this.loseTextId, -1);
                                  } else {
                                     this.state3 = 5;
-                                    RoomScreen.runScene(4, null, this.soundOver, -1);
+                                    RoomScreen.runScene(4, null, this.overTextId, -1);
                                  }
                               }
 
@@ -369,10 +369,10 @@ public final class SnakeGame extends TiledScene {
                }
             } else if(this.lives > 0) {
                this.state3 = 3;
-               RoomScreen.runScene(4, null, this.soundLose, -1);
+               RoomScreen.runScene(4, null, this.loseTextId, -1);
             } else {
                this.state3 = 5;
-               RoomScreen.runScene(4, null, this.soundOver, -1);
+               RoomScreen.runScene(4, null, this.overTextId, -1);
             }
          }
 
@@ -383,9 +383,9 @@ public final class SnakeGame extends TiledScene {
             --this.levelsLeft;
             this.state3 = 4;
             if(this.levelsLeft != 0) {
-               RoomScreen.runScene(4, null, this.soundNext, -1);
+               RoomScreen.runScene(4, null, this.nextTextId, -1);
             } else {
-               RoomScreen.runScene(4, null, this.soundWin, -1);
+               RoomScreen.runScene(4, null, this.winTextId, -1);
                this.state3 = 5;
             }
          }
