@@ -52,9 +52,9 @@ public final class CardMatchGame extends GameScreen2 {
 	public boolean keyJustPressed = false;
 	public boolean hasImages = false;
 	public int score = 0;
-	public int startSoundId;
-	public int winSoundId;
-	public int loseSoundId;
+	public int startTextId;
+	public int winTextId;
+	public int loseTextId;
 
 	public int boardX;
 	public int boardY;
@@ -71,22 +71,22 @@ public final class CardMatchGame extends GameScreen2 {
 	}
 
 	public CardMatchGame(int x, int y, int width, int height, PalettedImage[] images, int initialLevel,
-			int startSound, int winSound, int loseSound) {
+			int startText, int winText, int loseText) {
 		super(x, y, width, height);
 
 		random = new Random();
 		cards = new int[40][2];
 		setTiles(images);
 
-		startSoundId = startSound;
-		winSoundId = winSound;
-		loseSoundId = loseSound;
+		startTextId = startText;
+		winTextId = winText;
+		loseTextId = loseText;
 		level = initialLevel - 1;
 		layoutBoard();
 		setupLevel();
 		state = 0;
 		scorePrefix = new StringBuffer().append(StringTable.getText(83)).append(": ").toString();
-		RoomScreen.runScene(4, null, startSoundId, -1);
+		RoomScreen.runScene(4, null, startTextId, -1);
 	}
 
 	public final void updateTime(long newTime) {
@@ -288,7 +288,7 @@ public final class CardMatchGame extends GameScreen2 {
 					if (matchedPairs == pairCount) {
 						score += (int) (timeLimit - elapsed) / 500;
 						state = STATE_WON;
-						RoomScreen.runScene(4, null, winSoundId, -1);
+						RoomScreen.runScene(4, null, winTextId, -1);
 						break;
 					}
 					state = STATE_PLAYING;
@@ -341,7 +341,7 @@ public final class CardMatchGame extends GameScreen2 {
 		progress = score;
 		if (elapsed >= timeLimit) {
 			state = STATE_LOST;
-			RoomScreen.runScene(4, null, loseSoundId, -1);
+			RoomScreen.runScene(4, null, loseTextId, -1);
 		}
 	}
 
