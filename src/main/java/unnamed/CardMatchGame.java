@@ -201,7 +201,7 @@ public final class CardMatchGame extends GameScreen2 {
 		case STATE_WAITING:
 			if (keyJustPressed) {
 				shuffleCards();
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		case STATE_SHUFFLE:
@@ -323,7 +323,7 @@ public final class CardMatchGame extends GameScreen2 {
 				} else {
 					dirty = true;
 				}
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		case STATE_LOST:
@@ -334,7 +334,7 @@ public final class CardMatchGame extends GameScreen2 {
 				shuffleCards();
 				setupLevel();
 				shuffleCards();
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		}
@@ -438,7 +438,7 @@ public final class CardMatchGame extends GameScreen2 {
 		return score;
 	}
 
-	private static void stopSounds() {
+	private static void closeMessage() {
 		RoomScreen.clearPending();
 	}
 }

@@ -192,7 +192,7 @@ public final class MemoryGame extends TiledScene {
             case 0: // waiting for a key to start
                 if (changed) {
                     dealCards();
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
             case 1:
@@ -314,14 +314,14 @@ public final class MemoryGame extends TiledScene {
                     } else {
                         visible2 = true;
                     }
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
             case 8: //lose, go nowhere
                 elapsed = 0;
                 if (changed) {
                     visible2 = true;
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
         }
@@ -331,7 +331,7 @@ public final class MemoryGame extends TiledScene {
         }
     }
 
-    private static void clearEvents() {
+    private static void closeMessage() {
         RoomScreen.clearPending();
     }
 

@@ -164,7 +164,7 @@ public final class SnakeGame extends TiledScene {
       this.keyPressed = false;
       // A key counts only on the tick its code changes, so holding a key gives a single press.
       if(this.state2 != 0 && this.lastKey != this.state2) {
-         pauseGame();
+         closeMessage();
          this.keyPressed = true;
       }
 
@@ -410,7 +410,7 @@ public final class SnakeGame extends TiledScene {
             --this.lives;
             this.resetSnake();
             this.state3 = 1;
-            pauseGame();
+            closeMessage();
          }
          break;
       case 4:
@@ -419,13 +419,13 @@ public final class SnakeGame extends TiledScene {
          if(this.keyPressed) {
             ++this.level;
             this.startLevel();
-            pauseGame();
+            closeMessage();
          }
          break;
       case 5:
          if(this.keyPressed) {
             this.visible2 = true;
-            pauseGame();
+            closeMessage();
          }
       }
 
@@ -649,7 +649,7 @@ public final class SnakeGame extends TiledScene {
       return this.score;
    }
 
-   private static void pauseGame() {
+   private static void closeMessage() {
       RoomScreen.clearPending();
    }
 
