@@ -84,7 +84,7 @@ public final class CardMatchGame extends GameScreen2 {
 		level = initialLevel - 1;
 		layoutBoard();
 		setupLevel();
-		state = 0;
+		state = STATE_WAITING;
 		scorePrefix = new StringBuffer().append(StringTable.getText(83)).append(": ").toString();
 		RoomScreen.runScene(4, null, startTextId, -1);
 	}
@@ -354,7 +354,7 @@ public final class CardMatchGame extends GameScreen2 {
 				posX + width - 3 - StringTable.measure(new StringBuffer().append(scorePrefix).append(score).toString()),
 				posY + 17);
 
-		if (state == 0) {
+		if (state == STATE_WAITING) {
 			return;
 		}
 		for (int row = rows; row-- > 0;) {
@@ -365,22 +365,22 @@ public final class CardMatchGame extends GameScreen2 {
 				int y = gridStartY + cellStepY * row;
 				// width of the card's face that is currently visible
 				int clip = 0;
-				if (state == 1) {
+				if (state == STATE_SHUFFLE) {
 					clip = cellWidth;
-				} else if (state == 2) {
+				} else if (state == STATE_HIDING) {
 					clip = (int) (cellWidth * (phaseEnd - now) / (phaseEnd - phaseStart));
 				} else if (revealed == 2) {
-					if (state == 4) {
+					if (state == STATE_SELECTED) {
 						if (col == firstCol && row == firstRow) {
 							clip = Math.min((int) (cellWidth * (now - flashStart) / (flashEnd - flashStart)), cellWidth);
 						} else {
 							clip = (int) (cellWidth * (now - phaseStart) / (phaseEnd - phaseStart));
 						}
-					} else if (state == 5) {
+					} else if (state == STATE_MISMATCH) {
 						clip = cellWidth;
-					} else if (state == 6) {
+					} else if (state == STATE_DELAY) {
 						clip = (int) (cellWidth * (phaseEnd - now) / (phaseEnd - phaseStart));
-					} else if (state == 3 && col == firstCol && row == firstRow) {
+					} else if (state == STATE_PLAYING && col == firstCol && row == firstRow) {
 						clip = Math.min((int) (cellWidth * (now - flashStart) / (flashEnd - flashStart)), cellWidth);
 					}
 				} else if (revealed == 0) {
