@@ -27,8 +27,8 @@ public final class SnakeGame extends TiledScene {
    public int goalWidth;
    public int goalHeight;
    public int collected;
-   public int minSize;
-   public int maxSize;
+   public int goalSize;
+   public int maxGoalSize;
    public int levelsLeft;
    public Snake snake;
    public int[][] obstacles;
@@ -100,8 +100,8 @@ public final class SnakeGame extends TiledScene {
       this.score = 0;
       this.lives = 3;
       this.state3 = 0;
-      this.minSize = 4;
-      this.maxSize = 13;
+      this.goalSize = 4;
+      this.maxGoalSize = 13;
       this.snake.length = 1;
       this.snake.speed = 100;
    }
@@ -112,10 +112,10 @@ public final class SnakeGame extends TiledScene {
       this.collected = 0;
       // The goal side grows by 2 per level, from 4 up to 13 and then 15, and each side is drawn
       // from a range three wide below that, e.g. 2..4 on the first level.
-      this.goalWidth = this.randomRange(Math.max(2, this.minSize - 3), this.minSize);
-      this.goalHeight = this.randomRange(Math.max(2, this.minSize - 3), this.minSize);
-      if(this.minSize < this.maxSize) {
-         this.minSize += 2;
+      this.goalWidth = this.randomRange(Math.max(2, this.goalSize - 3), this.goalSize);
+      this.goalHeight = this.randomRange(Math.max(2, this.goalSize - 3), this.goalSize);
+      if(this.goalSize < this.maxGoalSize) {
+         this.goalSize += 2;
       }
 
       this.initSnake();
@@ -174,8 +174,8 @@ public final class SnakeGame extends TiledScene {
       this.lastTime = now;
       switch(this.state3) {
       case 0:
-         this.goalWidth = this.randomRange(2, this.minSize);
-         this.goalHeight = this.randomRange(2, this.minSize);
+         this.goalWidth = this.randomRange(2, this.goalSize);
+         this.goalHeight = this.randomRange(2, this.goalSize);
          if(this.keyPressed) {
             this.startLevel();
          }
@@ -414,8 +414,8 @@ public final class SnakeGame extends TiledScene {
          }
          break;
       case 4:
-         this.goalWidth = this.randomRange(2, this.minSize);
-         this.goalHeight = this.randomRange(2, this.minSize);
+         this.goalWidth = this.randomRange(2, this.goalSize);
+         this.goalHeight = this.randomRange(2, this.goalSize);
          if(this.keyPressed) {
             ++this.level;
             this.startLevel();
