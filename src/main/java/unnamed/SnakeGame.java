@@ -107,8 +107,8 @@ public final class SnakeGame extends TiledScene {
    }
 
    private void startLevel() {
-      this.obstacles = (int[][])null;
-      this.nextSpawnTime = System.currentTimeMillis() + (long)this.randomRange(500, 2000);
+      this.obstacles = null;
+      this.nextSpawnTime = System.currentTimeMillis() + this.randomRange(500, 2000);
       this.collected = 0;
       // The goal side grows by 2 per level, from 4 up to 13 and then 15, and each side is drawn
       // from a range three wide below that, e.g. 2..4 on the first level.
@@ -205,8 +205,7 @@ public final class SnakeGame extends TiledScene {
             }
 
             if(this.snake.length > 0) {
-               Snake current = this.snake;
-               current.timer = (int)((long)current.timer + elapsed);
+               this.snake.timer += elapsed;
                if(this.snake.timer > this.snake.speed) {
                   this.snake.timer -= this.snake.speed;
                   int headX = this.snake.xs[this.snake.head];
@@ -346,7 +345,7 @@ public final class SnakeGame extends TiledScene {
                               // Only one item can be eaten per tick, since the loop leaves the
                               // labelled block right after removing it.
                               if(this.obstacles.length == 1) {
-                                 this.obstacles = (int[][])null;
+                                 this.obstacles = null;
                                  break tick;
                               }
 
@@ -392,7 +391,7 @@ public final class SnakeGame extends TiledScene {
 
          // Items keep appearing every 0.5 to 2 seconds, up to 9 on the board at once.
          if(now > this.nextSpawnTime) {
-            this.nextSpawnTime = System.currentTimeMillis() + (long)this.randomRange(500, 2000);
+            this.nextSpawnTime = System.currentTimeMillis() + this.randomRange(500, 2000);
             if(this.obstacles != null) {
                if(this.obstacles.length < 9) {
                   this.spawnObstacle();
