@@ -144,16 +144,13 @@ public final class MemoryGame extends TiledScene {
             cardGrid[g][0] = i % pairs;
             cardGrid[g][1] = 0;
         }
-        new StringBuffer().append(cards).append(" cards").toString();
 
         // narrowest row width that still leaves no more rows than columns
         int h = maxCols;
         while (h > 1) {
             int k = (cards - 1) / h + 1;
-            new StringBuffer().append("Width ").append(h).append(": ").append(k).append(" rows.").toString();
             if (k > h) {
                 ++h;
-                new StringBuffer().append("Found. Using row width of ").append(h).toString();
                 break;
             }
             --h;
