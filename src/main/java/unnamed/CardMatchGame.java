@@ -52,9 +52,9 @@ public final class CardMatchGame extends GameScreen2 {
 	public boolean keyJustPressed = false;
 	public boolean hasImages = false;
 	public int score = 0;
-	public int startSoundId;
-	public int winSoundId;
-	public int loseSoundId;
+	public int startTextId;
+	public int winTextId;
+	public int loseTextId;
 
 	public int boardX;
 	public int boardY;
@@ -71,22 +71,22 @@ public final class CardMatchGame extends GameScreen2 {
 	}
 
 	public CardMatchGame(int x, int y, int width, int height, PalettedImage[] images, int initialLevel,
-			int startSound, int winSound, int loseSound) {
+			int startText, int winText, int loseText) {
 		super(x, y, width, height);
 
 		random = new Random();
 		cards = new int[40][2];
 		setTiles(images);
 
-		startSoundId = startSound;
-		winSoundId = winSound;
-		loseSoundId = loseSound;
+		startTextId = startText;
+		winTextId = winText;
+		loseTextId = loseText;
 		level = initialLevel - 1;
 		layoutBoard();
 		setupLevel();
-		state = 0;
+		state = STATE_WAITING;
 		scorePrefix = new StringBuffer().append(StringTable.getText(83)).append(": ").toString();
-		RoomScreen.runScene(4, null, startSoundId, -1);
+		RoomScreen.runScene(4, null, startTextId, -1);
 	}
 
 	public final void updateTime(long newTime) {
@@ -201,7 +201,7 @@ public final class CardMatchGame extends GameScreen2 {
 		case STATE_WAITING:
 			if (keyJustPressed) {
 				shuffleCards();
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		case STATE_SHUFFLE:
@@ -288,7 +288,7 @@ public final class CardMatchGame extends GameScreen2 {
 					if (matchedPairs == pairCount) {
 						score += (int) (timeLimit - elapsed) / 500;
 						state = STATE_WON;
-						RoomScreen.runScene(4, null, winSoundId, -1);
+						RoomScreen.runScene(4, null, winTextId, -1);
 						break;
 					}
 					state = STATE_PLAYING;
@@ -323,7 +323,7 @@ public final class CardMatchGame extends GameScreen2 {
 				} else {
 					dirty = true;
 				}
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		case STATE_LOST:
@@ -334,14 +334,14 @@ public final class CardMatchGame extends GameScreen2 {
 				shuffleCards();
 				setupLevel();
 				shuffleCards();
-				stopSounds();
+				closeMessage();
 			}
 			break;
 		}
 		progress = score;
 		if (elapsed >= timeLimit) {
 			state = STATE_LOST;
-			RoomScreen.runScene(4, null, loseSoundId, -1);
+			RoomScreen.runScene(4, null, loseTextId, -1);
 		}
 	}
 
@@ -354,7 +354,7 @@ public final class CardMatchGame extends GameScreen2 {
 				posX + width - 3 - StringTable.measure(new StringBuffer().append(scorePrefix).append(score).toString()),
 				posY + 17);
 
-		if (state == 0) {
+		if (state == STATE_WAITING) {
 			return;
 		}
 		for (int row = rows; row-- > 0;) {
@@ -365,22 +365,22 @@ public final class CardMatchGame extends GameScreen2 {
 				int y = gridStartY + cellStepY * row;
 				// width of the card's face that is currently visible
 				int clip = 0;
-				if (state == 1) {
+				if (state == STATE_SHUFFLE) {
 					clip = cellWidth;
-				} else if (state == 2) {
+				} else if (state == STATE_HIDING) {
 					clip = (int) (cellWidth * (phaseEnd - now) / (phaseEnd - phaseStart));
 				} else if (revealed == 2) {
-					if (state == 4) {
+					if (state == STATE_SELECTED) {
 						if (col == firstCol && row == firstRow) {
 							clip = Math.min((int) (cellWidth * (now - flashStart) / (flashEnd - flashStart)), cellWidth);
 						} else {
 							clip = (int) (cellWidth * (now - phaseStart) / (phaseEnd - phaseStart));
 						}
-					} else if (state == 5) {
+					} else if (state == STATE_MISMATCH) {
 						clip = cellWidth;
-					} else if (state == 6) {
+					} else if (state == STATE_DELAY) {
 						clip = (int) (cellWidth * (phaseEnd - now) / (phaseEnd - phaseStart));
-					} else if (state == 3 && col == firstCol && row == firstRow) {
+					} else if (state == STATE_PLAYING && col == firstCol && row == firstRow) {
 						clip = Math.min((int) (cellWidth * (now - flashStart) / (flashEnd - flashStart)), cellWidth);
 					}
 				} else if (revealed == 0) {
@@ -406,10 +406,10 @@ public final class CardMatchGame extends GameScreen2 {
 				if (clip < cellWidth) {
 					gfx.setClip(x + clip, y, cellWidth - clip, cellHeight);
 					if (hasImages) {
-						PalettedImage sprite = tiles[1];
-						for (int ty = x + cellWidth, tx = x; tx < ty; tx += sprite.getWidth()) {
-							for (int tz = y + cellHeight, tw = y; tw < tz; tw += sprite.getHeight()) {
-								gfx.drawImage(sprite, tx, tw, 0);
+						PalettedImage back = tiles[1];
+						for (int right = x + cellWidth, tileX = x; tileX < right; tileX += back.getWidth()) {
+							for (int bottom = y + cellHeight, tileY = y; tileY < bottom; tileY += back.getHeight()) {
+								gfx.drawImage(back, tileX, tileY, 0);
 							}
 						}
 					} else {
@@ -438,7 +438,7 @@ public final class CardMatchGame extends GameScreen2 {
 		return score;
 	}
 
-	private static void stopSounds() {
+	private static void closeMessage() {
 		RoomScreen.clearPending();
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 public final class MemoryGame extends TiledScene {
 
-    public static final int[] NO_CARDS = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
+    public static final int[] fillColors = {0x0000FF, 0x00A000, 0xFF8000, 0x8000FF, 0x00C0C0, 0xC000C0, 0x804000, 0x000000, 0xC0C000, 0x0080FF,
         0xFF0080, 0x008080, 0x800000, 0x808080, 0x00FF00, 0x000080, 0xFFC000, 0x408000, 0x8080FF, 0xFF8080};
     public boolean hasImages = false;
     public boolean changed = false;
@@ -17,7 +17,7 @@ public final class MemoryGame extends TiledScene {
     public int lastKey;
     public int matches = 0;
     public int score = 0;
-    public int cellX;
+    public int gridX;
     public int gridY;
     public int gridW;
     public int gridH;
@@ -35,7 +35,7 @@ public final class MemoryGame extends TiledScene {
     public int startLevel;
     public int pairs;
     public int timeLimit = 60000;
-    public int mode;
+    public int cardGap;
     public int maxPairs;
     public int[][] cardGrid = new int[40][2];
     public long phaseEnd = 0;
@@ -81,7 +81,7 @@ public final class MemoryGame extends TiledScene {
     }
 
     private void layout() {
-        cellX = x2 + 5;
+        gridX = x2 + 5;
         gridY = y2 + (height2 / 12);
         gridW = width2 - 9;
         gridH = height2 * 15 / 16;
@@ -89,8 +89,8 @@ public final class MemoryGame extends TiledScene {
         cardW = (super.tiles == null ? 43 : super.tiles[1].getImage().getWidth());
         cardH = (super.tiles == null ? 62 : super.tiles[1].getImage().getHeight());
         cardPad = (super.tiles == null ? 0 : -6);
-        mode = (super.tiles == null ? 2 : -1);
-        maxCols = gridW / (cardW + mode);
+        cardGap = (super.tiles == null ? 2 : -1);
+        maxCols = gridW / (cardW + cardGap);
     }
 
     private void resetLevel() {
@@ -144,16 +144,13 @@ public final class MemoryGame extends TiledScene {
             cardGrid[g][0] = i % pairs;
             cardGrid[g][1] = 0;
         }
-        new StringBuffer().append(cards).append(" cards").toString();
 
         // narrowest row width that still leaves no more rows than columns
         int h = maxCols;
         while (h > 1) {
             int k = (cards - 1) / h + 1;
-            new StringBuffer().append("Width ").append(h).append(": ").append(k).append(" rows.").toString();
             if (k > h) {
                 ++h;
-                new StringBuffer().append("Found. Using row width of ").append(h).toString();
                 break;
             }
             --h;
@@ -166,7 +163,7 @@ public final class MemoryGame extends TiledScene {
         spacingX = Math.min((gridW - r2) / (cols - 1) + cardW, (gridW / 8) + cardW) - 3;
         r2 = (cardH + cardPad) * rows;
         spacingY = Math.min((gridH - r2) / (rows - 1) + (cardH + cardPad), (gridH / 8) + (cardH + cardPad)) - 3;
-        originX = cellX + (gridW - cardW - (spacingX * (cols - 1))) / 2;
+        originX = gridX + (gridW - cardW - (spacingX * (cols - 1))) / 2;
         originY = gridY + (gridH - cardH - (spacingY * (rows - 1))) / 2;
     }
 
@@ -192,7 +189,7 @@ public final class MemoryGame extends TiledScene {
             case 0: // waiting for a key to start
                 if (changed) {
                     dealCards();
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
             case 1:
@@ -314,14 +311,14 @@ public final class MemoryGame extends TiledScene {
                     } else {
                         visible2 = true;
                     }
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
             case 8: //lose, go nowhere
                 elapsed = 0;
                 if (changed) {
                     visible2 = true;
-                    clearEvents();
+                    closeMessage();
                 }
                 break;
         }
@@ -331,7 +328,7 @@ public final class MemoryGame extends TiledScene {
         }
     }
 
-    private static void clearEvents() {
+    private static void closeMessage() {
         RoomScreen.clearPending();
     }
 
@@ -387,7 +384,7 @@ public final class MemoryGame extends TiledScene {
                     if (hasImages) {
                         g.drawImage(super.tiles[cardType + 2], cellX2 + cardW / 2, cellY + cardH / 2, 3);
                     } else {
-                        g.setColor(NO_CARDS[cardType]);
+                        g.setColor(fillColors[cardType]);
                         if (cardType % 2 == 0) {
                             g.fillRect(cellX2 + cardW / 4, cellY + cardH / 4, cardW / 2, cardH / 2);
                         } else {

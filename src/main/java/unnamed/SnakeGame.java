@@ -27,24 +27,24 @@ public final class SnakeGame extends TiledScene {
    public int goalWidth;
    public int goalHeight;
    public int collected;
-   public int minSize;
-   public int maxSize;
+   public int goalSize;
+   public int maxGoalSize;
    public int levelsLeft;
    public Snake snake;
    public int[][] obstacles;
    public Random random;
    public int state3;
-   public int moves;
+   public int level;
    public int score;
    public int lives;
    public int labelA;
    public int labelB;
    public int labelC;
    public int labelD;
-   public int soundNext;
-   public int soundWin;
-   public int soundLose;
-   public int soundOver;
+   public int nextTextId;
+   public int winTextId;
+   public int loseTextId;
+   public int overTextId;
    public boolean keyPressed;
    public int lastKey;
    public long nextSpawnTime;
@@ -53,7 +53,7 @@ public final class SnakeGame extends TiledScene {
    private static String collectedLabel;
    private static String goalLabel;
 
-   public SnakeGame(int x, int y, int width, int height, int levelCount, int introTextId, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextSound, int winSound, int loseSound, int overSound) {
+   public SnakeGame(int x, int y, int width, int height, int levelCount, int introTextId, int livesTextId, int scoreTextId, int goalTextId, int collectedTextId, int nextTextId, int winTextId, int loseTextId, int overTextId) {
       super(x, y, width, height);
       this.boardX = x;
       this.left = x;
@@ -83,10 +83,10 @@ public final class SnakeGame extends TiledScene {
       this.labelB = scoreTextId;
       this.labelC = goalTextId;
       this.labelD = collectedTextId;
-      this.soundNext = nextSound;
-      this.soundWin = winSound;
-      this.soundLose = loseSound;
-      this.soundOver = overSound;
+      this.nextTextId = nextTextId;
+      this.winTextId = winTextId;
+      this.loseTextId = loseTextId;
+      this.overTextId = overTextId;
       livesLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelA)).append(": ").toString();
       scoreLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelB)).append(": ").toString();
       goalLabel = (new StringBuffer()).append(TextRenderer.getText(this.labelC)).append(": ").toString();
@@ -96,26 +96,26 @@ public final class SnakeGame extends TiledScene {
    }
 
    private void reset() {
-      this.moves = 0;
+      this.level = 0;
       this.score = 0;
       this.lives = 3;
       this.state3 = 0;
-      this.minSize = 4;
-      this.maxSize = 13;
+      this.goalSize = 4;
+      this.maxGoalSize = 13;
       this.snake.length = 1;
       this.snake.speed = 100;
    }
 
    private void startLevel() {
-      this.obstacles = (int[][])null;
-      this.nextSpawnTime = System.currentTimeMillis() + (long)this.randomRange(500, 2000);
+      this.obstacles = null;
+      this.nextSpawnTime = System.currentTimeMillis() + this.randomRange(500, 2000);
       this.collected = 0;
       // The goal side grows by 2 per level, from 4 up to 13 and then 15, and each side is drawn
       // from a range three wide below that, e.g. 2..4 on the first level.
-      this.goalWidth = this.randomRange(Math.max(2, this.minSize - 3), this.minSize);
-      this.goalHeight = this.randomRange(Math.max(2, this.minSize - 3), this.minSize);
-      if(this.minSize < this.maxSize) {
-         this.minSize += 2;
+      this.goalWidth = this.randomRange(Math.max(2, this.goalSize - 3), this.goalSize);
+      this.goalHeight = this.randomRange(Math.max(2, this.goalSize - 3), this.goalSize);
+      if(this.goalSize < this.maxGoalSize) {
+         this.goalSize += 2;
       }
 
       this.initSnake();
@@ -164,7 +164,7 @@ public final class SnakeGame extends TiledScene {
       this.keyPressed = false;
       // A key counts only on the tick its code changes, so holding a key gives a single press.
       if(this.state2 != 0 && this.lastKey != this.state2) {
-         pauseGame();
+         closeMessage();
          this.keyPressed = true;
       }
 
@@ -174,8 +174,8 @@ public final class SnakeGame extends TiledScene {
       this.lastTime = now;
       switch(this.state3) {
       case 0:
-         this.goalWidth = this.randomRange(2, this.minSize);
-         this.goalHeight = this.randomRange(2, this.minSize);
+         this.goalWidth = this.randomRange(2, this.goalSize);
+         this.goalHeight = this.randomRange(2, this.goalSize);
          if(this.keyPressed) {
             this.startLevel();
          }
@@ -205,8 +205,7 @@ public final class SnakeGame extends TiledScene {
             }
 
             if(this.snake.length > 0) {
-               Snake current = this.snake;
-               current.timer = (int)((long)current.timer + elapsed);
+               this.snake.timer += elapsed;
                if(this.snake.timer > this.snake.speed) {
                   this.snake.timer -= this.snake.speed;
                   int headX = this.snake.xs[this.snake.head];
@@ -336,17 +335,17 @@ public final class SnakeGame extends TiledScene {
                               if(this.collected > this.goalWidth * this.goalHeight) {
                                  if(this.lives > 0) {
                                     this.state3 = 3;
-                                    RoomScreen.runScene(4, null, this.soundLose, -1);
+                                    RoomScreen.runScene(4, null, this.loseTextId, -1);
                                  } else {
                                     this.state3 = 5;
-                                    RoomScreen.runScene(4, null, this.soundOver, -1);
+                                    RoomScreen.runScene(4, null, this.overTextId, -1);
                                  }
                               }
 
                               // Only one item can be eaten per tick, since the loop leaves the
                               // labelled block right after removing it.
                               if(this.obstacles.length == 1) {
-                                 this.obstacles = (int[][])null;
+                                 this.obstacles = null;
                                  break tick;
                               }
 
@@ -369,10 +368,10 @@ public final class SnakeGame extends TiledScene {
                }
             } else if(this.lives > 0) {
                this.state3 = 3;
-               RoomScreen.runScene(4, null, this.soundLose, -1);
+               RoomScreen.runScene(4, null, this.loseTextId, -1);
             } else {
                this.state3 = 5;
-               RoomScreen.runScene(4, null, this.soundOver, -1);
+               RoomScreen.runScene(4, null, this.overTextId, -1);
             }
          }
 
@@ -383,16 +382,16 @@ public final class SnakeGame extends TiledScene {
             --this.levelsLeft;
             this.state3 = 4;
             if(this.levelsLeft != 0) {
-               RoomScreen.runScene(4, null, this.soundNext, -1);
+               RoomScreen.runScene(4, null, this.nextTextId, -1);
             } else {
-               RoomScreen.runScene(4, null, this.soundWin, -1);
+               RoomScreen.runScene(4, null, this.winTextId, -1);
                this.state3 = 5;
             }
          }
 
          // Items keep appearing every 0.5 to 2 seconds, up to 9 on the board at once.
          if(now > this.nextSpawnTime) {
-            this.nextSpawnTime = System.currentTimeMillis() + (long)this.randomRange(500, 2000);
+            this.nextSpawnTime = System.currentTimeMillis() + this.randomRange(500, 2000);
             if(this.obstacles != null) {
                if(this.obstacles.length < 9) {
                   this.spawnObstacle();
@@ -410,22 +409,22 @@ public final class SnakeGame extends TiledScene {
             --this.lives;
             this.resetSnake();
             this.state3 = 1;
-            pauseGame();
+            closeMessage();
          }
          break;
       case 4:
-         this.goalWidth = this.randomRange(2, this.minSize);
-         this.goalHeight = this.randomRange(2, this.minSize);
+         this.goalWidth = this.randomRange(2, this.goalSize);
+         this.goalHeight = this.randomRange(2, this.goalSize);
          if(this.keyPressed) {
-            ++this.moves;
+            ++this.level;
             this.startLevel();
-            pauseGame();
+            closeMessage();
          }
          break;
       case 5:
          if(this.keyPressed) {
             this.visible2 = true;
-            pauseGame();
+            closeMessage();
          }
       }
 
@@ -649,7 +648,7 @@ public final class SnakeGame extends TiledScene {
       return this.score;
    }
 
-   private static void pauseGame() {
+   private static void closeMessage() {
       RoomScreen.clearPending();
    }
 
