@@ -5,7 +5,7 @@ public final class CommandDispatcher extends Scene {
 	/**
 	 * Maps a command id to a menu, room or canvas action; unlisted ids do nothing.
 	 */
-	public final void selectFrame(int frame) {
+	public final void handleCommand(int frame) {
 		switch(frame) {
 			// Falls through to default, which only breaks.
 			case 5:

@@ -6,7 +6,7 @@ public final class CommandHandler extends Scene
 	/**
 	 * Maps command ids to scene changes and game actions; unlisted ids do nothing.
 	 */
-	public final void selectFrame( int cmd )
+	public final void handleCommand( int cmd )
 	{
 		switch( cmd )
 		{

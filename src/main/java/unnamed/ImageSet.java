@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ImageSet
 {
-	public abstract void selectFrame(int frameNum);
+	public abstract void handleCommand(int command);
 	
     public abstract PalettedImage getFrame(int frameNum);
 	

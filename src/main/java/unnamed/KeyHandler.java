@@ -5,7 +5,7 @@ public final class KeyHandler extends Scene
     /**
      * Maps action codes to scene or app actions; unknown codes are ignored.
      */
-    public final void selectFrame(final int n) {
+    public final void handleCommand(final int n) {
         switch (n) {
             case 8: {
                 ZalvaRioCanvas.instance.handleFlow();

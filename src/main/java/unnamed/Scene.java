@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The command handler that the canvas holds for the menus, with the images that menu objects draw
  * from it. Buttons hand their commands to onButton and menu switches call leave and enter; a
- * subclass handles the commands in selectFrame and supplies its images.
+ * subclass handles the commands in handleCommand and supplies its images.
  */
 public class Scene extends ImageSet
 {
-    public void selectFrame( int frameNum )
+    public void handleCommand( int frameNum )
     {
     }
 
@@ -18,7 +18,7 @@ public class Scene extends ImageSet
 
     public final void onButton( int command )
     {
-        selectFrame( command );
+        handleCommand( command );
     }
 
     public final PalettedImage getImage( int index )
