@@ -278,11 +278,11 @@ public class SceneNode {
 	
 	public final void layout() {
 		TextRenderer.setFont(this.valueFont);
-		TextRenderer.loadStringFont(this.valueCode);
+		TextRenderer.computeWidth(this.valueCode);
 		int textWidth;
 		// textWidth is how far the text exceeds the width less marginScale, negative when it fits:
 		// width 100, margin 6 and text 110 give 16.
-		if ((textWidth = TextRenderer.stringFonts[this.valueCode] - (this.width - this.marginScale)) > 0) {
+		if ((textWidth = TextRenderer.stringWidths[this.valueCode] - (this.width - this.marginScale)) > 0) {
 			this.overflowing = true;
 		} else {
 			this.overflowing = false;
@@ -419,10 +419,10 @@ public class SceneNode {
 			TextRenderer.setFont(this.valueFont);
 			int cursorX = this.drawX;
 			if (this.valueAlign == 2) {
-				TextRenderer.loadStringFont(this.valueCode);
+				TextRenderer.computeWidth(this.valueCode);
 				// Centres by the measured width: the shift binds after the subtraction, so this
 				// adds (width - textWidth) >> 1.
-				cursorX += this.width - TextRenderer.stringFonts[this.valueCode] >> 1;
+				cursorX += this.width - TextRenderer.stringWidths[this.valueCode] >> 1;
 			}
 			if (!this.focused && !this.overflowing) {
 				if (this.mode == 4) {

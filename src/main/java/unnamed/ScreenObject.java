@@ -247,8 +247,8 @@ public class ScreenObject {
      */
     public final void updateScroll() {
         TextRenderer.setFont(textCase);
-        TextRenderer.loadStringFont(fontIndex);
-        final int n = TextRenderer.stringFonts[this.fontIndex] - (this.width - this.scrollSpeed);
+        TextRenderer.computeWidth(fontIndex);
+        final int n = TextRenderer.stringWidths[this.fontIndex] - (this.width - this.scrollSpeed);
         if (n > 0) {
             this.overflow = true;
         }
@@ -528,9 +528,9 @@ public class ScreenObject {
             TextRenderer.setFont(textCase);
             int n3 = this.absX;
             if (this.textAlign == 2) {
-                TextRenderer.loadStringFont(this.fontIndex);
+                TextRenderer.computeWidth(this.fontIndex);
                 // Centres the text: width 100 and text 60 wide give an offset of 20.
-                n3 += this.width - TextRenderer.stringFonts[this.fontIndex] >> 1;
+                n3 += this.width - TextRenderer.stringWidths[this.fontIndex] >> 1;
             }
             if (this.focused) {
                 // focused text that overflows slides back and forth over time

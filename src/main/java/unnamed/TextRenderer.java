@@ -20,7 +20,7 @@ public final class TextRenderer
     public static Vector fonts;
     public static int currentFont;
     public static String[][] strings;
-    public static int[] stringFonts;
+    public static int[] stringWidths;
     public static int lineHeight;
     public static int columns;
     public static int rows;
@@ -64,11 +64,11 @@ public final class TextRenderer
         // Strings are stored as rows of lines; each starts as a single line and wrapText may later
         // split it.
         strings = new String[columns * rows][1];
-        stringFonts = new int[strings.length];
+        stringWidths = new int[strings.length];
         for (int i = 0; i < strings.length; i++)
         {
             parseSegments(i, dataFile.readString());
-            loadStringFont(i);
+            computeWidth(i);
         }
 
         //Close the file.
@@ -340,11 +340,11 @@ public final class TextRenderer
     }
 
     //Internal. Must be called each time string is changed.
-    public static void loadStringFont(int whichString)
+    public static void computeWidth(int whichString)
     {
         // Holds the pixel width of the first line, trimmed, measured in the current font, so it
         // must be recalculated whenever the text or font changes.
-        stringFonts[whichString] = ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(
+        stringWidths[whichString] = ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(
             strings[whichString][0].trim());
     }
 
