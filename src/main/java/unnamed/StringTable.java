@@ -467,7 +467,7 @@ public final class StringTable {
         return strings[id].length;
     }
 
-    public static void drawText(int id, int width, int x, int y, int height) {
+    public static void drawText(int id, int x, int scrollY, int y, int height) {
         if (strings[id] == null) {
             try {
                 loadOne(resourceName, id);
@@ -478,7 +478,7 @@ public final class StringTable {
                 strbuf.toString();
             }
         }
-        ((BitmapFont) fonts.elementAt(fontIndex)).drawLinesClipped(strings[id], width, y, 0, graphics, height, x);
+        ((BitmapFont) fonts.elementAt(fontIndex)).drawLinesClipped(strings[id], x, y, 0, graphics, height, scrollY);
     }
 
     public static void drawTextAt(int id, int x, int y) {

@@ -440,10 +440,10 @@ public final class TextRenderer
         return strings[whichString].length;
     }
 
-    public static void drawText(int whichString, int x, int y, int wrapWidth, int alignment)
+    public static void drawText(int whichString, int x, int scrollY, int y, int height)
     {
-        ( (BitmapFont) fonts.elementAt(currentFont)).drawLinesClipped(strings[whichString], x, wrapWidth, 0,
-            graphics, alignment, y);
+        ( (BitmapFont) fonts.elementAt(currentFont)).drawLinesClipped(strings[whichString], x, y, 0,
+            graphics, height, scrollY);
     }
 
     public static void drawString(int whichString, int x, int y)
