@@ -32,8 +32,8 @@ public final class PaletteImage {
                 int numPalette = Game.colours.length;
 
                 // Original colours and their replacements, 3 bytes (RGB) per entry
-                byte[] palR = new byte[numPalette * 3];
-                byte[] palG = new byte[numPalette * 3];
+                byte[] oldColors = new byte[numPalette * 3];
+                byte[] newColors = new byte[numPalette * 3];
 
                 int lastIndex = numPalette - 1;
                 for (int i = lastIndex; i >= 0; --i) {
@@ -50,16 +50,16 @@ public final class PaletteImage {
                     int to = Game.colours[i].shades[toIndex % Game.colours[i].shades.length];
                     
 		    // Split into red, green, blue bytes, e.g. 0x123456 becomes 0x12, 0x34, 0x56.
-		    palR[i*3] = (byte) ((from >> 16) & 0xff);
-		    palR[i*3+1] = (byte) ((from >> 8) & 0xff);
-		    palR[i*3+2] = (byte) (from & 0xff);
+		    oldColors[i*3] = (byte) ((from >> 16) & 0xff);
+		    oldColors[i*3+1] = (byte) ((from >> 8) & 0xff);
+		    oldColors[i*3+2] = (byte) (from & 0xff);
                     
-                    palG[i*3] = (byte) ((to >> 16) & 0xff);
-                    palG[i*3 + 1] = (byte) ((to >> 8) & 0xff);
-                    palG[i*3 + 2] = (byte) (to & 0xff);
+                    newColors[i*3] = (byte) ((to >> 16) & 0xff);
+                    newColors[i*3 + 1] = (byte) ((to >> 8) & 0xff);
+                    newColors[i*3 + 2] = (byte) (to & 0xff);
                 }
 
-                this.image = PalettedPngLoader.loadPalettedImage(this.path, palR, palG);
+                this.image = PalettedPngLoader.loadPalettedImage(this.path, oldColors, newColors);
                
             }
 
