@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class AudioManager {
-    public static SoundManager player;
+    public static SoundManager soundManager;
     public static boolean enabled = true;
     
     static {
@@ -12,8 +12,8 @@ public final class AudioManager {
     
     public AudioManager(final String s) {
         try {
-            if (AudioManager.player == null) {
-            	AudioManager.player = new SoundManager();
+            if (AudioManager.soundManager == null) {
+            	AudioManager.soundManager = new SoundManager();
             }
         }
         catch (Exception e) {
