@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 public final class AudioManager {
     public static SoundManager soundManager;
     public static boolean enabled = true;
@@ -24,8 +26,7 @@ public final class AudioManager {
     private static boolean startPlayback() {
         if (enabled) {
             try {
-                // 400 is the STARTED state of a media player
-                if (SoundManager.player != null && SoundManager.player.getState() != 400) {
+                if (SoundManager.player != null && SoundManager.player.getState() != Player.STARTED) {
                 	SoundManager.stop();
                 }
                 SoundManager.play(0);

@@ -46,8 +46,7 @@ public final class SoundManager {
             return;
         }
         try {
-            // 400 is Player.STARTED
-            if (null != player && 400 == player.getState()) {
+            if (null != player && Player.STARTED == player.getState()) {
                 return;
             }
             // An existing stopped player is restarted as is, ignoring index. Call stop() first to
@@ -59,7 +58,7 @@ public final class SoundManager {
                 player.prefetch();
                 stream = null;
             }
-            if (player.getState() != 400) {
+            if (player.getState() != Player.STARTED) {
                 volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
                 // Volume is set to 50 on every start.
                 volumeControl.setLevel(50);
@@ -76,7 +75,7 @@ public final class SoundManager {
     public static void stop() {
         try {
             if (null != player) {
-                if (400 == player.getState()) {
+                if (Player.STARTED == player.getState()) {
                     player.stop();
                 }
                 player.close();
