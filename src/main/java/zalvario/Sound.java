@@ -11,18 +11,18 @@ import javax.microedition.media.Player;
 
 public final class Sound {
   private Player player;
-  private static boolean ON = true;
+  private static boolean enabled = true;
   // Every sound created, so stopAll() can reach them
   private static Vector sounds = new Vector ();
 
   private String path;
 
-  public Sound (String rbasebase)
+  public Sound (String path)
   {
-    new StringBuffer ().append ("CNSound > I'm making a sound object from the path: '").append (rbasebase).append ("'").toString ();
+    new StringBuffer ().append ("CNSound > I'm making a sound object from the path: '").append (path).append ("'").toString ();
 
     try {
-      path = rbasebase;
+      this.path = path;
       player = Manager.createPlayer (getClass ().getResourceAsStream (path), "audio/midi");
       // If createPlayer throws, addElement is skipped, so the list holds only sounds whose player
       // was created.
@@ -51,7 +51,7 @@ public final class Sound {
   }
 
   public static boolean isEnabled () {
-		return ON;
+		return enabled;
   }
 
 }
