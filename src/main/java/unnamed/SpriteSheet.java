@@ -91,7 +91,6 @@ public final class SpriteSheet {
 				new SpriteSheet("/mosaic_5_smiles.png", "/mosaic_5_smiles.dat")
 			};
 		} catch (Exception e2) {
-			Exception e = e2;
 			e2.printStackTrace();
 		}
 	}
