@@ -59,11 +59,11 @@ public final class GraphicsWrapper
     }
 
 
-    public final void drawRect( int rectangle_x, int rectangle_y, int rectangle_width, int rectangle_height )
+    public final void drawRect( int x, int y, int width, int height )
     {
         // Takes outer width and height and passes one less, because the platform rectangle draws
         // one pixel wider and taller than its size.
-        graphics.drawRect( rectangle_x, rectangle_y, rectangle_width - 1, rectangle_height - 1 );
+        graphics.drawRect( x, y, width - 1, height - 1 );
     }
 
     public final void fillRect( int x, int y, int width, int height )
