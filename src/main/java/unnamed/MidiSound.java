@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -44,7 +43,7 @@ public final class MidiSound
     {
       // The volume control is looked up only after start, and the level is set to 60 on every
       // play.
-      Control[] supportedControls = ((Controllable)player).getControls();
+      Control[] supportedControls = player.getControls();
       if ((supportedControls != null) && (supportedControls.length > 0)) {
         for (int i = 0; i < supportedControls.length; i++) {
           if ((supportedControls[i] instanceof VolumeControl)) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -59,7 +58,7 @@ public final class SoundManager {
                 stream = null;
             }
             if (player.getState() != Player.STARTED) {
-                volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                volumeControl = (VolumeControl) player.getControl("VolumeControl");
                 // Volume is set to 50 on every start.
                 volumeControl.setLevel(50);
                 player.start();
