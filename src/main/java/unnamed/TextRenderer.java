@@ -85,45 +85,45 @@ public final class TextRenderer
      */
     private static void parseSegments(int dataSet, String token)
     {
-        String temp = "";
-        String result = "";
-        boolean process = false;
-        int digit = 0;
+        String text = "";
+        String digits = "";
+        boolean inBraces = false;
+        int key = 0;
         for (int i = 0; i < token.length(); i++)
         {
             char l = token.charAt(i);
             if (l == '{')
             {
-                process = true;
+                inBraces = true;
             }
             else if (l == '}')
             {
-                process = false;
+                inBraces = false;
                 // Braces must hold a decimal integer, or parseInt throws.
-                digit = Integer.parseInt(result);
-                result = "";
+                key = Integer.parseInt(digits);
+                digits = "";
 
-                segmentStart[segmentCount] = temp.length();
-                segmentEnd[segmentCount] = temp.length();
+                segmentStart[segmentCount] = text.length();
+                segmentEnd[segmentCount] = text.length();
                 segmentString[segmentCount] = dataSet;
                 segmentMode[segmentCount] = 0;
-                segmentKey[segmentCount] = digit;
+                segmentKey[segmentCount] = key;
                 segmentValue[segmentCount] = 0;
                 segmentCount++;
             }
             else
             {
-                if (process)
+                if (inBraces)
                 {
-                    result += l;
+                    digits += l;
                 }
                 else
                 {
-                    temp += l;
+                    text += l;
                 }
             }
         }
-        strings[dataSet][0] = temp;
+        strings[dataSet][0] = text;
     }
 
     /**
@@ -152,8 +152,8 @@ public final class TextRenderer
         {
             if (segmentKey[i] == key)
             {
-                String temp = getText(segmentString[i]);
-                String newText = temp.substring(0, segmentStart[i]);
+                String source = getText(segmentString[i]);
+                String newText = source.substring(0, segmentStart[i]);
                 if (text != null)
                 {
                     if (text.length() > 0)
@@ -162,9 +162,9 @@ public final class TextRenderer
                     }
                 }
                 int newEnd = newText.length();
-                if (segmentEnd[i] < temp.length())
+                if (segmentEnd[i] < source.length())
                 {
-                    newText += temp.substring(segmentEnd[i]);
+                    newText += source.substring(segmentEnd[i]);
                 }
                 strings[segmentString[i]] = new String[]
                 {
@@ -210,7 +210,7 @@ public final class TextRenderer
 
     private static void applySegments()
     {
-        String process = null;
+        String source = null;
         String newText = null;
         for (int i = 0; i < segmentMode.length; i++)
         {
@@ -221,8 +221,8 @@ public final class TextRenderer
             {
                 case 1:
                 case 4:
-                    process = getText(segmentString[i]);
-                    newText = process.substring(0, segmentStart[i]);
+                    source = getText(segmentString[i]);
+                    newText = source.substring(0, segmentStart[i]);
                     if (segmentMode[i] == 1)
                     {
                         if (segmentValue[i] < 10)
@@ -232,9 +232,9 @@ public final class TextRenderer
                     }
                     newText += segmentValue[i];
                     int newEnd = newText.length();
-                    if (segmentEnd[i] < process.length())
+                    if (segmentEnd[i] < source.length())
                     {
-                        newText += process.substring(segmentEnd[i]);
+                        newText += source.substring(segmentEnd[i]);
                     }
                     strings[segmentString[i]] = new String[]
                         {
@@ -258,16 +258,16 @@ public final class TextRenderer
                     break;
 
                 case 2:
-                    process = getText(segmentString[i]);
-                    newText = process.substring(0, segmentStart[i]);
+                    source = getText(segmentString[i]);
+                    newText = source.substring(0, segmentStart[i]);
                     if (segmentValue[i] >= 0)
                     {
                         newText += getText(segmentValue[i]);
                     }
                     newEnd = newText.length();
-                    if (segmentEnd[i] < process.length())
+                    if (segmentEnd[i] < source.length())
                     {
-                        newText += process.substring(segmentEnd[i]);
+                        newText += source.substring(segmentEnd[i]);
                     }
                     strings[segmentString[i]] = new String[]
                         {
