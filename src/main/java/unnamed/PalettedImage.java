@@ -89,7 +89,6 @@ public final class PalettedImage
                 // mask holds four leading bytes and then the new palette data. The CRC below is
                 // computed over all of mask.
                 byte [] mask = this.palette.toBytes();
-                PalettedImage palPng = this;
 
                 // Clears image and loaded before the image is rebuilt.
                 unload();
@@ -145,12 +144,12 @@ public final class PalettedImage
                     bytes.write( mask[ i + 4 ] );
                     copy[ i ] = mask[ i + 4 ] ;
                 }
-                if ( palPng.palette == null ) {
-                    palPng.palette = new ByteList();
-                    palPng.palette.fromBytes(copy);
-                    palPng.palette.drain();
+                if ( this.palette == null ) {
+                    this.palette = new ByteList();
+                    this.palette.fromBytes(copy);
+                    this.palette.drain();
                 } else {
-                    palPng.palette.fromBytes(copy);
+                    this.palette.fromBytes(copy);
                 }
 
                 // PNG chunk CRCs cover the type and data, not the length.
@@ -165,8 +164,7 @@ public final class PalettedImage
                     }
                 }
                 
-                palPng.image = Image.createImage(bytes.toByteArray(), 0, bytes.size());
-                this.image = palPng.image;
+                this.image = Image.createImage(bytes.toByteArray(), 0, bytes.size());
                 return;
             }
             this.image = Image.createImage(this.path);
