@@ -157,24 +157,20 @@ public class DataReader {
 	}
 
 	public final int readUnsignedByte() throws IOException {
-		int unsignedByte = readRawByte();
-		return unsignedByte;
+		return readRawByte();
 	}
 
 	public final int readUnsignedShort() throws IOException {
-		int unsignedShort = (readRawByte() << 8) + readRawByte();
-		return unsignedShort;
+		return (readRawByte() << 8) + readRawByte();
 	}
 
 	public final int readUnsignedInt24() throws IOException {
-		int unsignedInt = (((readRawByte() << 8) + readRawByte()) << 8) + readRawByte();
-		return unsignedInt;
+		return (((readRawByte() << 8) + readRawByte()) << 8) + readRawByte();
 	}
 
 	public final int readInt() throws IOException {
 		// The top byte overflows into the sign bit, so values above 0x7FFFFFFF come back negative.
-		int intValue = (((((readRawByte() << 8) + readRawByte()) << 8) + readRawByte()) << 8) + readRawByte();
-		return intValue;
+		return (((((readRawByte() << 8) + readRawByte()) << 8) + readRawByte()) << 8) + readRawByte();
 	}
 
 	public final int readSignedByte() throws IOException {
