@@ -112,19 +112,18 @@ public final class LazyImage {
 	public static int readAndCopyInt(final InputStream inputStream, final ByteArrayOutputStream byteStream) throws IOException {
 		final int byte1 = inputStream.read();
 		byteStream.write(byte1);
-		final int firstByte = byte1 << 8;
+		final int firstShifted = byte1 << 8;
 		final int byte2 = inputStream.read();
 		byteStream.write(byte2);
-		// The shift binds after the addition, so this is (firstByte + byte2) << 8, as the format
+		// The shift binds after the addition, so this is (firstShifted + byte2) << 8, as the format
 		// requires.
-		final int secondByte = firstByte + byte2 << 8;
+		final int firstTwoShifted = firstShifted + byte2 << 8;
 		final int byte3 = inputStream.read();
 		byteStream.write(byte3);
-		final int thirdByte = secondByte + byte3 << 8;
+		final int firstThreeShifted = firstTwoShifted + byte3 << 8;
 		final int byte4 = inputStream.read();
 		byteStream.write(byte4);
-		final int convertedInt = thirdByte + byte4;
-		return convertedInt;
+		return firstThreeShifted + byte4;
 	}
 	/**
 	 * Writes the low 32 bits of value in big-endian order.
