@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Generic handler for text based drawing.
- * This class reads numeric data from #ENGINE# files through the DataFile
+ * This class reads numeric data from #ENGINE# files through the DataReader
  * system and interprets it as string data.  Strings are handled here and
- * drawn through the use of loaded FontData.
+ * drawn through the use of loaded BitmapFonts.
  */
 public final class TextRenderer
     //This class handles drawing text onto the canvas via the

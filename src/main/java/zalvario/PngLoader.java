@@ -57,7 +57,7 @@ public final class PngLoader {
 
         // The loop above copies pngHeader.length bytes (33) from the stream; only the array's length
         // is used. Each chunk then starts with a length word and a type word, read here through
-        // IOUtil along with the output stream.
+        // PalettedImage.readBigEndianInt, which also copies them to the output stream.
         length = PalettedImage.readBigEndianInt(input, output);
         type = PalettedImage.readBigEndianInt(input, output);
 
