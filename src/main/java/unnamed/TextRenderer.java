@@ -196,11 +196,11 @@ public final class TextRenderer
     /**
      * Returns the string holding the first segment with this key, and 0 when the key is unknown.
      */
-    public static int ownerOf(int n)
+    public static int ownerOf(int key)
     {
         for (int i = 0; i < segmentKey.length; i++)
         {
-            if (segmentKey[i] == n)
+            if (segmentKey[i] == key)
             {
                 return segmentString[i];
             }
