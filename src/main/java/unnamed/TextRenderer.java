@@ -358,7 +358,6 @@ public final class TextRenderer
         Vector vectors = new Vector();
         String currentWord = "";
         String currentLine = "";
-        int ch = 0;
         do
         {
             if (i >= string.length())
