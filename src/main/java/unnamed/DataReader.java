@@ -140,11 +140,11 @@ public class DataReader {
 
 	// elements are stored from last to first
 	public final int[] readIntArray() throws IOException {
-		int[] bytes = new int[readUnsignedShort()];
-		for (int i = bytes.length - 1; i >= 0; i--) {
-			bytes[i] = readUnsignedShort();
+		int[] values = new int[readUnsignedShort()];
+		for (int i = values.length - 1; i >= 0; i--) {
+			values[i] = readUnsignedShort();
 		}
-		return bytes;
+		return values;
 	}
 
 	// elements are stored from last to first
