@@ -110,8 +110,7 @@ public final class PngLoader {
 				}
 			} while (true);
 
-			Image finalImage = Image.createImage(output.toByteArray(), 0, output.size());
-			return finalImage;
+			return Image.createImage(output.toByteArray(), 0, output.size());
 		} finally {
 			inputStream.close();
 		}
