@@ -102,20 +102,20 @@ public final class BitmapFont {
             return;
         } else {
             for (int i = 0; i < s.length(); ++i) {
-                char t;
-                if (drawGlyph(t = s.charAt(i), x, y, null) < 0) {
+                char ch;
+                if (drawGlyph(ch = s.charAt(i), x, y, null) < 0) {
                     break;
                 }
-                x += drawGlyph(t, x, y, g);
+                x += drawGlyph(ch, x, y, g);
             }
             return;
         }
     }
 
-    private int drawGlyph(int t, int x, int y, Graphics g) {
-        if (t != 124 && t != 10) {
-            t -= 32;
-            int glyphIdx = t << 1;
+    private int drawGlyph(int ch, int x, int y, Graphics g) {
+        if (ch != 124 && ch != 10) {
+            ch -= 32;
+            int glyphIdx = ch << 1;
             int glyphWidth;
             if ((glyphWidth = getGlyphWidth(glyphIdx)) <= 0) {
                 return -1;
