@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 public final class AudioManager {
-    public static SoundManager player;
+    public static SoundManager soundManager;
     public static boolean enabled = true;
     
     static {
@@ -12,8 +14,8 @@ public final class AudioManager {
     
     public AudioManager(final String s) {
         try {
-            if (AudioManager.player == null) {
-            	AudioManager.player = new SoundManager();
+            if (AudioManager.soundManager == null) {
+            	AudioManager.soundManager = new SoundManager();
             }
         }
         catch (Exception e) {
@@ -24,8 +26,7 @@ public final class AudioManager {
     private static boolean startPlayback() {
         if (enabled) {
             try {
-                // 400 is the STARTED state of a media player
-                if (SoundManager.player != null && SoundManager.player.getState() != 400) {
+                if (SoundManager.player != null && SoundManager.player.getState() != Player.STARTED) {
                 	SoundManager.stop();
                 }
                 SoundManager.play(0);

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -46,8 +45,7 @@ public final class SoundManager {
             return;
         }
         try {
-            // 400 is Player.STARTED
-            if (null != player && 400 == player.getState()) {
+            if (null != player && Player.STARTED == player.getState()) {
                 return;
             }
             // An existing stopped player is restarted as is, ignoring index. Call stop() first to
@@ -59,8 +57,8 @@ public final class SoundManager {
                 player.prefetch();
                 stream = null;
             }
-            if (player.getState() != 400) {
-                volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            if (player.getState() != Player.STARTED) {
+                volumeControl = (VolumeControl) player.getControl("VolumeControl");
                 // Volume is set to 50 on every start.
                 volumeControl.setLevel(50);
                 player.start();
@@ -76,7 +74,7 @@ public final class SoundManager {
     public static void stop() {
         try {
             if (null != player) {
-                if (400 == player.getState()) {
+                if (Player.STARTED == player.getState()) {
                     player.stop();
                 }
                 player.close();

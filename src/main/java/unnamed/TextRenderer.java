@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Generic handler for text based drawing.
- * This class reads numeric data from #ENGINE# files through the DataFile
+ * This class reads numeric data from #ENGINE# files through the DataReader
  * system and interprets it as string data.  Strings are handled here and
- * drawn through the use of loaded FontData.
+ * drawn through the use of loaded BitmapFonts.
  */
 public final class TextRenderer
     //This class handles drawing text onto the canvas via the
@@ -20,7 +20,7 @@ public final class TextRenderer
     public static Vector fonts;
     public static int currentFont;
     public static String[][] strings;
-    public static int[] stringFonts;
+    public static int[] stringWidths;
     public static int lineHeight;
     public static int columns;
     public static int rows;
@@ -64,11 +64,11 @@ public final class TextRenderer
         // Strings are stored as rows of lines; each starts as a single line and wrapText may later
         // split it.
         strings = new String[columns * rows][1];
-        stringFonts = new int[strings.length];
+        stringWidths = new int[strings.length];
         for (int i = 0; i < strings.length; i++)
         {
             parseSegments(i, dataFile.readString());
-            loadStringFont(i);
+            computeWidth(i);
         }
 
         //Close the file.
@@ -85,45 +85,45 @@ public final class TextRenderer
      */
     private static void parseSegments(int dataSet, String token)
     {
-        String temp = "";
-        String result = "";
-        boolean process = false;
-        int digit = 0;
+        String text = "";
+        String digits = "";
+        boolean inBraces = false;
+        int key = 0;
         for (int i = 0; i < token.length(); i++)
         {
             char l = token.charAt(i);
             if (l == '{')
             {
-                process = true;
+                inBraces = true;
             }
             else if (l == '}')
             {
-                process = false;
+                inBraces = false;
                 // Braces must hold a decimal integer, or parseInt throws.
-                digit = Integer.parseInt(result);
-                result = "";
+                key = Integer.parseInt(digits);
+                digits = "";
 
-                segmentStart[segmentCount] = temp.length();
-                segmentEnd[segmentCount] = temp.length();
+                segmentStart[segmentCount] = text.length();
+                segmentEnd[segmentCount] = text.length();
                 segmentString[segmentCount] = dataSet;
                 segmentMode[segmentCount] = 0;
-                segmentKey[segmentCount] = digit;
+                segmentKey[segmentCount] = key;
                 segmentValue[segmentCount] = 0;
                 segmentCount++;
             }
             else
             {
-                if (process)
+                if (inBraces)
                 {
-                    result += l;
+                    digits += l;
                 }
                 else
                 {
-                    temp += l;
+                    text += l;
                 }
             }
         }
-        strings[dataSet][0] = temp;
+        strings[dataSet][0] = text;
     }
 
     /**
@@ -152,8 +152,8 @@ public final class TextRenderer
         {
             if (segmentKey[i] == key)
             {
-                String temp = getText(segmentString[i]);
-                String newText = temp.substring(0, segmentStart[i]);
+                String source = getText(segmentString[i]);
+                String newText = source.substring(0, segmentStart[i]);
                 if (text != null)
                 {
                     if (text.length() > 0)
@@ -162,9 +162,9 @@ public final class TextRenderer
                     }
                 }
                 int newEnd = newText.length();
-                if (segmentEnd[i] < temp.length())
+                if (segmentEnd[i] < source.length())
                 {
-                    newText += temp.substring(segmentEnd[i]);
+                    newText += source.substring(segmentEnd[i]);
                 }
                 strings[segmentString[i]] = new String[]
                 {
@@ -196,11 +196,11 @@ public final class TextRenderer
     /**
      * Returns the string holding the first segment with this key, and 0 when the key is unknown.
      */
-    public static int ownerOf(int n)
+    public static int ownerOf(int key)
     {
         for (int i = 0; i < segmentKey.length; i++)
         {
-            if (segmentKey[i] == n)
+            if (segmentKey[i] == key)
             {
                 return segmentString[i];
             }
@@ -210,7 +210,7 @@ public final class TextRenderer
 
     private static void applySegments()
     {
-        String process = null;
+        String source = null;
         String newText = null;
         for (int i = 0; i < segmentMode.length; i++)
         {
@@ -221,8 +221,8 @@ public final class TextRenderer
             {
                 case 1:
                 case 4:
-                    process = getText(segmentString[i]);
-                    newText = process.substring(0, segmentStart[i]);
+                    source = getText(segmentString[i]);
+                    newText = source.substring(0, segmentStart[i]);
                     if (segmentMode[i] == 1)
                     {
                         if (segmentValue[i] < 10)
@@ -232,9 +232,9 @@ public final class TextRenderer
                     }
                     newText += segmentValue[i];
                     int newEnd = newText.length();
-                    if (segmentEnd[i] < process.length())
+                    if (segmentEnd[i] < source.length())
                     {
-                        newText += process.substring(segmentEnd[i]);
+                        newText += source.substring(segmentEnd[i]);
                     }
                     strings[segmentString[i]] = new String[]
                         {
@@ -258,16 +258,16 @@ public final class TextRenderer
                     break;
 
                 case 2:
-                    process = getText(segmentString[i]);
-                    newText = process.substring(0, segmentStart[i]);
+                    source = getText(segmentString[i]);
+                    newText = source.substring(0, segmentStart[i]);
                     if (segmentValue[i] >= 0)
                     {
                         newText += getText(segmentValue[i]);
                     }
                     newEnd = newText.length();
-                    if (segmentEnd[i] < process.length())
+                    if (segmentEnd[i] < source.length())
                     {
-                        newText += process.substring(segmentEnd[i]);
+                        newText += source.substring(segmentEnd[i]);
                     }
                     strings[segmentString[i]] = new String[]
                         {
@@ -340,11 +340,11 @@ public final class TextRenderer
     }
 
     //Internal. Must be called each time string is changed.
-    public static void loadStringFont(int whichString)
+    public static void computeWidth(int whichString)
     {
         // Holds the pixel width of the first line, trimmed, measured in the current font, so it
         // must be recalculated whenever the text or font changes.
-        stringFonts[whichString] = ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(
+        stringWidths[whichString] = ( (BitmapFont) fonts.elementAt(currentFont)).measureWidth(
             strings[whichString][0].trim());
     }
 
@@ -358,7 +358,6 @@ public final class TextRenderer
         Vector vectors = new Vector();
         String currentWord = "";
         String currentLine = "";
-        int ch = 0;
         do
         {
             if (i >= string.length())
@@ -440,10 +439,10 @@ public final class TextRenderer
         return strings[whichString].length;
     }
 
-    public static void drawText(int whichString, int x, int y, int wrapWidth, int alignment)
+    public static void drawText(int whichString, int x, int scrollY, int y, int height)
     {
-        ( (BitmapFont) fonts.elementAt(currentFont)).drawLinesClipped(strings[whichString], x, wrapWidth, 0,
-            graphics, alignment, y);
+        ( (BitmapFont) fonts.elementAt(currentFont)).drawLinesClipped(strings[whichString], x, y, 0,
+            graphics, height, scrollY);
     }
 
     public static void drawString(int whichString, int x, int y)
