@@ -47,7 +47,7 @@ public final class MosaicTile
         throws IOException
     {
         // Field order is fixed by the data format: mode, frame, value count, values, text case,
-        // font index, optional fragments, then the base button data.
+        // list mosaic, optional fragments, then the base button data.
         mode = in.readUnsignedByte();
         
         frame = in.readUnsignedByte();
@@ -83,11 +83,11 @@ public final class MosaicTile
         
         
         // read list mosaic info
-        fontIndex = in.readSignedByte();
-        // A negative font index means no list mosaic, so no fragment fields follow in the stream.
-        if ( fontIndex >= 0 )
+        listMosaic = in.readSignedByte();
+        // A negative list mosaic means no end pieces, so no fragment fields follow in the stream.
+        if ( listMosaic >= 0 )
         {
-            new StringBuffer().append( "Uses list mosaic: " ).append( fontIndex ).toString();
+            new StringBuffer().append( "Uses list mosaic: " ).append( listMosaic ).toString();
             
             fragmentStart = in.readSignedShort();
             fragmentMid = in.readSignedShort();
@@ -103,7 +103,7 @@ public final class MosaicTile
 
         textAlign = 2;
         // A tile without a list mosaic has no end pieces, so only the 3-pixel reserve remains.
-        setScrollSpeed( ( ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0 ) + 3 );
+        setScrollSpeed( ( ( listMosaic >= 0 ) ? Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) : 0 ) + 3 );
     }
     
     
@@ -231,15 +231,15 @@ public final class MosaicTile
             }
             
             // draw end pieces
-            if ( fontIndex >= 0 )
+            if ( listMosaic >= 0 )
             {
                 // When focused, the mid and width fragments stand in for the start and end pieces.
-                Mosaic.sheets[ fontIndex ].drawFrame( g.graphics, ( focused )
+                Mosaic.sheets[ listMosaic ].drawFrame( g.graphics, ( focused )
                     ? fragmentMid
                     : fragmentStart, x, y );
-                Mosaic.sheets[ fontIndex ].drawFrame( g.graphics, ( focused )
+                Mosaic.sheets[ listMosaic ].drawFrame( g.graphics, ( focused )
                     ? fragmentWidth
-                    : fragmentEnd, ( x + width - Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) ), y );
+                    : fragmentEnd, ( x + width - Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) ), y );
                 
                 // set the draw clip
                 g.setClip( x, y, width, height );
@@ -275,7 +275,7 @@ public final class MosaicTile
             }
             
             // set the clip around button
-            s = ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0;
+            s = ( listMosaic >= 0 ) ? Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) : 0;
             // Clips the text to the area between the two end pieces, each as wide as the
             // fragmentWidth frame.
             g.setClip( x + s, y, width - ( s << 1 ), height );
@@ -305,7 +305,7 @@ public final class MosaicTile
 
     public int[] frameValues;
 
-    public int fontIndex;
+    public int listMosaic;
     
     public int fragmentStart;    
     public int fragmentMid;    
