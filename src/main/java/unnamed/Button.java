@@ -102,7 +102,7 @@ public class Button extends ScreenObject {
 
     public final void start() {
         active = true;
-        text = TextRenderer.getText(fontIndex).trim();
+        text = TextRenderer.getText(textId).trim();
     }
 
     public static String getTextAt(int buttonIndex) {

@@ -267,7 +267,7 @@ public final class GameControl extends GameCanvas
                 // Trims the height down to a whole number of lines, e.g. height 100 with
                 // lineHeight 12 gives 96. The scroll range below is also lines times lineHeight.
                 helpObj.height = helpObj.height - helpObj.height % TextRenderer.lineHeight;
-                int oldHelpFont = helpObj.fontIndex;
+                int oldHelpFont = helpObj.textId;
                 helpObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.width);
                 helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.height);
@@ -276,7 +276,7 @@ public final class GameControl extends GameCanvas
                 // Configure about screen
                 ScreenObject aboutObj = ScreenObject.getObject(71);
                 aboutObj.height = aboutObj.height - aboutObj.height % TextRenderer.lineHeight;
-                int oldAboutFont = aboutObj.fontIndex;
+                int oldAboutFont = aboutObj.textId;
                 aboutObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.width);
                 aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.height);
@@ -300,11 +300,11 @@ public final class GameControl extends GameCanvas
     public final void showScreen(int screenId, int textId)
     {
         this.screenId = screenId;
-        ScreenObject.setFontIndex(62, this.screenId);
+        ScreenObject.setTextId(62, this.screenId);
 
         this.subId = textId;
         if (textId > 0) {
-            ScreenObject.setFontIndex(63, this.subId);
+            ScreenObject.setTextId(63, this.subId);
         }
 
         ScreenObject.getTextWidth(63);
@@ -314,7 +314,7 @@ public final class GameControl extends GameCanvas
             ScreenObject obj = ScreenObject.getObject(63);
             obj.width = 114;
             obj.height = obj.height - obj.height % TextRenderer.lineHeight;
-            int oldFont = obj.fontIndex;
+            int oldFont = obj.textId;
             obj.initScrollBar(11, 0, 10217215, 40951, 10217215);
             int lines = TextRenderer.wrapText(oldFont, obj.width);
             obj.setScrollRange(lines * TextRenderer.lineHeight, obj.height);
@@ -322,7 +322,7 @@ public final class GameControl extends GameCanvas
             ScreenObject.getObject(63).hasScrollBar = false;
             ScreenObject.getObject(63).width = 116;
             int lines = TextRenderer.wrapText(
-                ScreenObject.getObject(63).fontIndex,
+                ScreenObject.getObject(63).textId,
                 ScreenObject.getObject(63).width
             );
             ScreenObject.getObject(63).setScrollRange(lines * TextRenderer.lineHeight, ScreenObject.getObject(63).height);

@@ -76,11 +76,11 @@ public final class LoadingScreen extends ScreenObject
         }
         graphicsWrapper.graphics.drawRegion(Game.buttonSprites[2].getImage(), 0, 0, 10, 10, 2, x, n, 0);
         graphicsWrapper.graphics.drawRegion(Game.buttonSprites[1].getImage(), 0, 0, 10, 10, 2, x + x2, n, 0);
-        int setFontIndex = 1534;
+        int softKeyText = 1534;
         if (LoadingScreen.progress >= LoadingScreen.progressMax) {
-            setFontIndex = 1564;
+            softKeyText = 1564;
         }
-        ScreenObject.setFontIndex(4, setFontIndex);
+        ScreenObject.setTextId(4, softKeyText);
         // Polling happens during draw, so loading advances only while this screen is being
         // painted.
         pollLoad();

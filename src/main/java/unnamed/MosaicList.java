@@ -38,7 +38,7 @@ public final class MosaicList extends SoundMenu {
 		}
 
 		if(selected3 >= 0 && selected3 < items.length) {
-			fontIndex = items[selected3];
+			textId = items[selected3];
 		}
 
 		textCase = stream.readUnsignedByte();
@@ -72,7 +72,7 @@ public final class MosaicList extends SoundMenu {
 				selected3 = items.length - 1;
 			}
 
-			fontIndex = items[selected3];
+			textId = items[selected3];
 		}
 	}
 
@@ -136,10 +136,10 @@ public final class MosaicList extends SoundMenu {
 						g.setClip(x, y, width, height);
 					}
 
-					size = TextRenderer.measureText(TextRenderer.getText(fontIndex));
+					size = TextRenderer.measureText(TextRenderer.getText(textId));
 					drawX = x + (width - size >> 1);
 					drawY = y;
-					TextRenderer.drawString(fontIndex, drawX, drawY + 2);
+					TextRenderer.drawString(textId, drawX, drawY + 2);
 				}
 			}
 		}

@@ -38,7 +38,7 @@ public final class MosaicTile
         {
             return;
         }
-        super.fontIndex = frameValues[ this.frame ];
+        super.textId = frameValues[ this.frame ];
         updateScroll();
     }
     
@@ -76,7 +76,7 @@ public final class MosaicTile
         // valid.
         if (( frame >= 0 ) && ( frame < frameValues.length ))
         {
-            super.fontIndex = frameValues[ frame ];
+            super.textId = frameValues[ frame ];
         }
                 
         textCase = in.readUnsignedByte();
@@ -131,7 +131,7 @@ public final class MosaicTile
         }
         
         // update the frame value for drawing
-        super.fontIndex = frameValues[ frame ];
+        super.textId = frameValues[ frame ];
         
         // reset the scrolling text position
         updateScroll();
@@ -246,7 +246,7 @@ public final class MosaicTile
             }
             
             // find the x position of the text
-            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( super.fontIndex ) ) ) >> 1 );
+            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( super.textId ) ) ) >> 1 );
 
             int yp = y;
             
@@ -280,7 +280,7 @@ public final class MosaicTile
             // fragmentWidth frame.
             g.setClip( x + s, y, width - ( s << 1 ), height );
 
-            TextRenderer.drawString( super.fontIndex, xp, yp + 2 );
+            TextRenderer.drawString( super.textId, xp, yp + 2 );
         }
     }
     

@@ -42,7 +42,7 @@ public class ScreenObject {
     public Image backgroundImage;
     public int mosaicSet;
     public int mosaicFrame;
-    public int fontIndex;
+    public int textId;
     public int textCase;
     public int textAlign;
     public ScreenObject[] children;
@@ -87,7 +87,7 @@ public class ScreenObject {
         this.typeId = -1;
         this.mosaicIndex = -1;
         this.focused = false;
-        this.fontIndex = 255;
+        this.textId = 255;
         this.overflow = false;
         this.state = 0;
     }
@@ -185,7 +185,7 @@ public class ScreenObject {
         if (isDisabled()) {
             return 0;
         }
-        return TextRenderer.wrapText(ScreenObject.objects[n].fontIndex, ScreenObject.objects[n].width);
+        return TextRenderer.wrapText(ScreenObject.objects[n].textId, ScreenObject.objects[n].width);
     }
     
     public static void setWidth(final int n, final int width) {
@@ -195,11 +195,11 @@ public class ScreenObject {
         ScreenObject.objects[n].width = width;
     }
     
-    public static void setFontIndex(final int n, final int fontIndex) {
+    public static void setTextId(final int n, final int textId) {
         if (isDisabled()) {
             return;
         }
-        ScreenObject.objects[n].fontIndex = fontIndex;
+        ScreenObject.objects[n].textId = textId;
     }
     
     public static void setHeight(final int n, final int height) {
@@ -247,8 +247,8 @@ public class ScreenObject {
      */
     public final void updateScroll() {
         TextRenderer.setFont(textCase);
-        TextRenderer.loadStringFont(fontIndex);
-        final int n = TextRenderer.stringFonts[this.fontIndex] - (this.width - this.scrollSpeed);
+        TextRenderer.loadStringFont(textId);
+        final int n = TextRenderer.stringFonts[this.textId] - (this.width - this.scrollSpeed);
         if (n > 0) {
             this.overflow = true;
         }
@@ -316,11 +316,11 @@ public class ScreenObject {
             new StringBuffer().append(" Fragment:").append(this.mosaicFrame).toString();
         }
         if (this.hasText) {
-            this.fontIndex = dataFile.readUnsignedByte();
+            this.textId = dataFile.readUnsignedByte();
             this.textCase = dataFile.readSignedByte();
             this.textAlign = dataFile.readSignedByte();
             try {
-                TextRenderer.wrapText(this.fontIndex, this.getInnerWidth());
+                TextRenderer.wrapText(this.textId, this.getInnerWidth());
             }
             catch (Exception ex) {}
         }
@@ -528,9 +528,9 @@ public class ScreenObject {
             TextRenderer.setFont(textCase);
             int n3 = this.absX;
             if (this.textAlign == 2) {
-                TextRenderer.loadStringFont(this.fontIndex);
+                TextRenderer.loadStringFont(this.textId);
                 // Centres the text: width 100 and text 60 wide give an offset of 20.
-                n3 += this.width - TextRenderer.stringFonts[this.fontIndex] >> 1;
+                n3 += this.width - TextRenderer.stringFonts[this.textId] >> 1;
             }
             if (this.focused) {
                 // focused text that overflows slides back and forth over time
@@ -552,10 +552,10 @@ public class ScreenObject {
                 n3 -= this.scrollOffset;
             }
             if (this.hasScrollBar) {
-                TextRenderer.drawText(this.fontIndex, n3, this.scrollPosition, this.absY, this.height);
+                TextRenderer.drawText(this.textId, n3, this.scrollPosition, this.absY, this.height);
             }
             else {
-                TextRenderer.drawString(this.fontIndex, n3, this.absY);
+                TextRenderer.drawString(this.textId, n3, this.absY);
             }
         }
         if (this.hasShape) {

@@ -75,7 +75,7 @@ public final class Phone
     /** The text an object shows, as the text table holds it now. */
     public static String text( int objectId ) throws Exception
     {
-        return (String) call( "unnamed.TextRenderer", "getText", new Object[] { get( object( objectId ), "fontIndex" ) } );
+        return (String) call( "unnamed.TextRenderer", "getText", new Object[] { get( object( objectId ), "textId" ) } );
     }
 
     public static ClassLoader loader()

@@ -114,7 +114,7 @@ public class MenusTest
     {
         open( EXIT );
         assertEquals( 60, Phone.menu() );
-        assertEquals( Integer.valueOf( 319 ), Phone.get( Phone.object( 62 ), "fontIndex" ) );
+        assertEquals( Integer.valueOf( 319 ), Phone.get( Phone.object( 62 ), "textId" ) );
         Phone.key( Phone.DOWN );
         assertEquals( "the question fits, so it is not scrolled", 0, scroll( 63 ) );
         Phone.key( Phone.SOFT_LEFT );

@@ -57,7 +57,7 @@ public class PromotionTest
         assertEquals( " More games", Phone.text( 48 ) );
         mainMenuItem( 5 );
         assertEquals( 60, Phone.menu() );
-        assertEquals( Integer.valueOf( 318 ), Phone.get( Phone.object( 62 ), "fontIndex" ) );
+        assertEquals( Integer.valueOf( 318 ), Phone.get( Phone.object( 62 ), "textId" ) );
         assertTrue( Phone.text( 63 ).indexOf( "Get more games" ) >= 0 );
         Phone.key( Phone.FIRE );
         assertNull( "the link ends the MIDlet", Phone.get( "unnamed.GameCanvas", "instance" ) );
