@@ -75,7 +75,7 @@ public class Button extends ScreenObject {
         g.setClip(x, y, width, height);
         g.setColor(focusColor);
         g.fillRect(x, y, width, height);
-        TextRenderer.setFont(textCase);
+        TextRenderer.setFont(font);
         int x2 = absX + 4;
         String s = getText();
         TextRenderer.drawLabel(s, x2, absY);

@@ -41,7 +41,7 @@ public final class MosaicList extends SoundMenu {
 			textId = items[selected3];
 		}
 
-		textCase = stream.readUnsignedByte();
+		font = stream.readUnsignedByte();
 		mosaicIndex2 = stream.readSignedShort();
 		// A negative mosaic index means no fragment ids follow in the data.
 		if(mosaicIndex2 >= 0) {
@@ -78,7 +78,7 @@ public final class MosaicList extends SoundMenu {
 
 	public final void paint(GraphicsWrapper g) {
 		if(super.visible) {
-			TextRenderer.setFont(textCase);
+			TextRenderer.setFont(font);
 			int size;
 			int drawX;
 			int drawY;

@@ -46,7 +46,7 @@ public final class MosaicTile
     public final void load( DataReader in )
         throws IOException
     {
-        // Field order is fixed by the data format: mode, frame, value count, values, text case,
+        // Field order is fixed by the data format: mode, frame, value count, values, font,
         // list mosaic, optional fragments, then the base button data.
         mode = in.readUnsignedByte();
         
@@ -79,7 +79,7 @@ public final class MosaicTile
             super.textId = frameValues[ frame ];
         }
                 
-        textCase = in.readUnsignedByte();
+        font = in.readUnsignedByte();
         
         
         // read list mosaic info
@@ -154,7 +154,7 @@ public final class MosaicTile
         }
         
         // select the font case
-        TextRenderer.setFont( textCase );
+        TextRenderer.setFont( font );
         
         // color style
         if ( mode == 2 )

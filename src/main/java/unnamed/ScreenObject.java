@@ -43,7 +43,7 @@ public class ScreenObject {
     public int mosaicSet;
     public int mosaicFrame;
     public int textId;
-    public int textCase;
+    public int font;
     public int textAlign;
     public ScreenObject[] children;
     public boolean focused;
@@ -246,7 +246,7 @@ public class ScreenObject {
      * overflow is set.
      */
     public final void updateScroll() {
-        TextRenderer.setFont(textCase);
+        TextRenderer.setFont(font);
         TextRenderer.loadStringFont(textId);
         final int n = TextRenderer.stringFonts[this.textId] - (this.width - this.scrollSpeed);
         if (n > 0) {
@@ -317,7 +317,7 @@ public class ScreenObject {
         }
         if (this.hasText) {
             this.textId = dataFile.readUnsignedByte();
-            this.textCase = dataFile.readSignedByte();
+            this.font = dataFile.readSignedByte();
             this.textAlign = dataFile.readSignedByte();
             try {
                 TextRenderer.wrapText(this.textId, this.getInnerWidth());
@@ -525,7 +525,7 @@ public class ScreenObject {
             graphics.graphics.drawImage(this.backgroundImage, this.absX, this.absY, 0);
         }
         if (this.hasText) {
-            TextRenderer.setFont(textCase);
+            TextRenderer.setFont(font);
             int n3 = this.absX;
             if (this.textAlign == 2) {
                 TextRenderer.loadStringFont(this.textId);
