@@ -5,7 +5,7 @@ import java.io.IOException;
 public class Button extends ScreenObject {
 
     public static int maxLength = 12;
-    private int keyCode;
+    private int command;
     public int mode;
     private boolean active = false;
     private String text;
@@ -21,16 +21,16 @@ public class Button extends ScreenObject {
     }
 
     public void load(DataReader f) throws IOException {
-        keyCode = f.readInt();
+        command = f.readInt();
         mode = f.readSignedByte();
         super.load(f);
     }
 
-    public void activate(int key) {
-        if (key == 0) {
-            GameCanvas.instance.currentScene.onButton(keyCode);
+    public void activate(int action) {
+        if (action == 0) {
+            GameCanvas.instance.currentScene.onButton(command);
         }
-        if (keyCode == 8) {
+        if (command == 8) {
             if (Menu.showHint) {
                 GameControl.instance.showHint(Menu.labels[Menu.cursorFrame]);
                 if (Menu.showDetails) {
@@ -43,7 +43,7 @@ public class Button extends ScreenObject {
             }
         }
         if (visible) {
-            switch (keyCode) {
+            switch (command) {
                 case 7:
                 case 39: //quit level
                     if (Menu.canRetry) {
