@@ -56,7 +56,7 @@ public class ScreenObject {
     public boolean hasScrollBar;
     private int barColor;
     private int thumbColor;
-    private int trackColor;
+    private int arrowColor;
     private int barWidth;
     private int barOffsetX;
     private int thumbTop;
@@ -664,7 +664,7 @@ public class ScreenObject {
         this.barOffsetX = n2;
         this.barColor = n3;
         this.thumbColor = n4;
-        this.trackColor = n5;
+        this.arrowColor = n5;
         this.trackLength = n6 - this.barWidth - this.barWidth - 2;
     }
     
@@ -676,7 +676,7 @@ public class ScreenObject {
         graphics.setColor(this.thumbColor);
         graphics.fillRect(x2, y, this.barWidth, this.barWidth);
         graphics.fillRect(x2, y + height - this.barWidth, this.barWidth, this.barWidth);
-        graphics.setColor(this.trackColor);
+        graphics.setColor(this.arrowColor);
         GameCanvas.drawTriangleDown(graphics, x2 + (this.barWidth >> 1), y + 4, 4);
         GameCanvas.drawTriangleUp(graphics, x2 + (this.barWidth >> 1), y + height - 4, 4);
         graphics.setColor(this.thumbColor);
