@@ -508,11 +508,11 @@ public static void handleMenuAction(){
             objects = new ScreenObject[dis.readSignedShort()];
 
             menuCount = dis.readSignedByte();
-            int index;
+            int recordType;
 
             for (int i = 0; i < menuCount; i++) {
-                index = dis.readSignedByte();
-                if (index == 1) //menu
+                recordType = dis.readSignedByte();
+                if (recordType == 1) //menu
                 {
                     currentMenu = new Menu();
                     currentMenu.load(dis);
