@@ -91,13 +91,13 @@ public final class MessageLog extends ScreenObject {
 		messageTexts[messageCount] = textNumber;
 		messageCount++;
 
-		int i = 0;
+		int totalHeight = 0;
 		int rows = 0;
 
 		// visibleRows only changes once the messages no longer fit
-		for (int _i = 0; _i < messageCount; _i++) {
-			i += 20 + 2 + measureMessage(_i);
-			if (i > height) {
+		for (int i = 0; i < messageCount; i++) {
+			totalHeight += 20 + 2 + measureMessage(i);
+			if (totalHeight > height) {
 				visibleRows = rows;
 				return;
 			}
