@@ -7,7 +7,7 @@ import zalvario.RasterFrame;
 
 public final class ImageOverlay extends ScreenObject
 {
-    private static CharacterDef frameData;
+    private static CharacterDef character;
     private static RasterFrame overlayFrame;
     
     /**
@@ -26,10 +26,10 @@ public final class ImageOverlay extends ScreenObject
      * Replaces any previous overlay; both the stored item and the spawned slot are static, so they
      * are shared by all instances.
      */
-    public static void setFrame(final CharacterDef item) {
-        ImageOverlay.frameData = item;
+    public static void setFrame(final CharacterDef character) {
+        ImageOverlay.character = character;
         final RasterFrame slot = new RasterFrame();
-        SceneRenderer.rasterizeCharacter(ImageOverlay.frameData, 1, 0, slot);
+        SceneRenderer.rasterizeCharacter(ImageOverlay.character, 1, 0, slot);
         ImageOverlay.overlayFrame = slot;
     }
 }
