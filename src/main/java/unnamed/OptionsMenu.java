@@ -13,7 +13,7 @@ public final class OptionsMenu extends ScreenObject
     private int[] items;
 
     public int pulse = 0;
-    public int pendingScore = 0;
+    public int textWidth = 0;
     public boolean pulseUp = true;
     public boolean highlighted = false;
 
@@ -83,21 +83,21 @@ public final class OptionsMenu extends ScreenObject
                 }
             }
 
-            // Items wider than the menu get a scrolling highlight; pendingScore holds the full
+            // Items wider than the menu get a scrolling highlight; textWidth holds the full
             // text width so draw knows how far to slide it.
             if (TextRenderer.measureText(TextRenderer.getText(items[cursor])) > width)
             {
                 highlighted = true;
                 pulseUp = true;
                 pulse = 0;
-                pendingScore = TextRenderer.measureText(TextRenderer.getText(items[cursor]) );
+                textWidth = TextRenderer.measureText(TextRenderer.getText(items[cursor]) );
             }
             else
             {
                 highlighted = false;
                 pulseUp = true;
                 pulse = 0;
-                pendingScore = 0;
+                textWidth = 0;
             }
 
             lastDirection = 1;
@@ -128,14 +128,14 @@ public final class OptionsMenu extends ScreenObject
                 highlighted = true;
                 pulseUp = true;
                 pulse = 0;
-                pendingScore = TextRenderer.measureText(TextRenderer.getText(items[cursor]) );
+                textWidth = TextRenderer.measureText(TextRenderer.getText(items[cursor]) );
             }
             else
             {
                 highlighted = false;
                 pulseUp = true;
                 pulse = 0;
-                pendingScore = 0;
+                textWidth = 0;
             }
 
             lastDirection = 2;
@@ -186,7 +186,7 @@ public final class OptionsMenu extends ScreenObject
         highlighted = false;
         pulseUp = true;
         pulse = 0;
-        pendingScore = 0;
+        textWidth = 0;
 
     }
 
@@ -212,7 +212,7 @@ public final class OptionsMenu extends ScreenObject
         {
             pulse++;
 
-            if (pendingScore - pulse + 10 < width)
+            if (textWidth - pulse + 10 < width)
             {
                 pulseUp = false;
             }
