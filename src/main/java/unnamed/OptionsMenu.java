@@ -7,8 +7,8 @@ public final class OptionsMenu extends ScreenObject
     public static OptionsMenu instance;
 
     private int cursor;
-    private int visibleStart;
-    private int extraScroll;
+    private int cursorRow;
+    private int scrollTop;
     private int lastDirection = 0; //0 is neither
     private int[] items;
 
@@ -31,8 +31,8 @@ public final class OptionsMenu extends ScreenObject
     {
         instance = this;
         cursor = 0;
-        visibleStart = 0;
-        extraScroll = 0;
+        cursorRow = 0;
+        scrollTop = 0;
     }
 
     public final void load(DataReader file) throws IOException
@@ -59,8 +59,8 @@ public final class OptionsMenu extends ScreenObject
         {
             return false;
         }
-        // Key 4 moves the cursor down; visibleStart moves the highlight strip for the first three
-        // steps, after which extraScroll scrolls the list instead.
+        // Key 4 moves the cursor down; cursorRow moves the highlight strip for the first three
+        // steps, after which scrollTop scrolls the list instead.
         if ( (key) == 4)
         {
             if (cursor < items.length - 1)
@@ -68,18 +68,18 @@ public final class OptionsMenu extends ScreenObject
                 cursor++;
             }
 
-            if (visibleStart < 3)
+            if (cursorRow < 3)
             {
-                if (visibleStart < items.length - 1)
+                if (cursorRow < items.length - 1)
                 {
-                    visibleStart++;
+                    cursorRow++;
                 }
             }
             else
             {
-                if (extraScroll + visibleStart < items.length - 1)
+                if (scrollTop + cursorRow < items.length - 1)
                 {
-                    extraScroll++;
+                    scrollTop++;
                 }
             }
 
@@ -110,15 +110,15 @@ public final class OptionsMenu extends ScreenObject
             {
                 cursor--;
             }
-            if (visibleStart > 0)
+            if (cursorRow > 0)
             {
-                visibleStart--;
+                cursorRow--;
             }
             else
             {
-                if (extraScroll > 0)
+                if (scrollTop > 0)
                 {
-                    extraScroll--;
+                    scrollTop--;
                 }
             }
 
@@ -180,9 +180,9 @@ public final class OptionsMenu extends ScreenObject
 
     private void reset()
     {
-        extraScroll = 0;
+        scrollTop = 0;
         cursor = 0;
-        visibleStart = 0;
+        cursorRow = 0;
         highlighted = false;
         pulseUp = true;
         pulse = 0;
@@ -260,7 +260,7 @@ public final class OptionsMenu extends ScreenObject
         g.setColor(0xff7900);
 
         //This draws that little highlighted strip which lies beneath the current item.
-        g.fillRect(x, y + visibleStart * (18 + 2), w1, 18 + 2);
+        g.fillRect(x, y + cursorRow * (18 + 2), w1, 18 + 2);
 
         x++;
         x += 2;
@@ -268,7 +268,7 @@ public final class OptionsMenu extends ScreenObject
 
         //Only draw four items max.  The number of items is variable, so don't draw
         //past the end of the list.
-        for (int i = extraScroll; i < extraScroll + 4 && i < items.length; i++)
+        for (int i = scrollTop; i < scrollTop + 4 && i < items.length; i++)
         {
             // Each row is clipped to the inner width so a sliding long label cannot draw over the
             // frame.

@@ -272,7 +272,7 @@ public class RoomsTest
         assertFalse( "a soft key closes the list", Phone.visible( 38 ) );
         Room.settle();
         openTravelList();
-        assertEquals( "opened again, the highlight is on the first row", 0, Phone.intField( Phone.object( 38 ), "visibleStart" ) );
+        assertEquals( "opened again, the highlight is on the first row", 0, Phone.intField( Phone.object( 38 ), "cursorRow" ) );
         Phone.key( Phone.FIRE );
         Room.continueWhenLoaded( 20 );
         assertEquals( 0, room() );
