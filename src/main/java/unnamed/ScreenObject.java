@@ -126,21 +126,21 @@ public class ScreenObject {
         if (isDisabled()) {
             return;
         }
-        ((ScreenObject)ScreenObject.objects[n]).visible = true;
+        ScreenObject.objects[n].visible = true;
     }
     
     public static void setHidden(final int n) {
         if (isDisabled()) {
             return;
         }
-        ((ScreenObject)ScreenObject.objects[n]).visible = false;
+        ScreenObject.objects[n].visible = false;
     }
     
     public static boolean isVisible(final int n) {
         if (isDisabled()) {
             return false;
         }
-        return ((ScreenObject)ScreenObject.objects[n]).visible;
+        return ScreenObject.objects[n].visible;
     }
     
     public static void focusObject(final int index) {
@@ -390,7 +390,7 @@ public class ScreenObject {
                         Menu.currentMenu.leftSoftKey = button;
                     }
                     else if (button.mode == 2) {
-                        ((Menu)Menu.currentMenu).rightSoftKey = button;
+                        Menu.currentMenu.rightSoftKey = button;
                     }
                 }
                 else if (signedByte == 4) {
