@@ -167,8 +167,7 @@ public class Widget {
                         children[i] = field;
                         field.read(reader);
                         // Argument 0 adds the field to the active scene, 1 makes it the left
-                        // control, and 2 the right control. The cast for 2 throws unless the
-                        // active scene is a SceneManager.
+                        // control, and 2 the right control.
                         if (field.argument == 0) {
                             if (!ZalvaRioCanvas.gmgMenuLocation) {
                                 if (children[i].index != 18) {
@@ -185,7 +184,7 @@ public class Widget {
                         } else if (field.argument == 1) {
                             SceneManager.activeScene.leftControl = field;
                         } else if (field.argument == 2) {
-                            ((SceneManager) SceneManager.activeScene).rightControl = field;
+                            SceneManager.activeScene.rightControl = field;
                         }
                     } else if (childType == 4) {
                         OptionSelector selector = new OptionSelector();
@@ -230,15 +229,15 @@ public class Widget {
         }
         int l = widgets.length;
         while (l-- > 0) {
-            if (widgets[l] == null || ((Widget) widgets[l]).children == null) {
+            if (widgets[l] == null || widgets[l].children == null) {
                 continue;
             }
-            int m = ((Widget) widgets[l]).children.length;
+            int m = widgets[l].children.length;
             while (m-- > 0) {
-                if (((Widget) widgets[l]).children[m] != widgets[i]) {
+                if (widgets[l].children[m] != widgets[i]) {
                     continue;
                 }
-                ((Widget) widgets[l]).children[m] = replacement;
+                widgets[l].children[m] = replacement;
             }
         }
         widgets[i] = replacement;
@@ -256,21 +255,21 @@ public class Widget {
         if (isInvalidIndex(i)) {
             return;
         }
-        ((Widget) widgets[i]).visible = true;
+        widgets[i].visible = true;
     }
 
     public static void hide(int i) {
         if (isInvalidIndex(i)) {
             return;
         }
-        ((Widget) widgets[i]).visible = false;
+        widgets[i].visible = false;
     }
 
     public static boolean isVisible(int i) {
         if (isInvalidIndex(i)) {
             return false;
         }
-        return ((Widget) widgets[i]).visible;
+        return widgets[i].visible;
     }
 
     public static void startScrollById(int i) {
