@@ -8,7 +8,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public abstract class ScreenManager extends Canvas implements Runnable {
 
@@ -142,8 +141,8 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 	private void readAppInfo( )
 	{
 		// read manifest properties
-		version = "V" + ((MIDlet)midlet).getAppProperty( "MIDlet-Version" );
-		description = ((MIDlet)midlet).getAppProperty( "MIDlet-Description" );
+		version = "V" + midlet.getAppProperty( "MIDlet-Version" );
+		description = midlet.getAppProperty( "MIDlet-Description" );
 		if ( description == null ) description = "Unknown";
 		
 		String versionInfo = "App Version: " + version;
