@@ -144,8 +144,6 @@ public abstract class ScreenManager extends Canvas implements Runnable {
 		version = "V" + midlet.getAppProperty( "MIDlet-Version" );
 		description = midlet.getAppProperty( "MIDlet-Description" );
 		if ( description == null ) description = "Unknown";
-		
-		String versionInfo = "App Version: " + version;
 	}
 	
 	/** A flag to indicate whether keys have been explicitly locked. While set,

@@ -9,7 +9,6 @@ public class SoundMenu extends ScreenObject {
   private char separator = 0;
 
   public SoundMenu() {
-    char[] chars = {};
     this.state = 2;
   }
 

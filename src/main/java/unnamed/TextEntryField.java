@@ -10,7 +10,6 @@ public class TextEntryField extends Widget {
 	public char composingChar = '\0';
 
     public TextEntryField() {
-        char[] cs = {};
         mode = 2;
     }
 

@@ -153,8 +153,6 @@ public final class OptionsMenu extends Widget {
 			// The fields are reset after close so the next opening starts at the first item with
 			// no marquee.
 			RoomScreen.selectedChoice = selectedIndex;
-			String sts = "Selected Index:";
-			sts += selectedIndex;
 			makeHidden();
 			scrollTop = 0;
 			selectedIndex = 0;
