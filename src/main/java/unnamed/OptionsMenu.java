@@ -169,10 +169,9 @@ public final class OptionsMenu extends ScreenObject
      */
     private void select()
     {
-        int selectedIndex = cursor;
         // The chosen index is handed over through a static field; reset then returns the cursor to
         // zero for the next opening.
-        RoomScreen.selectedChoice = selectedIndex;
+        RoomScreen.selectedChoice = cursor;
         System.out.println("Selected Index:" + cursor);
         hide();
         reset();
