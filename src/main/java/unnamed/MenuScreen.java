@@ -10,7 +10,7 @@ public final class MenuScreen extends ScreenObject {
    public CharacterDef selectedSet;
    public Grid previewState;
    public int scrollOffset3 = 0;
-   public final int[] iconIds = new int[]{2, 1, 7, 18, 35, 30, 33, 32, 9, 31};
+   public final int[] statIds = new int[]{2, 1, 7, 18, 35, 30, 33, 32, 9, 31};
 
    public MenuScreen() {
       this.selectedSet = null;
@@ -20,9 +20,9 @@ public final class MenuScreen extends ScreenObject {
    public final void load(DataReader file) throws IOException {
       super.load(file);
       this.initScrollBar(11, 3, 10217215, 40951, 10217215);
-      // Each icon row is 31 pixels high and six rows fit in view, so the offset runs from 0 up to
+      // Each stat row is 31 pixels high and six rows fit in view, so the offset runs from 0 up to
       // length - 6.
-      this.setScrollRange(this.iconIds.length * 31, 186);
+      this.setScrollRange(this.statIds.length * 31, 186);
    }
 
    public final void openSet(int setIndex, Grid preview) {
@@ -35,7 +35,7 @@ public final class MenuScreen extends ScreenObject {
          return false;
       } else {
          if(key == 4) {
-            if(this.scrollOffset3 < this.iconIds.length - 6) {
+            if(this.scrollOffset3 < this.statIds.length - 6) {
                ++this.scrollOffset3;
             }
 
@@ -67,10 +67,10 @@ public final class MenuScreen extends ScreenObject {
          int rowX = this.x + 5;
          int rowY = this.y + 5;
 
-         // Draws exactly six rows from the offset; if there were fewer than six icon ids this
+         // Draws exactly six rows from the offset; if there were fewer than six stat ids this
          // would read past the array.
          for(int row = this.scrollOffset3; row < this.scrollOffset3 + 6; ++row) {
-            this.selectedSet.draw(g, rowX, rowY, this.iconIds[row], 0, 0);
+            this.selectedSet.draw(g, rowX, rowY, this.statIds[row], 0, 0);
             rowY += 31;
          }
 
