@@ -7,14 +7,14 @@ import zalvario.Game;
  * own area.
  */
 public final class Selector extends ScreenObject {
-    public int phase;
-    public int mode;
+    public int frame;
+    public int anim;
 
     public final void draw(GraphicsWrapper gfx) {
-        mode = 1;
-        phase = 0;
+        anim = 1;
+        frame = 0;
         gfx.setClip(x, y, width, height);
-        SceneRenderer.paintAnimFrame(gfx, mode, phase,
+        SceneRenderer.paintAnimFrame(gfx, anim, frame,
                 Game.characters[0].partIndices,
                 Game.characters[0].paletteRows,
                 x + (width >> 1), y + height - 5, true);
