@@ -18,7 +18,7 @@ public final class SettingsScreen extends ScreenObject
     private int rowIndex;
 
     public int frame;
-    public int flag;
+    public int anim;
 
     public SettingsScreen()
     {
@@ -282,9 +282,9 @@ public final class SettingsScreen extends ScreenObject
      */
     public final void draw(GraphicsWrapper g)
     {
-        flag = 1;
+        anim = 1;
         frame = 0;
         g.setClip(x, y, width, height);
-        SceneRenderer.paintAnimFrame(g, flag, frame, mapping, table, x + (width >> 1), y + height - 5, true);
+        SceneRenderer.paintAnimFrame(g, anim, frame, mapping, table, x + (width >> 1), y + height - 5, true);
     }
 }
