@@ -38,10 +38,10 @@ public final class MosaicList extends SoundMenu {
 		}
 
 		if(selected3 >= 0 && selected3 < items.length) {
-			fontIndex = items[selected3];
+			textId = items[selected3];
 		}
 
-		textCase = stream.readUnsignedByte();
+		font = stream.readUnsignedByte();
 		mosaicIndex2 = stream.readSignedShort();
 		// A negative mosaic index means no fragment ids follow in the data.
 		if(mosaicIndex2 >= 0) {
@@ -72,13 +72,13 @@ public final class MosaicList extends SoundMenu {
 				selected3 = items.length - 1;
 			}
 
-			fontIndex = items[selected3];
+			textId = items[selected3];
 		}
 	}
 
 	public final void paint(GraphicsWrapper g) {
 		if(super.visible) {
-			TextRenderer.setFont(textCase);
+			TextRenderer.setFont(font);
 			int size;
 			int drawX;
 			int drawY;
@@ -136,10 +136,10 @@ public final class MosaicList extends SoundMenu {
 						g.setClip(x, y, width, height);
 					}
 
-					size = TextRenderer.measureText(TextRenderer.getText(fontIndex));
+					size = TextRenderer.measureText(TextRenderer.getText(textId));
 					drawX = x + (width - size >> 1);
 					drawY = y;
-					TextRenderer.drawString(fontIndex, drawX, drawY + 2);
+					TextRenderer.drawString(textId, drawX, drawY + 2);
 				}
 			}
 		}

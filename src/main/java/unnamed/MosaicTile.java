@@ -38,7 +38,7 @@ public final class MosaicTile
         {
             return;
         }
-        super.fontIndex = frameValues[ this.frame ];
+        super.textId = frameValues[ this.frame ];
         updateScroll();
     }
     
@@ -46,8 +46,8 @@ public final class MosaicTile
     public final void load( DataReader in )
         throws IOException
     {
-        // Field order is fixed by the data format: mode, frame, value count, values, text case,
-        // font index, optional fragments, then the base button data.
+        // Field order is fixed by the data format: mode, frame, value count, values, font,
+        // list mosaic, optional fragments, then the base button data.
         mode = in.readUnsignedByte();
         
         frame = in.readUnsignedByte();
@@ -76,18 +76,18 @@ public final class MosaicTile
         // valid.
         if (( frame >= 0 ) && ( frame < frameValues.length ))
         {
-            super.fontIndex = frameValues[ frame ];
+            super.textId = frameValues[ frame ];
         }
                 
-        textCase = in.readUnsignedByte();
+        font = in.readUnsignedByte();
         
         
         // read list mosaic info
-        fontIndex = in.readSignedByte();
-        // A negative font index means no list mosaic, so no fragment fields follow in the stream.
-        if ( fontIndex >= 0 )
+        listMosaic = in.readSignedByte();
+        // A negative list mosaic means no end pieces, so no fragment fields follow in the stream.
+        if ( listMosaic >= 0 )
         {
-            new StringBuffer().append( "Uses list mosaic: " ).append( fontIndex ).toString();
+            new StringBuffer().append( "Uses list mosaic: " ).append( listMosaic ).toString();
             
             fragmentStart = in.readSignedShort();
             fragmentMid = in.readSignedShort();
@@ -103,7 +103,7 @@ public final class MosaicTile
 
         textAlign = 2;
         // A tile without a list mosaic has no end pieces, so only the 3-pixel reserve remains.
-        setScrollSpeed( ( ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0 ) + 3 );
+        setScrollSpeed( ( ( listMosaic >= 0 ) ? Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) : 0 ) + 3 );
     }
     
     
@@ -131,7 +131,7 @@ public final class MosaicTile
         }
         
         // update the frame value for drawing
-        super.fontIndex = frameValues[ frame ];
+        super.textId = frameValues[ frame ];
         
         // reset the scrolling text position
         updateScroll();
@@ -154,7 +154,7 @@ public final class MosaicTile
         }
         
         // select the font case
-        TextRenderer.setFont( textCase );
+        TextRenderer.setFont( font );
         
         // color style
         if ( mode == 2 )
@@ -231,22 +231,22 @@ public final class MosaicTile
             }
             
             // draw end pieces
-            if ( fontIndex >= 0 )
+            if ( listMosaic >= 0 )
             {
                 // When focused, the mid and width fragments stand in for the start and end pieces.
-                Mosaic.sheets[ fontIndex ].drawFrame( g.graphics, ( focused )
+                Mosaic.sheets[ listMosaic ].drawFrame( g.graphics, ( focused )
                     ? fragmentMid
                     : fragmentStart, x, y );
-                Mosaic.sheets[ fontIndex ].drawFrame( g.graphics, ( focused )
+                Mosaic.sheets[ listMosaic ].drawFrame( g.graphics, ( focused )
                     ? fragmentWidth
-                    : fragmentEnd, ( x + width - Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) ), y );
+                    : fragmentEnd, ( x + width - Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) ), y );
                 
                 // set the draw clip
                 g.setClip( x, y, width, height );
             }
             
             // find the x position of the text
-            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( super.fontIndex ) ) ) >> 1 );
+            xp = x + ( ( width - TextRenderer.measureText( TextRenderer.getText( super.textId ) ) ) >> 1 );
 
             int yp = y;
             
@@ -275,12 +275,12 @@ public final class MosaicTile
             }
             
             // set the clip around button
-            s = ( fontIndex >= 0 ) ? Mosaic.sheets[ fontIndex ].getFrameWidth( fragmentWidth ) : 0;
+            s = ( listMosaic >= 0 ) ? Mosaic.sheets[ listMosaic ].getFrameWidth( fragmentWidth ) : 0;
             // Clips the text to the area between the two end pieces, each as wide as the
             // fragmentWidth frame.
             g.setClip( x + s, y, width - ( s << 1 ), height );
 
-            TextRenderer.drawString( super.fontIndex, xp, yp + 2 );
+            TextRenderer.drawString( super.textId, xp, yp + 2 );
         }
     }
     
@@ -305,7 +305,7 @@ public final class MosaicTile
 
     public int[] frameValues;
 
-    public int fontIndex;
+    public int listMosaic;
     
     public int fragmentStart;    
     public int fragmentMid;    

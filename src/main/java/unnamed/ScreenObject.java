@@ -42,8 +42,8 @@ public class ScreenObject {
     public Image backgroundImage;
     public int mosaicSet;
     public int mosaicFrame;
-    public int fontIndex;
-    public int textCase;
+    public int textId;
+    public int font;
     public int textAlign;
     public ScreenObject[] children;
     public boolean focused;
@@ -56,7 +56,7 @@ public class ScreenObject {
     public boolean hasScrollBar;
     private int barColor;
     private int thumbColor;
-    private int trackColor;
+    private int arrowColor;
     private int barWidth;
     private int barOffsetX;
     private int thumbTop;
@@ -87,7 +87,7 @@ public class ScreenObject {
         this.typeId = -1;
         this.mosaicIndex = -1;
         this.focused = false;
-        this.fontIndex = 255;
+        this.textId = 255;
         this.overflow = false;
         this.state = 0;
     }
@@ -126,21 +126,21 @@ public class ScreenObject {
         if (isDisabled()) {
             return;
         }
-        ((ScreenObject)ScreenObject.objects[n]).visible = true;
+        ScreenObject.objects[n].visible = true;
     }
     
     public static void setHidden(final int n) {
         if (isDisabled()) {
             return;
         }
-        ((ScreenObject)ScreenObject.objects[n]).visible = false;
+        ScreenObject.objects[n].visible = false;
     }
     
     public static boolean isVisible(final int n) {
         if (isDisabled()) {
             return false;
         }
-        return ((ScreenObject)ScreenObject.objects[n]).visible;
+        return ScreenObject.objects[n].visible;
     }
     
     public static void focusObject(final int index) {
@@ -185,7 +185,7 @@ public class ScreenObject {
         if (isDisabled()) {
             return 0;
         }
-        return TextRenderer.wrapText(ScreenObject.objects[n].fontIndex, ScreenObject.objects[n].width);
+        return TextRenderer.wrapText(ScreenObject.objects[n].textId, ScreenObject.objects[n].width);
     }
     
     public static void setWidth(final int n, final int width) {
@@ -195,11 +195,11 @@ public class ScreenObject {
         ScreenObject.objects[n].width = width;
     }
     
-    public static void setFontIndex(final int n, final int fontIndex) {
+    public static void setTextId(final int n, final int textId) {
         if (isDisabled()) {
             return;
         }
-        ScreenObject.objects[n].fontIndex = fontIndex;
+        ScreenObject.objects[n].textId = textId;
     }
     
     public static void setHeight(final int n, final int height) {
@@ -246,9 +246,9 @@ public class ScreenObject {
      * overflow is set.
      */
     public final void updateScroll() {
-        TextRenderer.setFont(textCase);
-        TextRenderer.computeWidth(fontIndex);
-        final int n = TextRenderer.stringWidths[this.fontIndex] - (this.width - this.scrollSpeed);
+        TextRenderer.setFont(font);
+        TextRenderer.computeWidth(textId);
+        final int n = TextRenderer.stringWidths[this.textId] - (this.width - this.scrollSpeed);
         if (n > 0) {
             this.overflow = true;
         }
@@ -316,11 +316,11 @@ public class ScreenObject {
             new StringBuffer().append(" Fragment:").append(this.mosaicFrame).toString();
         }
         if (this.hasText) {
-            this.fontIndex = dataFile.readUnsignedByte();
-            this.textCase = dataFile.readSignedByte();
+            this.textId = dataFile.readUnsignedByte();
+            this.font = dataFile.readSignedByte();
             this.textAlign = dataFile.readSignedByte();
             try {
-                TextRenderer.wrapText(this.fontIndex, this.getInnerWidth());
+                TextRenderer.wrapText(this.textId, this.getInnerWidth());
             }
             catch (Exception ex) {}
         }
@@ -390,7 +390,7 @@ public class ScreenObject {
                         Menu.currentMenu.leftSoftKey = button;
                     }
                     else if (button.mode == 2) {
-                        ((Menu)Menu.currentMenu).rightSoftKey = button;
+                        Menu.currentMenu.rightSoftKey = button;
                     }
                 }
                 else if (signedByte == 4) {
@@ -525,12 +525,12 @@ public class ScreenObject {
             graphics.graphics.drawImage(this.backgroundImage, this.absX, this.absY, 0);
         }
         if (this.hasText) {
-            TextRenderer.setFont(textCase);
+            TextRenderer.setFont(font);
             int n3 = this.absX;
             if (this.textAlign == 2) {
-                TextRenderer.computeWidth(this.fontIndex);
+                TextRenderer.computeWidth(this.textId);
                 // Centres the text: width 100 and text 60 wide give an offset of 20.
-                n3 += this.width - TextRenderer.stringWidths[this.fontIndex] >> 1;
+                n3 += this.width - TextRenderer.stringWidths[this.textId] >> 1;
             }
             if (this.focused) {
                 // focused text that overflows slides back and forth over time
@@ -552,10 +552,10 @@ public class ScreenObject {
                 n3 -= this.scrollOffset;
             }
             if (this.hasScrollBar) {
-                TextRenderer.drawText(this.fontIndex, n3, this.scrollPosition, this.absY, this.height);
+                TextRenderer.drawText(this.textId, n3, this.scrollPosition, this.absY, this.height);
             }
             else {
-                TextRenderer.drawString(this.fontIndex, n3, this.absY);
+                TextRenderer.drawString(this.textId, n3, this.absY);
             }
         }
         if (this.hasShape) {
@@ -664,7 +664,7 @@ public class ScreenObject {
         this.barOffsetX = n2;
         this.barColor = n3;
         this.thumbColor = n4;
-        this.trackColor = n5;
+        this.arrowColor = n5;
         this.trackLength = n6 - this.barWidth - this.barWidth - 2;
     }
     
@@ -676,7 +676,7 @@ public class ScreenObject {
         graphics.setColor(this.thumbColor);
         graphics.fillRect(x2, y, this.barWidth, this.barWidth);
         graphics.fillRect(x2, y + height - this.barWidth, this.barWidth, this.barWidth);
-        graphics.setColor(this.trackColor);
+        graphics.setColor(this.arrowColor);
         GameCanvas.drawTriangleDown(graphics, x2 + (this.barWidth >> 1), y + 4, 4);
         GameCanvas.drawTriangleUp(graphics, x2 + (this.barWidth >> 1), y + height - 4, 4);
         graphics.setColor(this.thumbColor);
