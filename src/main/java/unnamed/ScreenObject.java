@@ -241,7 +241,7 @@ public class ScreenObject {
     }
     
     /**
-     * The font must be set and the string font loaded before stringWidths is read. n is how far
+     * The font must be set and the string's width computed before stringWidths is read. n is how far
      * the text exceeds the usable width; for width 100, speed 6 and text 120 wide, n is 26 and
      * overflow is set.
      */
