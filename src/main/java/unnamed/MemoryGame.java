@@ -312,7 +312,7 @@ public final class MemoryGame extends TiledScene {
                     if (startLevel == -1) {
                         nextLevel();
                     } else {
-                        visible2 = true;
+                        finished = true;
                     }
                     clearEvents();
                 }
@@ -320,7 +320,7 @@ public final class MemoryGame extends TiledScene {
             case 8: //lose, go nowhere
                 elapsed = 0;
                 if (changed) {
-                    visible2 = true;
+                    finished = true;
                     clearEvents();
                 }
                 break;

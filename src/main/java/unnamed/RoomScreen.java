@@ -165,7 +165,7 @@ public final class RoomScreen extends ScreenObject {
          if (currentRoom == null) {
             needsRedraw = true;
          } else {
-            if (minigameRunning && minigame.visible2) {
+            if (minigameRunning && minigame.finished) {
                finishMinigame();
             }
 

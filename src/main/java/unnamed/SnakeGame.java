@@ -424,7 +424,7 @@ public final class SnakeGame extends TiledScene {
          break;
       case 5:
          if(this.keyPressed) {
-            this.visible2 = true;
+            this.finished = true;
             pauseGame();
          }
       }

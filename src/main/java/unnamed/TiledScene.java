@@ -11,7 +11,7 @@ public abstract class TiledScene extends ScreenObject
 
     public int frame = 0;
     public int state2;
-    public boolean visible2 = false;
+    public boolean finished = false;
 
     public PalettedImage[] tiles;
 
@@ -24,7 +24,7 @@ public abstract class TiledScene extends ScreenObject
         width2 = width;
         height2 = height;
         state2 = 0;
-        visible2 = false;
+        finished = false;
     }
 
     public void update(long currentTime)
