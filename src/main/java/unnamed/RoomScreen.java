@@ -130,8 +130,8 @@ public final class RoomScreen extends ScreenObject {
          int index = currentRoom.grids.length;
          while(index-- > 0) {
             Grid object;
-            // Objects marked selected by hideObjects are skipped, so they never block movement.
-            if ((object = currentRoom.grids[index]).visible && !object.selected) {
+            // Objects hidden by hideObjects are skipped, so they never block movement.
+            if ((object = currentRoom.grids[index]).visible && !object.hidden) {
                int dx = x - ((Position)object).x;
                int dy = y - ((Position)object).y;
                if (dx * dx + dy * dy < minDistance) {
@@ -319,7 +319,7 @@ public final class RoomScreen extends ScreenObject {
                            int nearest = range = Game.tileWidth * Game.tileHeight * 3;
 
                            for(int index = 0; index < currentRoom.grids.length; ++index) {
-                              if (!currentRoom.grids[index].selected) {
+                              if (!currentRoom.grids[index].hidden) {
                                  int actionEffect = GroupTable.mix(roomIndex, index, 5);
                                  if (currentRoom.grids[index].items != null || actionEffect != -1) {
                                     int dx = ((Position)currentRoom.grids[index]).x - ((Position)Game.player).x;
@@ -1239,7 +1239,7 @@ public final class RoomScreen extends ScreenObject {
 
       // The range is inclusive, and both ends must be valid object indices.
       for(; first <= last; ++first) {
-         currentRoom.grids[first].selected = true;
+         currentRoom.grids[first].hidden = true;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1254,7 +1254,7 @@ public final class RoomScreen extends ScreenObject {
       }
 
       for(; first <= last; ++first) {
-         currentRoom.grids[first].selected = false;
+         currentRoom.grids[first].hidden = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1264,11 +1264,11 @@ public final class RoomScreen extends ScreenObject {
       int index = currentRoom.grids.length;
 
       while(index-- > 0) {
-         if (currentRoom.grids[index].selected) {
+         if (currentRoom.grids[index].hidden) {
             System.out.println((new StringBuffer()).append("HIDDEN ID : ").append(index).toString());
          }
 
-         currentRoom.grids[index].selected = false;
+         currentRoom.grids[index].hidden = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);

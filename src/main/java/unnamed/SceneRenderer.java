@@ -99,10 +99,10 @@ public final class SceneRenderer
 		if (level.grids != null)
 		{
 			// Iterating backwards, with insertByDepth placing newcomers before equal depths,
-			// leaves objects of equal depth in array order. Selected grid objects are left out of
+			// leaves objects of equal depth in array order. Hidden grid objects are left out of
 			// the list.
 			for (int i = level.grids.length-1; i >= 0; i--)
-				if (level.grids[i].selected == false)
+				if (level.grids[i].hidden == false)
 					insertByDepth(level.grids[i]);
 		}
 

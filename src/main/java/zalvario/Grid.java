@@ -9,7 +9,7 @@ public final class Grid extends Position
     // Visibility and interaction
     public boolean visible;
     public boolean enabled = true;
-    public boolean selected;
+    public boolean hidden;
     
     // Grid index and dimensions
     public int index;
@@ -46,7 +46,7 @@ public final class Grid extends Position
     
     public Grid()
     {
-        selected = false;
+        hidden = false;
         focused = false;
         step = 1;
     }
@@ -64,7 +64,7 @@ public final class Grid extends Position
         visible = true;
         index = 0;
         items = null;
-        selected = false;
+        hidden = false;
         focused = false;
         step = 1;
     }

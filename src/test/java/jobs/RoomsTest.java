@@ -72,7 +72,7 @@ public class RoomsTest
         Room.continueWhenLoaded( 20 );
         assertEquals( 3, room() );
         Room.settle();
-        assertFalse( "the intro showed Jack", ( (Boolean) Phone.get( Room.object( 4 ), "selected" ) ).booleanValue() );
+        assertFalse( "the intro showed Jack", ( (Boolean) Phone.get( Room.object( 4 ), "hidden" ) ).booleanValue() );
     }
 
     static Object grid( String method, int x, int y ) throws Exception
@@ -230,7 +230,7 @@ public class RoomsTest
         toRoom1();
         assertTrue( "step 19 turned the objectives over", active( 16 ) && !active( 12 ) );
         assertSame( "step 22 on entering room 1", Room.object( 18 ), focused() );
-        assertTrue( ( (Boolean) Phone.get( Room.object( 15 ), "selected" ) ).booleanValue() );
+        assertTrue( ( (Boolean) Phone.get( Room.object( 15 ), "hidden" ) ).booleanValue() );
 
         actThenCode( 18 );
         assertTrue( "step 28", active( 20 ) && !active( 16 ) );
