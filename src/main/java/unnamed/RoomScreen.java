@@ -117,7 +117,7 @@ public final class RoomScreen extends ScreenObject {
 
    /**
     * Accepts the position only inside the grid, on a tile with a positive value, and not too close
-    * to any visible object still shown. The player moves only when true is returned.
+    * to any character still shown. The player moves only when true is returned.
     */
    private static boolean tryMoveTo(int x, int y) {
       int column = SceneRenderer.pixelToGridX(x, y);
@@ -131,7 +131,7 @@ public final class RoomScreen extends ScreenObject {
          while(index-- > 0) {
             Grid object;
             // Objects hidden by hideObjects are skipped, so they never block movement.
-            if ((object = currentRoom.grids[index]).visible && !object.hidden) {
+            if ((object = currentRoom.grids[index]).isCharacter && !object.hidden) {
                int dx = x - ((Position)object).x;
                int dy = y - ((Position)object).y;
                if (dx * dx + dy * dy < minDistance) {
@@ -313,8 +313,8 @@ public final class RoomScreen extends ScreenObject {
                            // Frames without a move keep the previous selection.
                            selectedObject = null;
                            int range;
-                           // Distances are squared pixels, scaled down by 4 for visible objects
-                           // and by 3 for others, so visible objects count as nearer. nearest
+                           // Distances are squared pixels, scaled down by 4 for characters
+                           // and by 3 for others, so characters count as nearer. nearest
                            // starts at the range limit and shrinks to each closer candidate.
                            int nearest = range = Game.tileWidth * Game.tileHeight * 3;
 
@@ -325,7 +325,7 @@ public final class RoomScreen extends ScreenObject {
                                     int dx = ((Position)currentRoom.grids[index]).x - ((Position)Game.player).x;
                                     int dy = ((Position)currentRoom.grids[index]).y - ((Position)Game.player).y;
                                     int distance = dx * dx + dy * dy;
-                                    if (currentRoom.grids[index].visible) {
+                                    if (currentRoom.grids[index].isCharacter) {
                                        distance /= 4;
                                     } else {
                                        distance /= 3;
@@ -405,7 +405,7 @@ public final class RoomScreen extends ScreenObject {
                      if (selectedObject != null && pendingAction != null && !busy && pendingKey == 16) {
                         // pendingItemId is looked up in order: the room's effect table, then the
                         // object's own type-3 items, then the type-3 entries of the character
-                        // definition (visible objects only). It stays -1 if none match.
+                        // definition (characters only). It stays -1 if none match.
                         if ((pendingItemId = GroupTable.mix(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
                            for(int item = 0; item < selectedObject.items.length; ++item) {
                               if (selectedObject.items[item].param == 3) {
@@ -415,7 +415,7 @@ public final class RoomScreen extends ScreenObject {
                            }
                         }
 
-                        if (pendingItemId == -1 && selectedObject.visible && selectedObject.state < Game.characters.length && Game.characters[selectedObject.state].pending != null) {
+                        if (pendingItemId == -1 && selectedObject.isCharacter && selectedObject.state < Game.characters.length && Game.characters[selectedObject.state].pending != null) {
                            for(int item = 0; item < Game.characters[selectedObject.state].pending.length; ++item) {
                               if (Game.characters[selectedObject.state].pending[item].param == 3) {
                                  pendingItemId = Game.characters[selectedObject.state].pending[item].id;
@@ -504,7 +504,7 @@ public final class RoomScreen extends ScreenObject {
 
             if (currentRoom != null && currentRoom.grids != null) {
                for(int index = 0; index < currentRoom.grids.length; ++index) {
-                  if (currentRoom.grids[index].visible) {
+                  if (currentRoom.grids[index].isCharacter) {
                      currentRoom.grids[index].last += elapsedTicks;
                      int animation = currentRoom.grids[index].step % Game.animFrames.length;
                      FrameParts[] frames = Game.animFrames[animation];
@@ -545,8 +545,8 @@ public final class RoomScreen extends ScreenObject {
             if (selectedObject != null) {
                if (selectedObject.labelId > 0) {
                   TextRenderer.setSegmentValue(3, selectedObject.labelId, 2);
-               } else if (selectedObject.state >= 0 && selectedObject.state < (selectedObject.visible ? Game.characters.length : Game.mobjects.length)) {
-                  TextRenderer.setSegmentValue(3, selectedObject.visible ? Game.characters[selectedObject.state].nameId : Game.mobjects[selectedObject.state].nameId, 2);
+               } else if (selectedObject.state >= 0 && selectedObject.state < (selectedObject.isCharacter ? Game.characters.length : Game.mobjects.length)) {
+                  TextRenderer.setSegmentValue(3, selectedObject.isCharacter ? Game.characters[selectedObject.state].nameId : Game.mobjects[selectedObject.state].nameId, 2);
                }
             } else {
                TextRenderer.setSegmentValue(3, -1, 2);
@@ -558,7 +558,7 @@ public final class RoomScreen extends ScreenObject {
                // The marker moves up 2 pixels per blink frame, offsets 5, 3, 1 and -1. It advances
                // every 100 ms and keeps requesting redraws while shown.
                int screenY = SceneRenderer.toScreenY(((Position)selectedObject).y) + selectedObject.padding + (5 - (blinkFrame << 1));
-               if (!selectedObject.visible) {
+               if (!selectedObject.isCharacter) {
                   screenX += Game.halfTileWidth;
                }
 
@@ -716,9 +716,9 @@ public final class RoomScreen extends ScreenObject {
       // looked up with object index -1.
       if (currentRoom.grids != null) {
          for(int index = 0; index < currentRoom.grids.length; ++index) {
-            // Non-visible objects with a frame spec (state is 1-based here) stretch the vertical
+            // Map objects with a frame spec (state is 1-based here) stretch the vertical
             // bounds by the height of their image.
-            if (!currentRoom.grids[index].visible && currentRoom.grids[index].state > 0 && currentRoom.grids[index].state <= Game.tileFrames.length) {
+            if (!currentRoom.grids[index].isCharacter && currentRoom.grids[index].state > 0 && currentRoom.grids[index].state <= Game.tileFrames.length) {
                PalettedImage image;
                if ((image = Game.tileFrames[currentRoom.grids[index].state - 1].image) == null) {
                   continue;
@@ -831,7 +831,7 @@ public final class RoomScreen extends ScreenObject {
       if (level.grids != null) {
          for(int i = 0; i < level.grids.length; ++i) {
             int spec;
-            if (!level.grids[i].visible && (spec = level.grids[i].state) > 0 && spec <= used.length) {
+            if (!level.grids[i].isCharacter && (spec = level.grids[i].state) > 0 && spec <= used.length) {
                used[spec - 1] = true;
             }
          }
@@ -868,7 +868,7 @@ public final class RoomScreen extends ScreenObject {
          // An exception stops the remaining objects but keeps the entries already added. A room
          // with no objects array still gets the two trailing entries.
          for(int i = level.grids.length - 1; i >= 0; --i) {
-            if (level.grids[i].visible) {
+            if (level.grids[i].isCharacter) {
                specs.addElement(new FrameSpec(level.grids[i].state, level.grids[i].count));
                level.grids[i].step = level.grids[i].count;
                (new StringBuffer()).append("CHARACTER NUMBER: ").append(level.grids[i].state).append("ANIMATION: ").append(level.grids[i].count).append(" LOADED").toString();

@@ -459,7 +459,7 @@ public final class SceneRenderer
 							int ex = toScreenX(tempPlacedObject.x) - effectImage.getWidth()/2;
 							int ey = toScreenY(tempPlacedObject.y);
 
-							if (tempPlacedObject.visible)
+							if (tempPlacedObject.isCharacter)
 								ey -= effectImage.getHeight();
 							else
 								ey -= effectImage.getHeight()/2;
@@ -484,8 +484,8 @@ public final class SceneRenderer
 					int cx = toScreenX(tempPlacedObject.x);
 					int cy = toScreenY(tempPlacedObject.y);
 
-					// check whether character is visible yet
-					if (tempPlacedObject.visible == false)
+					// check whether it is a character
+					if (tempPlacedObject.isCharacter == false)
 					{
 						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.mobjects.length)
 						{
@@ -536,7 +536,7 @@ public final class SceneRenderer
 						}
 					}
 
-					// if it IS visible, draw the character
+					// if it IS a character, draw it
 					else
 					{
 						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.characters.length)

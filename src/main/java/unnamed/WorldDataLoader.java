@@ -777,17 +777,17 @@ public final class WorldDataLoader  {
 
             // Read in the option bits:
             int gridOptions = readUByte(this.stream);
-            // Bit 0 sets visible. enabled is true when exactly one of bits 0 and 1 is set: options
+            // Bit 0 sets isCharacter. enabled is true when exactly one of bits 0 and 1 is set: options
             // 1 and 2 enable the grid, while options 0 and 3 do not.
-            Game.rooms[ri].grids[gi].visible = (gridOptions & 1) == 1;
-            Game.rooms[ri].grids[gi].enabled = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].visible;
+            Game.rooms[ri].grids[gi].isCharacter = (gridOptions & 1) == 1;
+            Game.rooms[ri].grids[gi].enabled = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].isCharacter;
 
             // State and mobile object:
             int mobj = readShort(this.stream);
             Game.rooms[ri].grids[gi].state = mobj;
-            // Visible grids move right by half a tile. The others load the image of the map object
+            // Characters move right by half a tile. The others load the image of the map object
             // that state points to, so state must be a valid index into Game.mobjects.
-            if (Game.rooms[ri].grids[gi].visible) {
+            if (Game.rooms[ri].grids[gi].isCharacter) {
                 Game.rooms[ri].grids[gi].x 
                     = Game.rooms[ri].grids[gi].x + Game.halfTileWidth;
             } else {

@@ -7,7 +7,7 @@ public final class Grid extends Position
     public int offsetY;
     
     // Visibility and interaction
-    public boolean visible;
+    public boolean isCharacter;
     public boolean enabled = true;
     public boolean hidden;
     
@@ -52,7 +52,7 @@ public final class Grid extends Position
     }
 
     /**
-     * Every argument is ignored. The grid is always placed at 32,40, visible, with index 0 and no
+     * Every argument is ignored. The grid is always a character at 32,40, with index 0 and no
      * items.
      */
     public Grid(int col, int row, int w, int h, boolean vis, int spacing, PendingAction[] cmds)
@@ -61,7 +61,7 @@ public final class Grid extends Position
         super.y = 40;
         offsetX = 0;
         offsetY = 0;
-        visible = true;
+        isCharacter = true;
         index = 0;
         items = null;
         hidden = false;
