@@ -206,11 +206,11 @@ public final class RoomScreen extends ScreenObject {
                      int steps = moveStep * 3 / 4;
 
                      while(steps-- > 0) {
-                        // enabled tracks horizontal facing. It is true after a step toward smaller
+                        // facingLeft is true after a step toward smaller
                         // x and false after a step toward larger x, and the sideways fallbacks
                         // below read it.
                         if (pendingKey == 2) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (!(moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y))) {
                               // Blocked horizontally: slide vertically, first in the searchSign
                               // direction and then the other way. When only the other way works,
@@ -222,7 +222,7 @@ public final class RoomScreen extends ScreenObject {
                               clockwise = true;
                            }
                         } else if (pendingKey == 8) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (!(moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y))) {
                               if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - (searchSign ? 1 : -1))) && (moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - (searchSign ? -1 : 1)))) {
                                  searchSign = !searchSign;
@@ -233,15 +233,15 @@ public final class RoomScreen extends ScreenObject {
                         } else if (pendingKey == 4) {
                            searchSign = false;
                            if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y + 1))) {
-                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? 1 : -1), ((Position)Game.player).y))) {
+                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? 1 : -1), ((Position)Game.player).y))) {
                                  // Blocked vertically and in the facing direction: the opposite
                                  // side is tried only once, and it turns the player when it works.
                                  // clockwise becomes true again only after a direct vertical step
                                  // succeeds.
                                  if (clockwise) {
                                     clockwise = false;
-                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? -1 : 1), ((Position)Game.player).y)) {
-                                       Game.player.enabled = !Game.player.enabled;
+                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? -1 : 1), ((Position)Game.player).y)) {
+                                       Game.player.facingLeft = !Game.player.facingLeft;
                                     }
                                  }
                               } else {
@@ -253,11 +253,11 @@ public final class RoomScreen extends ScreenObject {
                         } else if (pendingKey == 1) {
                            searchSign = true;
                            if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - 1))) {
-                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? 1 : -1), ((Position)Game.player).y))) {
+                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? 1 : -1), ((Position)Game.player).y))) {
                                  if (clockwise) {
                                     clockwise = false;
-                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? -1 : 1), ((Position)Game.player).y)) {
-                                       Game.player.enabled = !Game.player.enabled;
+                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? -1 : 1), ((Position)Game.player).y)) {
+                                       Game.player.facingLeft = !Game.player.facingLeft;
                                     }
                                  }
                               } else {
@@ -267,28 +267,28 @@ public final class RoomScreen extends ScreenObject {
                               clockwise = true;
                            }
                         } else if (pendingKey == 128) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y - 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 256) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y - 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 512) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y + 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 1024) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y + 1);
                            } else {
@@ -908,10 +908,10 @@ public final class RoomScreen extends ScreenObject {
             // one step snaps to the target.
             int step = moveStep;
             if (((Position)Game.player).x > targetX + step) {
-               Game.player.enabled = true;
+               Game.player.facingLeft = true;
                ((Position)Game.player).x -= step;
             } else if (((Position)Game.player).x < targetX - step) {
-               Game.player.enabled = false;
+               Game.player.facingLeft = false;
                ((Position)Game.player).x += step;
             } else {
                ((Position)Game.player).x = targetX;
@@ -960,7 +960,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    public static final void setFacing(boolean left) {
-      Game.player.enabled = false;
+      Game.player.facingLeft = false;
    }
 
    public static final void setInputEnabled(boolean enabled) {

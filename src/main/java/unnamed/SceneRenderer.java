@@ -497,9 +497,9 @@ public final class SceneRenderer
 						int x =	tempPlacedObject.x;
 						int y = tempPlacedObject.y;
 						int offset = tempPlacedObject.offsetX;
-						// For objects, enabled draws the tile mirrored. For characters,
-						// paintCharacter draws enabled ones unmirrored.
-						boolean direction = tempPlacedObject.enabled;
+						// For objects, facingLeft draws the tile mirrored. For characters,
+						// paintCharacter draws those facing left unmirrored.
+						boolean direction = tempPlacedObject.facingLeft;
 
 						// ensure we're drawing a valid tile
 						if (tileIndex < 1 || tileIndex > Game.tileFrames.length)
@@ -624,8 +624,8 @@ public final class SceneRenderer
 						cachedFrame.image.getImage(), 0, 0,
 						cachedFrame.image.getImage().getWidth(),
 						cachedFrame.image.getImage().getHeight(),
-						grid.enabled ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR,
-						sx + (grid.enabled ? cachedFrame.offsetX : -cachedFrame.image.getImage().getWidth()-cachedFrame.offsetX),
+						grid.facingLeft ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR,
+						sx + (grid.facingLeft ? cachedFrame.offsetX : -cachedFrame.image.getImage().getWidth()-cachedFrame.offsetX),
 						sy + cachedFrame.offsetY,
 						0
 					);
@@ -652,7 +652,7 @@ public final class SceneRenderer
 		boolean result = paintAnimFrame(g, anim, frame,
 			Game.characters[grid.state].partIndices,
 			Game.characters[grid.state].paletteRows,
-			sx, sy,	grid.enabled);
+			sx, sy,	grid.facingLeft);
 
 		// if it failed, build an error message
 		if (result == false)

@@ -777,10 +777,10 @@ public final class WorldDataLoader  {
 
             // Read in the option bits:
             int gridOptions = readUByte(this.stream);
-            // Bit 0 sets isCharacter. enabled is true when exactly one of bits 0 and 1 is set: options
-            // 1 and 2 enable the grid, while options 0 and 3 do not.
+            // Bit 0 sets isCharacter. facingLeft is true when exactly one of bits 0 and 1 is set:
+            // options 1 and 2 turn the object left, while options 0 and 3 do not.
             Game.rooms[ri].grids[gi].isCharacter = (gridOptions & 1) == 1;
-            Game.rooms[ri].grids[gi].enabled = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].isCharacter;
+            Game.rooms[ri].grids[gi].facingLeft = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].isCharacter;
 
             // State and mobile object:
             int mobj = readShort(this.stream);

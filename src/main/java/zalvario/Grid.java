@@ -8,7 +8,7 @@ public final class Grid extends Position
     
     // Visibility and interaction
     public boolean isCharacter;
-    public boolean enabled = true;
+    public boolean facingLeft = true;
     public boolean hidden;
     
     // Grid index and dimensions
