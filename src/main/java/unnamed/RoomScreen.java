@@ -608,20 +608,20 @@ public final class RoomScreen extends ScreenObject {
       if (object.focused && Game.sprites != null && (System.currentTimeMillis() < object.timestamp || object.timestamp == 0L)) {
          if (object.anchor != object.limit) {
             boolean advance = true;
-            // A positive depth is a delay in milliseconds, built up from elapsedTicks. A negative
-            // depth counts calls instead: level drops by one per frame until it passes depth. In
-            // both cases level resets to 0 when a step is taken.
-            if (object.depth > 0) {
-               object.level += elapsedTicks;
-               if (object.level > object.depth) {
-                  object.level = 0;
+            // A positive frameDelay is in milliseconds, built up from elapsedTicks. A negative
+            // frameDelay counts calls instead: delayCount drops by one per frame until it passes
+            // frameDelay. In both cases delayCount resets to 0 when a step is taken.
+            if (object.frameDelay > 0) {
+               object.delayCount += elapsedTicks;
+               if (object.delayCount > object.frameDelay) {
+                  object.delayCount = 0;
                } else {
                   advance = false;
                }
-            } else if (object.depth < 0) {
-               --object.level;
-               if (object.level < object.depth) {
-                  object.level = 0;
+            } else if (object.frameDelay < 0) {
+               --object.delayCount;
+               if (object.delayCount < object.frameDelay) {
+                  object.delayCount = 0;
                } else {
                   advance = false;
                }
@@ -1094,8 +1094,8 @@ public final class RoomScreen extends ScreenObject {
 
          object.scrollable = repeat;
          object.pressed = bounce;
-         object.depth = frameDelay;
-         object.level = 0;
+         object.frameDelay = frameDelay;
+         object.delayCount = 0;
          needsRedraw = true;
       } else {
          (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.grids.length).toString();

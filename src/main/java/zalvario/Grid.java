@@ -37,8 +37,8 @@ public final class Grid extends Position
     public int limit = 0;
     public int margin = 0;
     public int padding = 0;
-    public int depth = 0;
-    public int level = 0;
+    public int frameDelay = 0;
+    public int delayCount = 0;
     
     // Animation/timing state
     public long timestamp = 0L;
