@@ -1124,7 +1124,7 @@ public final class RoomScreen extends ScreenObject {
       int count = 0;
 
       Enumeration moves;
-      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.roomIds[((QueuedMove)moves.nextElement()).kind]) {
+      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.roomIds[((QueuedMove)moves.nextElement()).room]) {
       }
 
       // the last entry cancels the choice
@@ -1142,8 +1142,8 @@ public final class RoomScreen extends ScreenObject {
          needsRedraw = true;
       } else if (selectedChoice < Game.pendingMoves.size()) {
          QueuedMove move = (QueuedMove)Game.pendingMoves.elementAt(selectedChoice);
-         if (!Game.roomLoaded[move.kind]) {
-            travelTo(thread, move.tileX, move.tileY, move.kind, false, move.instant);
+         if (!Game.roomLoaded[move.room]) {
+            travelTo(thread, move.tileX, move.tileY, move.room, false, move.fromTile);
          }
       }
 
