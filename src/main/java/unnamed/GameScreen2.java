@@ -44,13 +44,13 @@ public abstract class GameScreen2 extends Widget {
 
     public abstract void drawContent(GfxContext gfx);
 
-    public final boolean setQuality(int quality) {
-        inputValue = quality;
+    public final boolean setKey(int key) {
+        inputValue = key;
 
         return true;
     }
 
-    public final boolean clearQuality() {
+    public final boolean clearKey() {
         this.inputValue = 0;
         return true;
     }

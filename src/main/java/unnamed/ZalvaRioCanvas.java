@@ -448,12 +448,12 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return CodeGame.instance.onKeyPressed(i);
             }
             if (GameScreen2.active) {
-                // When bit 0x800 is set in the key, the overlay closes. Any other key sets its
-                // quality. Both paths consume the key.
+                // When bit 0x800 is set in the key, the overlay closes. Any other key goes to the
+                // minigame through setKey. Both paths consume the key.
                 if ((i & 0x800) == 0x800) {
                     GameScreen2.closeScreen();
                 } else {
-                    GameScreen2.current.setQuality(i);
+                    GameScreen2.current.setKey(i);
                     return true;
                 }
                 return true;
@@ -502,7 +502,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         }
         // This check runs in any scene except 42, whether or not scene 49 is current.
         if (GameScreen2.active) {
-            GameScreen2.current.clearQuality();
+            GameScreen2.current.clearKey();
             flag = true;
             return flag;
         }
