@@ -674,13 +674,13 @@ public final class WorldDataLoader  {
             Game.mobjects[moi].nameId = readShort(stream);
             debug("MO Name:" + Game.mobjects[moi].nameId);
             
-            int mapObjectCount = readUByte(stream);
-            if (mapObjectCount > 0) {
+            int actionCount = readUByte(stream);
+            if (actionCount > 0) {
                 Game.mobjects[moi].pending = 
-                         new PendingAction[mapObjectCount];
+                         new PendingAction[actionCount];
             }
             
-            for (int poi = 0; poi < mapObjectCount; poi++) {
+            for (int poi = 0; poi < actionCount; poi++) {
                 Game.mobjects[moi].pending[poi] = new PendingAction();
                 
                 Game.mobjects[moi].pending[poi].id = readShort(stream);
@@ -723,16 +723,16 @@ public final class WorldDataLoader  {
         Game.rooms[ri].tiles = 
             new int[height][width];
         
-        int tti;  
+        int tile;  
         // Read the tile map:
         int tileLayerIndex = 0;
         for (int y = 0; y < height; y = y + 1) {
             for (int x = 0; x < width; x++) {
-                tti = readShort(this.stream);
-                Game.rooms[ri].tiles[y][x] = tti;
+                tile = readShort(this.stream);
+                Game.rooms[ri].tiles[y][x] = tile;
                 
                 // Load the appropriate manifest image:
-                loadTileImage(tti);
+                loadTileImage(tile);
             }
         }
 
@@ -747,10 +747,10 @@ public final class WorldDataLoader  {
             // Read the position and tile:
             Game.rooms[ri].sprites[gi].x = readShort(this.stream);
             Game.rooms[ri].sprites[gi].y = readShort(this.stream);
-            int actionIndex = readShort(this.stream);
-            Game.rooms[ri].sprites[gi].tile = actionIndex;
+            int spriteTile = readShort(this.stream);
+            Game.rooms[ri].sprites[gi].tile = spriteTile;
 
-            loadTileImage(actionIndex);
+            loadTileImage(spriteTile);
         }
 
         // Read the grid objects:
