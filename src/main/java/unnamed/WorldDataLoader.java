@@ -725,7 +725,6 @@ public final class WorldDataLoader  {
         
         int tile;  
         // Read the tile map:
-        int tileLayerIndex = 0;
         for (int y = 0; y < height; y = y + 1) {
             for (int x = 0; x < width; x++) {
                 tile = readShort(this.stream);
