@@ -725,7 +725,7 @@ public final class RoomScreen extends ScreenObject {
                }
 
                int top;
-               if ((top = ((Position)currentRoom.grids[index]).y - image.getHeight() / 2 - Game.tileFrames[currentRoom.grids[index].state - 1].offsetY - currentRoom.grids[index].offsetX) < minY) {
+               if ((top = ((Position)currentRoom.grids[index]).y - image.getHeight() / 2 - Game.tileFrames[currentRoom.grids[index].state - 1].offsetY - currentRoom.grids[index].lift) < minY) {
                   minY = top;
                }
 

@@ -465,7 +465,7 @@ public final class SceneRenderer
 								ey -= effectImage.getHeight()/2;
 
 							// reverse offset
-							ey -= tempPlacedObject.offsetX;
+							ey -= tempPlacedObject.lift;
 							ey += 4;
 
 							// draw picture onscreen
@@ -496,7 +496,7 @@ public final class SceneRenderer
 						int tileIndex = Game.mobjects[tempPlacedObject.state].id;
 						int x =	tempPlacedObject.x;
 						int y = tempPlacedObject.y;
-						int offset = tempPlacedObject.offsetX;
+						int offset = tempPlacedObject.lift;
 						// For objects, facingLeft draws the tile mirrored. For characters,
 						// paintCharacter draws those facing left unmirrored.
 						boolean direction = tempPlacedObject.facingLeft;

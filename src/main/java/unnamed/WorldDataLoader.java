@@ -771,7 +771,7 @@ public final class WorldDataLoader  {
                 SceneRenderer.gridToPixelY(gridX, gridY);
             
             // Read in the offsets:
-            Game.rooms[ri].grids[gi].offsetX = readUByte(this.stream);
+            Game.rooms[ri].grids[gi].lift = readUByte(this.stream);
             Game.rooms[ri].grids[gi].offsetY = readSByte(this.stream);
 
             // Read in the option bits:

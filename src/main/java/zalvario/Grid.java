@@ -2,11 +2,11 @@ package zalvario;
 
 public final class Grid extends Position
 {
-    // Position offsets
-    public int offsetX;
+    // Height above the floor in pixels, and the shift of the draw order
+    public int lift;
     public int offsetY;
     
-    // Visibility and interaction
+    // Character or map object, facing, hidden
     public boolean isCharacter;
     public boolean facingLeft = true;
     public boolean hidden;
@@ -59,7 +59,7 @@ public final class Grid extends Position
     {
         super.x = 32;
         super.y = 40;
-        offsetX = 0;
+        lift = 0;
         offsetY = 0;
         isCharacter = true;
         index = 0;
