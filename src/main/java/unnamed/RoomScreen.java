@@ -487,31 +487,31 @@ public final class RoomScreen extends ScreenObject {
             }
 
             Grid player = Game.player;
-            player.last += elapsedTicks;
-            if (player.last > Game.animFrames[player.step % Game.animFrames.length][player.first % Game.animFrames[player.step % Game.animFrames.length].length].duration) {
+            player.animTime += elapsedTicks;
+            if (player.animTime > Game.animFrames[player.step % Game.animFrames.length][player.animFrame % Game.animFrames[player.step % Game.animFrames.length].length].duration) {
                if (Game.player.step == 57) {
-                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.first % Game.animFrames[Game.player.step % Game.animFrames.length].length).append(" (frame timer ").append(Game.player.last).append(")").toString();
+                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.animFrame % Game.animFrames[Game.player.step % Game.animFrames.length].length).append(" (frame timer ").append(Game.player.animTime).append(")").toString();
                }
 
-               ++Game.player.first;
-               if (Game.player.first >= Game.animFrames[Game.player.step % Game.animFrames.length].length) {
-                  Game.player.first = 0;
+               ++Game.player.animFrame;
+               if (Game.player.animFrame >= Game.animFrames[Game.player.step % Game.animFrames.length].length) {
+                  Game.player.animFrame = 0;
                }
 
-               Game.player.last = 0;
+               Game.player.animTime = 0;
                needsRedraw = true;
             }
 
             if (currentRoom != null && currentRoom.grids != null) {
                for(int index = 0; index < currentRoom.grids.length; ++index) {
                   if (currentRoom.grids[index].isCharacter) {
-                     currentRoom.grids[index].last += elapsedTicks;
+                     currentRoom.grids[index].animTime += elapsedTicks;
                      int animation = currentRoom.grids[index].step % Game.animFrames.length;
                      FrameParts[] frames = Game.animFrames[animation];
-                     int frame = Math.abs(currentRoom.grids[index].first % frames.length);
-                     if (currentRoom.grids[index].last > frames[frame].duration) {
-                        ++currentRoom.grids[index].first;
-                        currentRoom.grids[index].last = 0;
+                     int frame = Math.abs(currentRoom.grids[index].animFrame % frames.length);
+                     if (currentRoom.grids[index].animTime > frames[frame].duration) {
+                        ++currentRoom.grids[index].animFrame;
+                        currentRoom.grids[index].animTime = 0;
                         needsRedraw = true;
                      }
                   }

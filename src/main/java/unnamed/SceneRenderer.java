@@ -568,7 +568,7 @@ public final class SceneRenderer
 
 		// get current animation and frame
 		int anim  = Math.abs(grid.step) % Game.animFrames.length;
-		int frame = Math.abs(grid.first) % Game.animFrames[anim].length;
+		int frame = Math.abs(grid.animFrame) % Game.animFrames[anim].length;
 
 		// try to paint from image-cache
 		CharacterDef rc = Game.characters[grid.state];

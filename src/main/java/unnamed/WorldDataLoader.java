@@ -759,7 +759,7 @@ public final class WorldDataLoader  {
         for (gi = 0; gi < gridObjectCount; gi++) {
             Game.rooms[ri].grids[gi] = new Grid();
             // The cast applies before the modulo.
-            Game.rooms[ri].grids[gi].first = 
+            Game.rooms[ri].grids[gi].animFrame = 
                     (int) System.currentTimeMillis() % 5;
         
             // Read in grid coordinates, and translate to pixels:

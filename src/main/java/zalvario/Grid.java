@@ -18,10 +18,10 @@ public final class Grid extends Position
     public int state;
     public int labelId;
     
-    // Navigation state
+    // Character animation, its frame and the time spent in that frame
     public int step = 1;
-    public int first = 0;
-    public int last = 0;
+    public int animFrame = 0;
+    public int animTime = 0;
     public int count = 1;
     
     // Grid items (pending actions)
