@@ -599,7 +599,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    /**
-    * Frame animation for one object: cursor moves between anchor and limit, and repeatable is the
+    * Frame animation for one object: cursor moves between anchor and limit, and forward is the
     * current direction (true means toward limit). The animation runs only while focused, while
     * sprites are loaded and before timestamp (0 means no expiry). Once timestamp passes, focused
     * is cleared for good. When anchor equals limit nothing moves, but focused stays set.
@@ -630,18 +630,18 @@ public final class RoomScreen extends ScreenObject {
             if (advance) {
                // Back at the anchor while moving backward, which only happens after a ping-pong: a
                // looping object turns forward again and any other object stops.
-               if (object.cursor == object.anchor && !object.repeatable) {
-                  if (object.scrollable) {
-                     object.repeatable = true;
+               if (object.cursor == object.anchor && !object.forward) {
+                  if (object.loop) {
+                     object.forward = true;
                   } else {
                      object.focused = false;
                   }
-               } else if (object.cursor == object.limit && object.repeatable) {
-                  // At the limit, pressed (ping-pong) wins over scrollable (loop). With neither
+               } else if (object.cursor == object.limit && object.forward) {
+                  // At the limit, pingPong wins over loop. With neither
                   // set, the animation ends.
-                  if (object.pressed) {
-                     object.repeatable = false;
-                  } else if (object.scrollable) {
+                  if (object.pingPong) {
+                     object.forward = false;
+                  } else if (object.loop) {
                      // Looping without ping-pong puts the cursor one step before the anchor, so
                      // the increment below lands exactly on the anchor. With anchor 10 and limit
                      // 11 the cursor is set to 9 and then becomes 10.
@@ -651,10 +651,10 @@ public final class RoomScreen extends ScreenObject {
                   }
                }
 
-               // Advance toward limit when the direction of anchor→limit matches repeatable,
-               // otherwise step back. With anchor 10 and limit 11, repeatable true gives +1 and
-               // false gives -1. With anchor 11 and limit 10, repeatable true gives -1.
-               object.cursor += object.anchor < object.limit == object.repeatable ? 1 : -1;
+               // Advance toward limit when the direction of anchor→limit matches forward,
+               // otherwise step back. With anchor 10 and limit 11, forward true gives +1 and
+               // false gives -1. With anchor 11 and limit 10, forward true gives -1.
+               object.cursor += object.anchor < object.limit == object.forward ? 1 : -1;
                needsRedraw = true;
             }
 
@@ -1092,8 +1092,8 @@ public final class RoomScreen extends ScreenObject {
             object.timestamp = 0L;
          }
 
-         object.scrollable = repeat;
-         object.pressed = bounce;
+         object.loop = repeat;
+         object.pingPong = bounce;
          object.frameDelay = frameDelay;
          object.delayCount = 0;
          needsRedraw = true;

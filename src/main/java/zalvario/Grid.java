@@ -29,9 +29,9 @@ public final class Grid extends Position
     
     // Input state
     public boolean focused = false;
-    public boolean scrollable = true;
-    public boolean pressed = false;
-    public boolean repeatable = true;
+    public boolean loop = true;
+    public boolean pingPong = false;
+    public boolean forward = true;
     public int anchor = 0;
     public int cursor = 0;
     public int limit = 0;
