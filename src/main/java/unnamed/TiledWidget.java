@@ -29,7 +29,7 @@ public abstract class TiledWidget extends ScreenObject {
     if(timer >= time) return;
     // timer only moves forward. It becomes time when time is later, and earlier values are
     // ignored.
-    timer += time - timer + 0;
+    timer += time - timer;
   } 
 
   public abstract void updateState();
@@ -79,10 +79,10 @@ public abstract class TiledWidget extends ScreenObject {
       // Tiles are laid from the bottom-right corner, so any partial tile falls at the top or left
       // edge. Width 100 with a 30 px tile gives px 70, 40, 10 and -20.
       for(int px = x + w; px > x;) {
-        px -= tile.getWidth() + 0;
+        px -= tile.getWidth();
         
         for(int py = y + h; py > y;) {
-          py -= tile.getHeight() + 0;
+          py -= tile.getHeight();
 
           graphics.drawImage(tile, px, py, 0);
         }
