@@ -309,7 +309,7 @@ public final class MemoryGame extends TiledScene {
                     if (startLevel == -1) {
                         nextLevel();
                     } else {
-                        visible2 = true;
+                        finished = true;
                     }
                     closeMessage();
                 }
@@ -317,7 +317,7 @@ public final class MemoryGame extends TiledScene {
             case 8: //lose, go nowhere
                 elapsed = 0;
                 if (changed) {
-                    visible2 = true;
+                    finished = true;
                     closeMessage();
                 }
                 break;

@@ -117,7 +117,7 @@ public final class RoomScreen extends ScreenObject {
 
    /**
     * Accepts the position only inside the grid, on a tile with a positive value, and not too close
-    * to any visible object still shown. The player moves only when true is returned.
+    * to any character still shown. The player moves only when true is returned.
     */
    private static boolean tryMoveTo(int x, int y) {
       int column = SceneRenderer.pixelToGridX(x, y);
@@ -130,8 +130,8 @@ public final class RoomScreen extends ScreenObject {
          int index = currentRoom.grids.length;
          while(index-- > 0) {
             Grid object;
-            // Objects marked selected by hideObjects are skipped, so they never block movement.
-            if ((object = currentRoom.grids[index]).visible && !object.selected) {
+            // Objects hidden by hideObjects are skipped, so they never block movement.
+            if ((object = currentRoom.grids[index]).isCharacter && !object.hidden) {
                int dx = x - ((Position)object).x;
                int dy = y - ((Position)object).y;
                if (dx * dx + dy * dy < minDistance) {
@@ -165,7 +165,7 @@ public final class RoomScreen extends ScreenObject {
          if (currentRoom == null) {
             needsRedraw = true;
          } else {
-            if (minigameRunning && minigame.visible2) {
+            if (minigameRunning && minigame.finished) {
                finishMinigame();
             }
 
@@ -206,11 +206,11 @@ public final class RoomScreen extends ScreenObject {
                      int steps = moveStep * 3 / 4;
 
                      while(steps-- > 0) {
-                        // enabled tracks horizontal facing. It is true after a step toward smaller
+                        // facingLeft is true after a step toward smaller
                         // x and false after a step toward larger x, and the sideways fallbacks
                         // below read it.
                         if (pendingKey == 2) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (!(moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y))) {
                               // Blocked horizontally: slide vertically, first in the searchSign
                               // direction and then the other way. When only the other way works,
@@ -222,7 +222,7 @@ public final class RoomScreen extends ScreenObject {
                               clockwise = true;
                            }
                         } else if (pendingKey == 8) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (!(moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y))) {
                               if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - (searchSign ? 1 : -1))) && (moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - (searchSign ? -1 : 1)))) {
                                  searchSign = !searchSign;
@@ -233,15 +233,15 @@ public final class RoomScreen extends ScreenObject {
                         } else if (pendingKey == 4) {
                            searchSign = false;
                            if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y + 1))) {
-                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? 1 : -1), ((Position)Game.player).y))) {
+                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? 1 : -1), ((Position)Game.player).y))) {
                                  // Blocked vertically and in the facing direction: the opposite
                                  // side is tried only once, and it turns the player when it works.
                                  // clockwise becomes true again only after a direct vertical step
                                  // succeeds.
                                  if (clockwise) {
                                     clockwise = false;
-                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? -1 : 1), ((Position)Game.player).y)) {
-                                       Game.player.enabled = !Game.player.enabled;
+                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? -1 : 1), ((Position)Game.player).y)) {
+                                       Game.player.facingLeft = !Game.player.facingLeft;
                                     }
                                  }
                               } else {
@@ -253,11 +253,11 @@ public final class RoomScreen extends ScreenObject {
                         } else if (pendingKey == 1) {
                            searchSign = true;
                            if (!(moved = tryMoveTo(((Position)Game.player).x, ((Position)Game.player).y - 1))) {
-                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? 1 : -1), ((Position)Game.player).y))) {
+                              if (!(moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? 1 : -1), ((Position)Game.player).y))) {
                                  if (clockwise) {
                                     clockwise = false;
-                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.enabled ? -1 : 1), ((Position)Game.player).y)) {
-                                       Game.player.enabled = !Game.player.enabled;
+                                    if (moved = tryMoveTo(((Position)Game.player).x - (Game.player.facingLeft ? -1 : 1), ((Position)Game.player).y)) {
+                                       Game.player.facingLeft = !Game.player.facingLeft;
                                     }
                                  }
                               } else {
@@ -267,28 +267,28 @@ public final class RoomScreen extends ScreenObject {
                               clockwise = true;
                            }
                         } else if (pendingKey == 128) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y - 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 256) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y - 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 512) {
-                           Game.player.enabled = true;
+                           Game.player.facingLeft = true;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y + 1);
                            } else {
                               moved = tryMoveTo(((Position)Game.player).x - 1, ((Position)Game.player).y);
                            }
                         } else if (pendingKey == 1024) {
-                           Game.player.enabled = false;
+                           Game.player.facingLeft = false;
                            if (mirrored) {
                               moved = tryMoveTo(((Position)Game.player).x + 1, ((Position)Game.player).y + 1);
                            } else {
@@ -313,19 +313,19 @@ public final class RoomScreen extends ScreenObject {
                            // Frames without a move keep the previous selection.
                            selectedObject = null;
                            int range;
-                           // Distances are squared pixels, scaled down by 4 for visible objects
-                           // and by 3 for others, so visible objects count as nearer. nearest
+                           // Distances are squared pixels, scaled down by 4 for characters
+                           // and by 3 for others, so characters count as nearer. nearest
                            // starts at the range limit and shrinks to each closer candidate.
                            int nearest = range = Game.tileWidth * Game.tileHeight * 3;
 
                            for(int index = 0; index < currentRoom.grids.length; ++index) {
-                              if (!currentRoom.grids[index].selected) {
+                              if (!currentRoom.grids[index].hidden) {
                                  int actionEffect = GroupTable.mix(roomIndex, index, 5);
                                  if (currentRoom.grids[index].items != null || actionEffect != -1) {
                                     int dx = ((Position)currentRoom.grids[index]).x - ((Position)Game.player).x;
                                     int dy = ((Position)currentRoom.grids[index]).y - ((Position)Game.player).y;
                                     int distance = dx * dx + dy * dy;
-                                    if (currentRoom.grids[index].visible) {
+                                    if (currentRoom.grids[index].isCharacter) {
                                        distance /= 4;
                                     } else {
                                        distance /= 3;
@@ -405,7 +405,7 @@ public final class RoomScreen extends ScreenObject {
                      if (selectedObject != null && pendingAction != null && !busy && pendingKey == 16) {
                         // pendingItemId is looked up in order: the room's effect table, then the
                         // object's own type-3 items, then the type-3 entries of the character
-                        // definition (visible objects only). It stays -1 if none match.
+                        // definition (characters only). It stays -1 if none match.
                         if ((pendingItemId = GroupTable.mix(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
                            for(int item = 0; item < selectedObject.items.length; ++item) {
                               if (selectedObject.items[item].param == 3) {
@@ -415,7 +415,7 @@ public final class RoomScreen extends ScreenObject {
                            }
                         }
 
-                        if (pendingItemId == -1 && selectedObject.visible && selectedObject.state < Game.characters.length && Game.characters[selectedObject.state].pending != null) {
+                        if (pendingItemId == -1 && selectedObject.isCharacter && selectedObject.state < Game.characters.length && Game.characters[selectedObject.state].pending != null) {
                            for(int item = 0; item < Game.characters[selectedObject.state].pending.length; ++item) {
                               if (Game.characters[selectedObject.state].pending[item].param == 3) {
                                  pendingItemId = Game.characters[selectedObject.state].pending[item].id;
@@ -487,31 +487,31 @@ public final class RoomScreen extends ScreenObject {
             }
 
             Grid player = Game.player;
-            player.last += elapsedTicks;
-            if (player.last > Game.animFrames[player.step % Game.animFrames.length][player.first % Game.animFrames[player.step % Game.animFrames.length].length].duration) {
+            player.animTime += elapsedTicks;
+            if (player.animTime > Game.animFrames[player.step % Game.animFrames.length][player.animFrame % Game.animFrames[player.step % Game.animFrames.length].length].duration) {
                if (Game.player.step == 57) {
-                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.first % Game.animFrames[Game.player.step % Game.animFrames.length].length).append(" (frame timer ").append(Game.player.last).append(")").toString();
+                  new StringBuffer().append("Incrementing sleep frame from ").append(Game.player.animFrame % Game.animFrames[Game.player.step % Game.animFrames.length].length).append(" (frame timer ").append(Game.player.animTime).append(")").toString();
                }
 
-               ++Game.player.first;
-               if (Game.player.first >= Game.animFrames[Game.player.step % Game.animFrames.length].length) {
-                  Game.player.first = 0;
+               ++Game.player.animFrame;
+               if (Game.player.animFrame >= Game.animFrames[Game.player.step % Game.animFrames.length].length) {
+                  Game.player.animFrame = 0;
                }
 
-               Game.player.last = 0;
+               Game.player.animTime = 0;
                needsRedraw = true;
             }
 
             if (currentRoom != null && currentRoom.grids != null) {
                for(int index = 0; index < currentRoom.grids.length; ++index) {
-                  if (currentRoom.grids[index].visible) {
-                     currentRoom.grids[index].last += elapsedTicks;
+                  if (currentRoom.grids[index].isCharacter) {
+                     currentRoom.grids[index].animTime += elapsedTicks;
                      int animation = currentRoom.grids[index].step % Game.animFrames.length;
                      FrameParts[] frames = Game.animFrames[animation];
-                     int frame = Math.abs(currentRoom.grids[index].first % frames.length);
-                     if (currentRoom.grids[index].last > frames[frame].duration) {
-                        ++currentRoom.grids[index].first;
-                        currentRoom.grids[index].last = 0;
+                     int frame = Math.abs(currentRoom.grids[index].animFrame % frames.length);
+                     if (currentRoom.grids[index].animTime > frames[frame].duration) {
+                        ++currentRoom.grids[index].animFrame;
+                        currentRoom.grids[index].animTime = 0;
                         needsRedraw = true;
                      }
                   }
@@ -545,8 +545,8 @@ public final class RoomScreen extends ScreenObject {
             if (selectedObject != null) {
                if (selectedObject.labelId > 0) {
                   TextRenderer.setSegmentValue(3, selectedObject.labelId, 2);
-               } else if (selectedObject.state >= 0 && selectedObject.state < (selectedObject.visible ? Game.characters.length : Game.mobjects.length)) {
-                  TextRenderer.setSegmentValue(3, selectedObject.visible ? Game.characters[selectedObject.state].nameId : Game.mobjects[selectedObject.state].nameId, 2);
+               } else if (selectedObject.state >= 0 && selectedObject.state < (selectedObject.isCharacter ? Game.characters.length : Game.mobjects.length)) {
+                  TextRenderer.setSegmentValue(3, selectedObject.isCharacter ? Game.characters[selectedObject.state].nameId : Game.mobjects[selectedObject.state].nameId, 2);
                }
             } else {
                TextRenderer.setSegmentValue(3, -1, 2);
@@ -558,7 +558,7 @@ public final class RoomScreen extends ScreenObject {
                // The marker moves up 2 pixels per blink frame, offsets 5, 3, 1 and -1. It advances
                // every 100 ms and keeps requesting redraws while shown.
                int screenY = SceneRenderer.toScreenY(((Position)selectedObject).y) + selectedObject.padding + (5 - (blinkFrame << 1));
-               if (!selectedObject.visible) {
+               if (!selectedObject.isCharacter) {
                   screenX += Game.halfTileWidth;
                }
 
@@ -599,7 +599,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    /**
-    * Frame animation for one object: cursor moves between anchor and limit, and repeatable is the
+    * Frame animation for one object: cursor moves between anchor and limit, and forward is the
     * current direction (true means toward limit). The animation runs only while focused, while
     * sprites are loaded and before timestamp (0 means no expiry). Once timestamp passes, focused
     * is cleared for good. When anchor equals limit nothing moves, but focused stays set.
@@ -608,20 +608,20 @@ public final class RoomScreen extends ScreenObject {
       if (object.focused && Game.sprites != null && (System.currentTimeMillis() < object.timestamp || object.timestamp == 0L)) {
          if (object.anchor != object.limit) {
             boolean advance = true;
-            // A positive depth is a delay in milliseconds, built up from elapsedTicks. A negative
-            // depth counts calls instead: level drops by one per frame until it passes depth. In
-            // both cases level resets to 0 when a step is taken.
-            if (object.depth > 0) {
-               object.level += elapsedTicks;
-               if (object.level > object.depth) {
-                  object.level = 0;
+            // A positive frameDelay is in milliseconds, built up from elapsedTicks. A negative
+            // frameDelay counts calls instead: delayCount drops by one per frame until it passes
+            // frameDelay. In both cases delayCount resets to 0 when a step is taken.
+            if (object.frameDelay > 0) {
+               object.delayCount += elapsedTicks;
+               if (object.delayCount > object.frameDelay) {
+                  object.delayCount = 0;
                } else {
                   advance = false;
                }
-            } else if (object.depth < 0) {
-               --object.level;
-               if (object.level < object.depth) {
-                  object.level = 0;
+            } else if (object.frameDelay < 0) {
+               --object.delayCount;
+               if (object.delayCount < object.frameDelay) {
+                  object.delayCount = 0;
                } else {
                   advance = false;
                }
@@ -630,18 +630,18 @@ public final class RoomScreen extends ScreenObject {
             if (advance) {
                // Back at the anchor while moving backward, which only happens after a ping-pong: a
                // looping object turns forward again and any other object stops.
-               if (object.cursor == object.anchor && !object.repeatable) {
-                  if (object.scrollable) {
-                     object.repeatable = true;
+               if (object.cursor == object.anchor && !object.forward) {
+                  if (object.loop) {
+                     object.forward = true;
                   } else {
                      object.focused = false;
                   }
-               } else if (object.cursor == object.limit && object.repeatable) {
-                  // At the limit, pressed (ping-pong) wins over scrollable (loop). With neither
+               } else if (object.cursor == object.limit && object.forward) {
+                  // At the limit, pingPong wins over loop. With neither
                   // set, the animation ends.
-                  if (object.pressed) {
-                     object.repeatable = false;
-                  } else if (object.scrollable) {
+                  if (object.pingPong) {
+                     object.forward = false;
+                  } else if (object.loop) {
                      // Looping without ping-pong puts the cursor one step before the anchor, so
                      // the increment below lands exactly on the anchor. With anchor 10 and limit
                      // 11 the cursor is set to 9 and then becomes 10.
@@ -651,10 +651,10 @@ public final class RoomScreen extends ScreenObject {
                   }
                }
 
-               // Advance toward limit when the direction of anchor→limit matches repeatable,
-               // otherwise step back. With anchor 10 and limit 11, repeatable true gives +1 and
-               // false gives -1. With anchor 11 and limit 10, repeatable true gives -1.
-               object.cursor += object.anchor < object.limit == object.repeatable ? 1 : -1;
+               // Advance toward limit when the direction of anchor→limit matches forward,
+               // otherwise step back. With anchor 10 and limit 11, forward true gives +1 and
+               // false gives -1. With anchor 11 and limit 10, forward true gives -1.
+               object.cursor += object.anchor < object.limit == object.forward ? 1 : -1;
                needsRedraw = true;
             }
 
@@ -716,16 +716,16 @@ public final class RoomScreen extends ScreenObject {
       // looked up with object index -1.
       if (currentRoom.grids != null) {
          for(int index = 0; index < currentRoom.grids.length; ++index) {
-            // Non-visible objects with a frame spec (state is 1-based here) stretch the vertical
+            // Map objects with a frame spec (state is 1-based here) stretch the vertical
             // bounds by the height of their image.
-            if (!currentRoom.grids[index].visible && currentRoom.grids[index].state > 0 && currentRoom.grids[index].state <= Game.tileFrames.length) {
+            if (!currentRoom.grids[index].isCharacter && currentRoom.grids[index].state > 0 && currentRoom.grids[index].state <= Game.tileFrames.length) {
                PalettedImage image;
                if ((image = Game.tileFrames[currentRoom.grids[index].state - 1].image) == null) {
                   continue;
                }
 
                int top;
-               if ((top = ((Position)currentRoom.grids[index]).y - image.getHeight() / 2 - Game.tileFrames[currentRoom.grids[index].state - 1].offsetY - currentRoom.grids[index].offsetX) < minY) {
+               if ((top = ((Position)currentRoom.grids[index]).y - image.getHeight() / 2 - Game.tileFrames[currentRoom.grids[index].state - 1].offsetY - currentRoom.grids[index].lift) < minY) {
                   minY = top;
                }
 
@@ -831,7 +831,7 @@ public final class RoomScreen extends ScreenObject {
       if (level.grids != null) {
          for(int i = 0; i < level.grids.length; ++i) {
             int spec;
-            if (!level.grids[i].visible && (spec = level.grids[i].state) > 0 && spec <= used.length) {
+            if (!level.grids[i].isCharacter && (spec = level.grids[i].state) > 0 && spec <= used.length) {
                used[spec - 1] = true;
             }
          }
@@ -868,7 +868,7 @@ public final class RoomScreen extends ScreenObject {
          // An exception stops the remaining objects but keeps the entries already added. A room
          // with no objects array still gets the two trailing entries.
          for(int i = level.grids.length - 1; i >= 0; --i) {
-            if (level.grids[i].visible) {
+            if (level.grids[i].isCharacter) {
                specs.addElement(new FrameSpec(level.grids[i].state, level.grids[i].count));
                level.grids[i].step = level.grids[i].count;
                (new StringBuffer()).append("CHARACTER NUMBER: ").append(level.grids[i].state).append("ANIMATION: ").append(level.grids[i].count).append(" LOADED").toString();
@@ -908,10 +908,10 @@ public final class RoomScreen extends ScreenObject {
             // one step snaps to the target.
             int step = moveStep;
             if (((Position)Game.player).x > targetX + step) {
-               Game.player.enabled = true;
+               Game.player.facingLeft = true;
                ((Position)Game.player).x -= step;
             } else if (((Position)Game.player).x < targetX - step) {
-               Game.player.enabled = false;
+               Game.player.facingLeft = false;
                ((Position)Game.player).x += step;
             } else {
                ((Position)Game.player).x = targetX;
@@ -960,7 +960,7 @@ public final class RoomScreen extends ScreenObject {
    }
 
    public static final void setFacing(boolean left) {
-      Game.player.enabled = false;
+      Game.player.facingLeft = false;
    }
 
    public static final void setInputEnabled(boolean enabled) {
@@ -1092,10 +1092,10 @@ public final class RoomScreen extends ScreenObject {
             object.timestamp = 0L;
          }
 
-         object.scrollable = repeat;
-         object.pressed = bounce;
-         object.depth = frameDelay;
-         object.level = 0;
+         object.loop = repeat;
+         object.pingPong = bounce;
+         object.frameDelay = frameDelay;
+         object.delayCount = 0;
          needsRedraw = true;
       } else {
          (new StringBuffer()).append("Invalid objs num: ").append(index).append(" / ").append(currentRoom.grids.length).toString();
@@ -1124,7 +1124,7 @@ public final class RoomScreen extends ScreenObject {
       int count = 0;
 
       Enumeration moves;
-      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.roomIds[((QueuedMove)moves.nextElement()).kind]) {
+      for(moves = Game.pendingMoves.elements(); moves.hasMoreElements(); labels[count++] = Game.roomIds[((QueuedMove)moves.nextElement()).room]) {
       }
 
       // the last entry cancels the choice
@@ -1142,8 +1142,8 @@ public final class RoomScreen extends ScreenObject {
          needsRedraw = true;
       } else if (selectedChoice < Game.pendingMoves.size()) {
          QueuedMove move = (QueuedMove)Game.pendingMoves.elementAt(selectedChoice);
-         if (!Game.roomLoaded[move.kind]) {
-            travelTo(thread, move.tileX, move.tileY, move.kind, false, move.instant);
+         if (!Game.roomLoaded[move.room]) {
+            travelTo(thread, move.tileX, move.tileY, move.room, false, move.fromTile);
          }
       }
 
@@ -1239,7 +1239,7 @@ public final class RoomScreen extends ScreenObject {
 
       // The range is inclusive, and both ends must be valid object indices.
       for(; first <= last; ++first) {
-         currentRoom.grids[first].selected = true;
+         currentRoom.grids[first].hidden = true;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1254,7 +1254,7 @@ public final class RoomScreen extends ScreenObject {
       }
 
       for(; first <= last; ++first) {
-         currentRoom.grids[first].selected = false;
+         currentRoom.grids[first].hidden = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);
@@ -1264,11 +1264,11 @@ public final class RoomScreen extends ScreenObject {
       int index = currentRoom.grids.length;
 
       while(index-- > 0) {
-         if (currentRoom.grids[index].selected) {
+         if (currentRoom.grids[index].hidden) {
             System.out.println((new StringBuffer()).append("HIDDEN ID : ").append(index).toString());
          }
 
-         currentRoom.grids[index].selected = false;
+         currentRoom.grids[index].hidden = false;
       }
 
       SceneRenderer.loadLevel(currentRoom);

@@ -99,10 +99,10 @@ public final class SceneRenderer
 		if (level.grids != null)
 		{
 			// Iterating backwards, with insertByDepth placing newcomers before equal depths,
-			// leaves objects of equal depth in array order. Selected grid objects are left out of
+			// leaves objects of equal depth in array order. Hidden grid objects are left out of
 			// the list.
 			for (int i = level.grids.length-1; i >= 0; i--)
-				if (level.grids[i].selected == false)
+				if (level.grids[i].hidden == false)
 					insertByDepth(level.grids[i]);
 		}
 
@@ -459,13 +459,13 @@ public final class SceneRenderer
 							int ex = toScreenX(tempPlacedObject.x) - effectImage.getWidth()/2;
 							int ey = toScreenY(tempPlacedObject.y);
 
-							if (tempPlacedObject.visible)
+							if (tempPlacedObject.isCharacter)
 								ey -= effectImage.getHeight();
 							else
 								ey -= effectImage.getHeight()/2;
 
 							// reverse offset
-							ey -= tempPlacedObject.offsetX;
+							ey -= tempPlacedObject.lift;
 							ey += 4;
 
 							// draw picture onscreen
@@ -484,8 +484,8 @@ public final class SceneRenderer
 					int cx = toScreenX(tempPlacedObject.x);
 					int cy = toScreenY(tempPlacedObject.y);
 
-					// check whether character is visible yet
-					if (tempPlacedObject.visible == false)
+					// check whether it is a character
+					if (tempPlacedObject.isCharacter == false)
 					{
 						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.mobjects.length)
 						{
@@ -496,10 +496,10 @@ public final class SceneRenderer
 						int tileIndex = Game.mobjects[tempPlacedObject.state].id;
 						int x =	tempPlacedObject.x;
 						int y = tempPlacedObject.y;
-						int offset = tempPlacedObject.offsetX;
-						// For objects, enabled draws the tile mirrored. For characters,
-						// paintCharacter draws enabled ones unmirrored.
-						boolean direction = tempPlacedObject.enabled;
+						int offset = tempPlacedObject.lift;
+						// For objects, facingLeft draws the tile mirrored. For characters,
+						// paintCharacter draws those facing left unmirrored.
+						boolean direction = tempPlacedObject.facingLeft;
 
 						// ensure we're drawing a valid tile
 						if (tileIndex < 1 || tileIndex > Game.tileFrames.length)
@@ -536,7 +536,7 @@ public final class SceneRenderer
 						}
 					}
 
-					// if it IS visible, draw the character
+					// if it IS a character, draw it
 					else
 					{
 						if (tempPlacedObject.state < 0 || tempPlacedObject.state >= Game.characters.length)
@@ -568,7 +568,7 @@ public final class SceneRenderer
 
 		// get current animation and frame
 		int anim  = Math.abs(grid.step) % Game.animFrames.length;
-		int frame = Math.abs(grid.first) % Game.animFrames[anim].length;
+		int frame = Math.abs(grid.animFrame) % Game.animFrames[anim].length;
 
 		// try to paint from image-cache
 		CharacterDef rc = Game.characters[grid.state];
@@ -624,8 +624,8 @@ public final class SceneRenderer
 						cachedFrame.image.getImage(), 0, 0,
 						cachedFrame.image.getImage().getWidth(),
 						cachedFrame.image.getImage().getHeight(),
-						grid.enabled ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR,
-						sx + (grid.enabled ? cachedFrame.offsetX : -cachedFrame.image.getImage().getWidth()-cachedFrame.offsetX),
+						grid.facingLeft ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR,
+						sx + (grid.facingLeft ? cachedFrame.offsetX : -cachedFrame.image.getImage().getWidth()-cachedFrame.offsetX),
 						sy + cachedFrame.offsetY,
 						0
 					);
@@ -652,7 +652,7 @@ public final class SceneRenderer
 		boolean result = paintAnimFrame(g, anim, frame,
 			Game.characters[grid.state].partIndices,
 			Game.characters[grid.state].paletteRows,
-			sx, sy,	grid.enabled);
+			sx, sy,	grid.facingLeft);
 
 		// if it failed, build an error message
 		if (result == false)

@@ -674,13 +674,13 @@ public final class WorldDataLoader  {
             Game.mobjects[moi].nameId = readShort(stream);
             debug("MO Name:" + Game.mobjects[moi].nameId);
             
-            int mapObjectCount = readUByte(stream);
-            if (mapObjectCount > 0) {
+            int actionCount = readUByte(stream);
+            if (actionCount > 0) {
                 Game.mobjects[moi].pending = 
-                         new PendingAction[mapObjectCount];
+                         new PendingAction[actionCount];
             }
             
-            for (int poi = 0; poi < mapObjectCount; poi++) {
+            for (int poi = 0; poi < actionCount; poi++) {
                 Game.mobjects[moi].pending[poi] = new PendingAction();
                 
                 Game.mobjects[moi].pending[poi].id = readShort(stream);
@@ -723,16 +723,15 @@ public final class WorldDataLoader  {
         Game.rooms[ri].tiles = 
             new int[height][width];
         
-        int tti;  
+        int tile;  
         // Read the tile map:
-        int tileLayerIndex = 0;
         for (int y = 0; y < height; y = y + 1) {
             for (int x = 0; x < width; x++) {
-                tti = readShort(this.stream);
-                Game.rooms[ri].tiles[y][x] = tti;
+                tile = readShort(this.stream);
+                Game.rooms[ri].tiles[y][x] = tile;
                 
                 // Load the appropriate manifest image:
-                loadTileImage(tti);
+                loadTileImage(tile);
             }
         }
 
@@ -747,10 +746,10 @@ public final class WorldDataLoader  {
             // Read the position and tile:
             Game.rooms[ri].sprites[gi].x = readShort(this.stream);
             Game.rooms[ri].sprites[gi].y = readShort(this.stream);
-            int actionIndex = readShort(this.stream);
-            Game.rooms[ri].sprites[gi].tile = actionIndex;
+            int spriteTile = readShort(this.stream);
+            Game.rooms[ri].sprites[gi].tile = spriteTile;
 
-            loadTileImage(actionIndex);
+            loadTileImage(spriteTile);
         }
 
         // Read the grid objects:
@@ -760,7 +759,7 @@ public final class WorldDataLoader  {
         for (gi = 0; gi < gridObjectCount; gi++) {
             Game.rooms[ri].grids[gi] = new Grid();
             // The cast applies before the modulo.
-            Game.rooms[ri].grids[gi].first = 
+            Game.rooms[ri].grids[gi].animFrame = 
                     (int) System.currentTimeMillis() % 5;
         
             // Read in grid coordinates, and translate to pixels:
@@ -772,22 +771,22 @@ public final class WorldDataLoader  {
                 SceneRenderer.gridToPixelY(gridX, gridY);
             
             // Read in the offsets:
-            Game.rooms[ri].grids[gi].offsetX = readUByte(this.stream);
+            Game.rooms[ri].grids[gi].lift = readUByte(this.stream);
             Game.rooms[ri].grids[gi].offsetY = readSByte(this.stream);
 
             // Read in the option bits:
             int gridOptions = readUByte(this.stream);
-            // Bit 0 sets visible. enabled is true when exactly one of bits 0 and 1 is set: options
-            // 1 and 2 enable the grid, while options 0 and 3 do not.
-            Game.rooms[ri].grids[gi].visible = (gridOptions & 1) == 1;
-            Game.rooms[ri].grids[gi].enabled = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].visible;
+            // Bit 0 sets isCharacter. facingLeft is true when exactly one of bits 0 and 1 is set:
+            // options 1 and 2 turn the object left, while options 0 and 3 do not.
+            Game.rooms[ri].grids[gi].isCharacter = (gridOptions & 1) == 1;
+            Game.rooms[ri].grids[gi].facingLeft = ((gridOptions & 2) == 2) ^ Game.rooms[ri].grids[gi].isCharacter;
 
             // State and mobile object:
             int mobj = readShort(this.stream);
             Game.rooms[ri].grids[gi].state = mobj;
-            // Visible grids move right by half a tile. The others load the image of the map object
+            // Characters move right by half a tile. The others load the image of the map object
             // that state points to, so state must be a valid index into Game.mobjects.
-            if (Game.rooms[ri].grids[gi].visible) {
+            if (Game.rooms[ri].grids[gi].isCharacter) {
                 Game.rooms[ri].grids[gi].x 
                     = Game.rooms[ri].grids[gi].x + Game.halfTileWidth;
             } else {

@@ -2,14 +2,14 @@ package zalvario;
 
 public final class Grid extends Position
 {
-    // Position offsets
-    public int offsetX;
+    // Height above the floor in pixels, and the shift of the draw order
+    public int lift;
     public int offsetY;
     
-    // Visibility and interaction
-    public boolean visible;
-    public boolean enabled = true;
-    public boolean selected;
+    // Character or map object, facing, hidden
+    public boolean isCharacter;
+    public boolean facingLeft = true;
+    public boolean hidden;
     
     // Grid index and dimensions
     public int index;
@@ -18,10 +18,10 @@ public final class Grid extends Position
     public int state;
     public int labelId;
     
-    // Navigation state
+    // Character animation, its frame and the time spent in that frame
     public int step = 1;
-    public int first = 0;
-    public int last = 0;
+    public int animFrame = 0;
+    public int animTime = 0;
     public int count = 1;
     
     // Grid items (pending actions)
@@ -29,16 +29,16 @@ public final class Grid extends Position
     
     // Input state
     public boolean focused = false;
-    public boolean scrollable = true;
-    public boolean pressed = false;
-    public boolean repeatable = true;
+    public boolean loop = true;
+    public boolean pingPong = false;
+    public boolean forward = true;
     public int anchor = 0;
     public int cursor = 0;
     public int limit = 0;
     public int margin = 0;
     public int padding = 0;
-    public int depth = 0;
-    public int level = 0;
+    public int frameDelay = 0;
+    public int delayCount = 0;
     
     // Animation/timing state
     public long timestamp = 0L;
@@ -46,25 +46,25 @@ public final class Grid extends Position
     
     public Grid()
     {
-        selected = false;
+        hidden = false;
         focused = false;
         step = 1;
     }
 
     /**
-     * Every argument is ignored. The grid is always placed at 32,40, visible, with index 0 and no
+     * Every argument is ignored. The grid is always a character at 32,40, with index 0 and no
      * items.
      */
     public Grid(int col, int row, int w, int h, boolean vis, int spacing, PendingAction[] cmds)
     {
         super.x = 32;
         super.y = 40;
-        offsetX = 0;
+        lift = 0;
         offsetY = 0;
-        visible = true;
+        isCharacter = true;
         index = 0;
         items = null;
-        selected = false;
+        hidden = false;
         focused = false;
         step = 1;
     }
