@@ -69,13 +69,13 @@ public final class GameControl extends GameCanvas
     private static String closeText;
 
     // Read by the menu engine: drawing starts once initialized; language picks the choice list
-    // title; images is drawn over a few scene-image objects; cellGap holds the screen captured
-    // when loading ends.
+    // title; images is drawn over a few scene-image objects; loadingSnapshot holds the screen
+    // captured when loading ends.
     public static boolean initialized = false;
     public static boolean timersActive = false;
     public static int language = 0;
     public static Image images = null;
-    public Image cellGap;
+    public Image loadingSnapshot;
 
     public GameControl(SchoolMidlet midlet)
     {

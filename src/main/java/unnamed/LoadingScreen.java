@@ -92,9 +92,9 @@ public final class LoadingScreen extends ScreenObject
      */
     public static void captureScreen(final int n) {
         if ((n == 16 || n == 64) && LoadingScreen.loadTask == null) {
-            GameControl.instance.cellGap = Image.createImage(GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight);
+            GameControl.instance.loadingSnapshot = Image.createImage(GraphicsWrapper.screenWidth, GraphicsWrapper.screenHeight);
             final GraphicsWrapper graphicsWrapper = new GraphicsWrapper();
-            graphicsWrapper.graphics = GameControl.instance.cellGap.getGraphics();
+            graphicsWrapper.graphics = GameControl.instance.loadingSnapshot.getGraphics();
             Menu.render(graphicsWrapper);
             new StringBuffer().append("Grabbed screen: ").append(Menu.currentMenuId).toString();
             Menu.goToMenuWithOverlay(LoadingScreen.returnScreen, 2);
