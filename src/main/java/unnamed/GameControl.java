@@ -69,12 +69,12 @@ public final class GameControl extends GameCanvas
     private static String closeText;
 
     // Read by the menu engine: drawing starts once initialized; language picks the choice list
-    // title; images is drawn over a few scene-image objects; loadingSnapshot holds the screen
+    // title; topOverlay is drawn over a few scene-image objects; loadingSnapshot holds the screen
     // captured when loading ends.
     public static boolean initialized = false;
     public static boolean timersActive = false;
     public static int language = 0;
-    public static Image images = null;
+    public static Image topOverlay = null;
     public Image loadingSnapshot;
 
     public GameControl(SchoolMidlet midlet)

@@ -490,8 +490,8 @@ public class ScreenObject {
                         }
                         // Extra overlay drawn at the top centre only for these object ids.
                         if (this.typeId == 30 || this.typeId == 220 || this.typeId == 135 || this.typeId == 111 || this.typeId == 71 || this.typeId == 139 || this.typeId == 124 || this.typeId == 10 || this.typeId == 210) {
-                            graphics.graphics.setClip(GraphicsWrapper.screenWidth / 2 - GameControl.images.getWidth() / 2, 3, GameControl.images.getWidth(), GameControl.images.getHeight());
-                            graphics.graphics.drawImage(GameControl.images, GraphicsWrapper.screenWidth / 2 - GameControl.images.getWidth() / 2, 3, 0);
+                            graphics.graphics.setClip(GraphicsWrapper.screenWidth / 2 - GameControl.topOverlay.getWidth() / 2, 3, GameControl.topOverlay.getWidth(), GameControl.topOverlay.getHeight());
+                            graphics.graphics.drawImage(GameControl.topOverlay, GraphicsWrapper.screenWidth / 2 - GameControl.topOverlay.getWidth() / 2, 3, 0);
                         }
                         break;
                     }
