@@ -27,7 +27,7 @@ public final class GameData {
    public static PalettedImage currentFont;
    public static PalettedImage smallFont;
    public static PalettedImage[] bigFont;
-   public static SoundPlayer[] images;
+   public static SoundPlayer[] sounds;
    public static PalettedImage[] iconFonts;
    public static PalettedImage[] tabFonts;
    public static Frame[][][] frames;
