@@ -57,7 +57,7 @@ public final class GameData {
    /**
     * Clamps to 0..100 before storing; a bad index or a missing set returns 0 and writes nothing.
     */
-   public static int setItemValue(int setIndex, int stat, int value) {
+   public static int setStat(int setIndex, int stat, int value) {
       try {
          if(value > 100) {
             value = 100;
@@ -74,7 +74,7 @@ public final class GameData {
       }
    }
 
-   public static int setItemValueClamped(int setIndex, int stat, int amount) {
+   public static int adjustStat(int setIndex, int stat, int amount) {
       return adjustStat(statSets[setIndex], stat, amount);
    }
 
@@ -103,7 +103,7 @@ public final class GameData {
       return amount;
    }
 
-   public static int getItemValue(int setIndex, int stat) {
+   public static int getStat(int setIndex, int stat) {
       try {
          return statSets[setIndex].values[stat];
       } catch (Exception e) {

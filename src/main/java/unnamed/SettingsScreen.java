@@ -260,7 +260,7 @@ public final class SettingsScreen extends ScreenObject
         GameData.statSets[2].paletteRows = table;
         GameData.statSets[2].partIndices = mapping;
 
-        GameData.setItemValue(2, 0, mode);
+        GameData.setStat(2, 0, mode);
 
         //Copy entry 11 of set 2 into several entries of sets 8 and 9.
         int color = GameData.statSets[2].paletteRows[11];

@@ -233,7 +233,7 @@ public final class SoundConfigMenu extends ScreenObject
 		// apply the tables to channel 2 and start it
 		GameData.statSets[2].paletteRows = noteTable;
 		GameData.statSets[2].partIndices = soundRegisters;
-		GameData.setItemValue(2, 0, presetIndex);
+		GameData.setStat(2, 0, presetIndex);
 
 		// copy note 11 of channel 2 into channels 8 and 9
 		int key = GameData.statSets[2].paletteRows[11];
