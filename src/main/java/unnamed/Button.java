@@ -32,7 +32,7 @@ public class Button extends ScreenObject {
         }
         if (keyCode == 8) {
             if (Menu.showHint) {
-                GameControl.instance.showHint(Menu.labels[Menu.cursorFrame]);
+                GameControl.instance.openUrl(Menu.labels[Menu.cursorFrame]);
                 if (Menu.showDetails) {
                     GameControl.instance.onExit();
                 }

@@ -336,7 +336,7 @@ public final class GameControl extends GameCanvas
         switch (screenId) {
             case 318:
                 String url = gmgUrl;
-                showHint(url);
+                openUrl(url);
                 exitOrMenu(true);
                 return;
 
@@ -382,7 +382,7 @@ public final class GameControl extends GameCanvas
      * Sound is stopped before handing the URL to the platform. A failing request is ignored, and
      * the caller's flow still continues.
      */
-    public final void showHint(String url)
+    public final void openUrl(String url)
     {
         SoundPlayer.stopAll();
         try {
