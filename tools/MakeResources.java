@@ -277,7 +277,7 @@ public class MakeResources
     /** One ScreenObject record of the menu file, with its child kind and extra fields. */
     static final class Obj
     {
-        int kind; // 0 plain, 2 button, 3 custom (readState)
+        int kind; // 0 plain, 2 button, 3 custom (createObject)
         int command, mode, custom;
         boolean hidden;
         int x, y, w, h, dx, dy;

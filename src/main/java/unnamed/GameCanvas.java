@@ -404,7 +404,7 @@ public abstract class GameCanvas
     }
 
 
-    public abstract ScreenObject readState( int type, DataReader in )
+    public abstract ScreenObject createObject( int type, DataReader in )
         throws IOException;
 
     public static GameCanvas instance;

@@ -715,7 +715,7 @@ public final class GameControl extends GameCanvas
         return false;
     }
 
-    public final ScreenObject readState(int id, DataReader reader) throws IOException
+    public final ScreenObject createObject(int id, DataReader reader) throws IOException
     {
         String message = "Loading unique screen object: " + id;
 

@@ -400,7 +400,7 @@ public class ScreenObject {
                     Menu.currentMenu.addItem(mosaicTile);
                 }
                 else if (signedByte == 3) {
-                    this.children[i] = GameCanvas.instance.readState(dataFile.readSignedByte(), dataFile);
+                    this.children[i] = GameCanvas.instance.createObject(dataFile.readSignedByte(), dataFile);
                 }
                 else {
                     new StringBuffer().append("Found non-basic, non-button ScreenObject when loading children at index ").append(i).toString();
