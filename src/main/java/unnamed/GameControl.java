@@ -843,7 +843,7 @@ public final class GameControl extends GameCanvas
         }
     }
 
-    public static void repaintAll()
+    public static void clearShiftedParts()
     {
         // References are dropped before System.gc so the old lists can be collected, then an empty
         // array is installed.
@@ -852,7 +852,7 @@ public final class GameControl extends GameCanvas
         SceneRenderer.shiftedPartLists = new PaletteImage[0];
     }
 
-    public static void repaintAllNested()
+    public static void unloadTileImages()
     {
         int i;
         if (Game.tileFrames != null) {

@@ -132,9 +132,9 @@ public final class WorldDataLoader  {
                             + " *** *** ***");
                     // Frees screen resources and collects garbage before any file is read, so the
                     // loader starts with as much free memory as possible.
-                    GameControl.repaintAllNested();
+                    GameControl.unloadTileImages();
                     GameControl.freeResources();
-                    GameControl.repaintAll();
+                    GameControl.clearShiftedParts();
                     System.gc();
                 	
                     this.sector++;
