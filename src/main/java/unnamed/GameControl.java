@@ -25,7 +25,7 @@ public final class GameControl extends GameCanvas
     private RecordStoreStream store;
     public int loadStep = 0;
     private int screenId;
-    private int subId;
+    private int textId;
     private static int loadProgress = 0;
 
     // Save/load data
@@ -302,9 +302,9 @@ public final class GameControl extends GameCanvas
         this.screenId = screenId;
         ScreenObject.setFontIndex(62, this.screenId);
 
-        this.subId = textId;
+        this.textId = textId;
         if (textId > 0) {
-            ScreenObject.setFontIndex(63, this.subId);
+            ScreenObject.setFontIndex(63, this.textId);
         }
 
         ScreenObject.getTextWidth(63);
