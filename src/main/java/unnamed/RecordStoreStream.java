@@ -83,7 +83,7 @@ public final class RecordStoreStream extends DataReader
 		}
 	}
 
-	public final void delete( String recordName )
+	public final void delete( String storeName )
 	{
 		try
 		{
@@ -93,7 +93,7 @@ public final class RecordStoreStream extends DataReader
 			}
 			try
 			{
-				RecordStore.deleteRecordStore( recordName );
+				RecordStore.deleteRecordStore( storeName );
 			}
 			catch( Exception ex )
 			{
@@ -105,7 +105,7 @@ public final class RecordStoreStream extends DataReader
 		}
 	}
 
-	public final boolean loadRecord( int offset )
+	public final boolean loadRecord( int recordId )
 	{
 		int numRecords;
 		try
@@ -115,12 +115,12 @@ public final class RecordStoreStream extends DataReader
 			position = 0;
 			numRecords = store.getNumRecords();
 			// IDs above the record count return false without reading the store.
-			if( numRecords < offset )
+			if( numRecords < recordId )
 			{
 				data = null;
 				return false;
 			}
-			data = store.getRecord( offset );
+			data = store.getRecord( recordId );
 			if( data.length <= 1 )
 			{
 				return false;
@@ -146,16 +146,16 @@ public final class RecordStoreStream extends DataReader
 
 	public final void beginWrite()
 	{
-		// Bytes collect in buffer2 until saveRecord overwrites the record with ID offset.
+		// Bytes collect in buffer2 until saveRecord writes them over the record it is given.
 		data = null;
 		buffer2 = new ByteArrayOutputStream();
 	}
 
-	public final void saveRecord( int offset )
+	public final void saveRecord( int recordId )
 	{
 		try
 		{
-			store.setRecord( offset, buffer2.toByteArray(), 0, buffer2.size() );
+			store.setRecord( recordId, buffer2.toByteArray(), 0, buffer2.size() );
 		}
 		catch( InvalidRecordIDException e )
 		{
