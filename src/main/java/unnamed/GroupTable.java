@@ -103,18 +103,18 @@ public final class GroupTable {
 
         // The bounds are inclusive; keys past the last group are skipped one by one by
         // setGroupEnabled.
-        for (int glyphKey = start; glyphKey <= end; ++glyphKey) {
-            setGroupEnabled(glyphKey, entering);
+        for (int key = start; key <= end; ++key) {
+            setGroupEnabled(key, entering);
         }
     }
 
     // Appends the given ids to the active list, or removes every occurrence of them.
-    private static void updateActiveIds(int[] glyphKeys, boolean enabled) {
+    private static void updateActiveIds(int[] ids, boolean enabled) {
         // Null or empty input leaves activeIds untouched in both modes.
-        if (glyphKeys == null) {
+        if (ids == null) {
             return;
         }
-        if (glyphKeys.length < 1) {
+        if (ids.length < 1) {
             return;
         }
 
@@ -122,15 +122,15 @@ public final class GroupTable {
             if (activeIds == null) {
                 // The first group is stored by reference, not copied, so activeIds shares its
                 // array with groups until a later enable or disable replaces it.
-                activeIds = glyphKeys;
+                activeIds = ids;
                 return;
             }
 
             // Enabling never checks for ids already present, so enabling the same group twice
             // stores its ids twice; disabling later removes both copies.
-            int[] merged = new int[activeIds.length + glyphKeys.length];
+            int[] merged = new int[activeIds.length + ids.length];
             System.arraycopy(activeIds, 0, merged, 0, activeIds.length);
-            System.arraycopy(glyphKeys, 0, merged, activeIds.length, glyphKeys.length);
+            System.arraycopy(ids, 0, merged, activeIds.length, ids.length);
             activeIds = merged;
             return;
         }
@@ -144,8 +144,8 @@ public final class GroupTable {
         // {0, 1, 2, 3} minus {1} becomes {3, 2, 0}.
         for (int i = activeIds.length - 1; i >= 0; --i) {
             boolean keep = true;
-            for (int j = glyphKeys.length - 1; j >= 0; --j) {
-                if (activeIds[i] == glyphKeys[j]) {
+            for (int j = ids.length - 1; j >= 0; --j) {
+                if (activeIds[i] == ids[j]) {
                     keep = false;
                     break;
                 }
@@ -163,10 +163,10 @@ public final class GroupTable {
         }
 
         activeIds = new int[remaining.size()];
-        Enumeration values = remaining.elements();
+        Enumeration kept = remaining.elements();
         int index = 0;
-        while (values.hasMoreElements()) {
-            activeIds[index] = ((Integer) values.nextElement()).intValue();
+        while (kept.hasMoreElements()) {
+            activeIds[index] = ((Integer) kept.nextElement()).intValue();
             ++index;
         }
     }
