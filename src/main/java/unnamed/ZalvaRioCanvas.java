@@ -28,7 +28,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static String saveName = "CN_ZalvaRio";
 
-    public static int saveVersion;
+    public static int savedSlot;
 
     public static boolean hasSave;
 
@@ -220,8 +220,8 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         saveFile.openRecordStore(saveName);
         // Gives the record id that the game is saved and loaded under. Later calls compare slotId
         // to this value.
-        saveVersion = saveFile.ensureRecordCount();
-        hasSave = saveFile.loadRecord(saveVersion);
+        savedSlot = saveFile.ensureRecordCount();
+        hasSave = saveFile.loadRecord(savedSlot);
         saveFile.close();
         // -1 marks "no mode loaded yet". loadGame overwrites it.
         savedMode = -1; // 0xffffffff
@@ -231,10 +231,10 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         try {
             saveFile.openRecordStore(saveName);
             // Moves the record store cursor before anything is written. Records other than
-            // saveVersion are written with no fields of their own.
+            // savedSlot are written with no fields of their own.
             saveFile.startWrite();
 
-            if (slotId == saveVersion) {
+            if (slotId == savedSlot) {
                 saveFile.writeByte(Game.getCharacter(0).spriteIndex);
                 saveFile.writeShortArray(Game.getCharacter(0).facing);
                 saveFile.writeByte(Game.getCharacter(0).flags);
@@ -259,9 +259,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
             }
 
             saveFile.saveRecord(slotId);
-            // As at start-up, hasSave follows the saveVersion record now stored; a failed write
+            // As at start-up, hasSave follows the savedSlot record now stored; a failed write
             // keeps the last save, if any.
-            hasSave = saveFile.loadRecord(saveVersion);
+            hasSave = saveFile.loadRecord(savedSlot);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -278,7 +278,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return;
             }
 
-            if (slotId == saveVersion) {
+            if (slotId == savedSlot) {
                 Game.getCharacter(0).spriteIndex = saveFile.readSignedByte();
                 Game.getCharacter(0).facing = saveFile.readShortArray();
                 Game.getCharacter(0).flags = saveFile.readSignedByte();
@@ -346,7 +346,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     }
 
     public final void saveCurrent() {
-        int i = saveVersion;
+        int i = savedSlot;
         saveGame(i);
     }
 
@@ -366,7 +366,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 canvas.serviceRepaints();
             }
 
-            int j = saveVersion;
+            int j = savedSlot;
             loadGame(j);
         }
     }
@@ -379,7 +379,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // record to write to.
         saveFile.recordCount = 0;
         saveFile.openRecordStore(s);
-        saveVersion = saveFile.ensureRecordCount();
+        savedSlot = saveFile.ensureRecordCount();
         saveFile.close();
         hasSave = false;
     }
@@ -1118,7 +1118,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 break;
 
             case 439:
-                // Saves under saveVersion, then opens confirm screen 502 with no selection.
+                // Saves under savedSlot, then opens confirm screen 502 with no selection.
                 saveCurrent();
                 int i = 502; // 0x1f6
                 setPosition(i, -1);
