@@ -32,7 +32,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static boolean hasSave;
 
-    public int savedMode;
+    public int savedSelection;
 
     public static boolean reloading = false;
 
@@ -223,8 +223,8 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         savedSlot = saveFile.ensureRecordCount();
         hasSave = saveFile.loadRecord(savedSlot);
         saveFile.close();
-        // -1 marks "no mode loaded yet". loadGame overwrites it.
-        savedMode = -1; // 0xffffffff
+        // -1 marks "no selection loaded yet". loadGame overwrites it.
+        savedSelection = -1; // 0xffffffff
     }
 
     private void saveGame(int slotId) {
@@ -253,7 +253,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 // The field order here must match loadGame exactly: item 0, active ids, counters,
                 // name length, name bytes, then two shorts. The first short is read back as the
-                // level and the second as savedMode.
+                // level and the second as savedSelection.
                 saveFile.writeShort(RoomScreen.roomIndex);
                 saveFile.writeUnsignedShort(RoomScreen.indexOfFocusedObject());
             }
@@ -295,9 +295,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 StringTable.replaceText(0, s);
                 l = saveFile.readUnsignedShort();
-                // Read as signed so that the -1 "no saved mode" value from initSaveData survives a
+                // Read as signed so that the -1 "no selection" value from initSaveData survives a
                 // round trip.
-                savedMode = saveFile.readSignedShort();
+                savedSelection = saveFile.readSignedShort();
                 RoomScreen.clearEffects();
                 SceneRenderer.clearFrameCache();
                 RoomScreen.inputEnabled = true;
@@ -313,7 +313,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 // GameScreen.setScore is called only after the level is set and the Haptics run
                 // has finished.
-                int i = savedMode;
+                int i = savedSelection;
                 RoomScreen.focusObject(i);
             }
         } catch (Exception e) {
