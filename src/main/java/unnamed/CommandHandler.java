@@ -47,7 +47,7 @@ public final class CommandHandler extends Scene
 			}
 			case( 19 ):
 			{
-				ZalvaRioCanvas.instance.setPosition( 1634, 1635 );
+				ZalvaRioCanvas.instance.showDialog( 1634, 1635 );
 				break;
 			}
 			case( 23 ):
@@ -144,7 +144,7 @@ public final class CommandHandler extends Scene
 			}
 			case( 117 ):
 			{
-				ZalvaRioCanvas.instance.setPosition( 1693, 1694 );
+				ZalvaRioCanvas.instance.showDialog( 1693, 1694 );
 				break;
 			}
 			case( 122 ):
@@ -169,7 +169,7 @@ public final class CommandHandler extends Scene
 			}
 			case( 138 ):
 			{
-				ZalvaRioCanvas.instance.setPosition( 1639, 1640 );
+				ZalvaRioCanvas.instance.showDialog( 1639, 1640 );
 				break;
 			}
 			case( 149 ):

@@ -36,7 +36,7 @@ public final class KeyHandler extends Scene
                 return;
             }
             case 19: {
-                ZalvaRioCanvas.instance.setPosition(500, 501);
+                ZalvaRioCanvas.instance.showDialog(500, 501);
                 return;
             }
             case 23: {
@@ -109,7 +109,7 @@ public final class KeyHandler extends Scene
                 return;
             }
             case 87: {
-                ZalvaRioCanvas.instance.setPosition(559, 560);
+                ZalvaRioCanvas.instance.showDialog(559, 560);
                 return;
             }
             case 92: {
@@ -129,7 +129,7 @@ public final class KeyHandler extends Scene
                 return;
             }
             case 106: {
-                ZalvaRioCanvas.instance.setPosition(505, 506);
+                ZalvaRioCanvas.instance.showDialog(505, 506);
                 return;
             }
             case 111: {

@@ -44,7 +44,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static String appVersion;
 
-    public int selectedCount;
+    public int textId;
 
     public int currentScreenId;
 
@@ -780,13 +780,13 @@ public final class ZalvaRioCanvas extends BaseCanvas {
      * Opens scene 0 as a dialog for screen id i. A positive j places widget 3 and hides widget 2.
      * Zero or a negative value shows widget 2 instead.
      */
-    public final void setPosition(int i, int j) {
+    public final void showDialog(int i, int j) {
         SceneManager.switchScene(0);
         currentScreenId = i;
         Widget.setTextId(1, currentScreenId);
-        selectedCount = j;
-        if (selectedCount > 0) {
-            Widget.setTextId(3, selectedCount);
+        textId = j;
+        if (textId > 0) {
+            Widget.setTextId(3, textId);
             Widget.hide(2);
         } else {
             Widget.show(2);
@@ -1099,7 +1099,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 }
             } else if (gmgWap) {
                 int index = 561; // 0x231
-                instance.setPosition(index, 562);
+                instance.showDialog(index, 562);
             }
         }
     }
@@ -1121,7 +1121,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // Saves under savedSlot, then opens confirm screen 502 with no selection.
                 saveCurrent();
                 int i = 502; // 0x1f6
-                setPosition(i, -1);
+                showDialog(i, -1);
                 break;
 
             case 502:
@@ -1157,7 +1157,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // Deletes the save store, then reopens screen 558 with no selection.
                 closeSave();
                 int j = 558; // 0x22e
-                setPosition(j, -1);
+                showDialog(j, -1);
                 break;
         }
     }
