@@ -36,9 +36,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static boolean reloading = false;
 
-    public NameLabel menuScreen;
+    public NameLabel nameLabel;
 
-    public Credits optionsScreen;
+    public Credits creditsScreen;
 
     public int[] productIndices = {0};
 
@@ -571,14 +571,14 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return widget;
 
             case 16: // '\020'
-                optionsScreen = new Credits();
-                optionsScreen.read(datastreamreader);
-                return optionsScreen;
+                creditsScreen = new Credits();
+                creditsScreen.read(datastreamreader);
+                return creditsScreen;
 
             case 8: // '\b'
-                menuScreen = new NameLabel();
-                menuScreen.read(datastreamreader);
-                return menuScreen;
+                nameLabel = new NameLabel();
+                nameLabel.read(datastreamreader);
+                return nameLabel;
 
             case 0: // '\0'
             case 3: // '\003'
@@ -601,7 +601,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         try {
             drawHudBars();
             if (SceneManager.sceneIndex == 107) { // 0x6b
-                optionsScreen.resetLines();
+                creditsScreen.resetLines();
             }
             if (SceneManager.sceneIndex == 49) { // 0x31
                 Channels.channels[0].start();
