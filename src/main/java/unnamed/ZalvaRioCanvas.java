@@ -136,7 +136,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         instance.splashPending = true;
     }
 
-    private static void drawHudBars() {
+    private static void layoutScrollTexts() {
         StringTable.setFontIndex(0);
 
         if (SceneManager.isCurrent(88))
@@ -599,7 +599,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // The whole update is guarded. An exception part way through skips the remaining scene
         // steps without notice.
         try {
-            drawHudBars();
+            layoutScrollTexts();
             if (SceneManager.sceneIndex == 107) { // 0x6b
                 creditsScreen.resetLines();
             }
