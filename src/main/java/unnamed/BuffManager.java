@@ -19,7 +19,7 @@ public final class BuffManager extends ScreenObject {
     /**
      * Parallel arrays of 8 slots, all indexed by slot; only the first count entries are live.
      */
-    private CharacterDef[] effects;
+    private CharacterDef[] owners;
     private int[] effectIds;
     private int[] values;
     private int[] directions;
@@ -32,7 +32,7 @@ public final class BuffManager extends ScreenObject {
     public final void load(DataReader r) throws IOException {
         super.load(r);
         instance = this;
-        effects = new CharacterDef[8];
+        owners = new CharacterDef[8];
         effectIds = new int[8];
         values = new int[8];
         directions = new int[8];
@@ -106,7 +106,7 @@ public final class BuffManager extends ScreenObject {
         if (effectId == 29) {
             return;
         }
-        effects[count] = owner;
+        owners[count] = owner;
         effectIds[count] = effectId;
         values[count] = delta;
         directions[count] = MathUtil.clamp(values[count], -1, 1);
@@ -143,7 +143,7 @@ public final class BuffManager extends ScreenObject {
             }
             // Each row is drawn below the previous one by the height that draw returns, so height
             // ends as the total.
-            height += effects[i].draw(canvas, absX, absY + height, effectIds[i], values[i], directions[i]);
+            height += owners[i].draw(canvas, absX, absY + height, effectIds[i], values[i], directions[i]);
         }
         width = 103;
         height--;
