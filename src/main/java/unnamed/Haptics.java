@@ -60,12 +60,12 @@ public final class Haptics extends Widget {
             g.graphics.drawRegion(GameScreen2.sharedImages[2].getImage(), 0, 0, 10, 10, 2, startX, barY, 0);
             g.graphics.drawRegion(GameScreen2.sharedImages[1].getImage(), 0, 0, 10, 10, 2, startX + thumbX, barY, 0);
         }
-        int iconId = 483;
+        int textId = 483;
         // Widget 43 switches to text 513 once complete, unless a reload is in progress.
         if (value >= maxValue && (!ZalvaRioCanvas.reloading)) {
-            iconId = 513;
+            textId = 513;
         }
-        Widget.setTextId(43, iconId);
+        Widget.setTextId(43, textId);
         // Progress updates after drawing, so the bar shows the previous frame's value.
         update();
     }
