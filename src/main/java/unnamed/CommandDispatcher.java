@@ -5,8 +5,8 @@ public final class CommandDispatcher extends Scene {
 	/**
 	 * Maps a command id to a menu, room or canvas action; unlisted ids do nothing.
 	 */
-	public final void selectFrame(int frame) {
-		switch(frame) {
+	public final void selectFrame(int command) {
+		switch(command) {
 			// Falls through to default, which only breaks.
 			case 5:
 				LoadingScreen.captureScreen(16);

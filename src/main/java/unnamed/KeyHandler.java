@@ -5,8 +5,8 @@ public final class KeyHandler extends Scene
     /**
      * Maps action codes to scene or app actions; unknown codes are ignored.
      */
-    public final void selectFrame(final int n) {
-        switch (n) {
+    public final void selectFrame(final int command) {
+        switch (command) {
             case 8: {
                 ZalvaRioCanvas.instance.handleFlow();
                 return;
