@@ -220,14 +220,14 @@ public final class GameControl extends GameCanvas
                 int i = 1;
                 
                 // Set version text
-                TextRenderer.setSegmentText(8, ((MIDlet)this.midlet).getAppProperty("MIDlet-Version"));
+                TextRenderer.setSegmentText(8, this.midlet.getAppProperty("MIDlet-Version"));
                 ScreenObject.getTextWidth(71);
 
                 // Load product text
                 String prod;
                 // Reads Product-1, Product-2 and so on until the first missing property, at most
                 // one per entry of productIds. Each value goes into productIds[i - 1].
-                while (i <= productIds.length && (prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
+                while (i <= productIds.length && (prod = this.midlet.getAppProperty("Product-" + i)) != null) {
                     TextRenderer.setSegmentText(productIds[i - 1], prod);
                     i++;
                 }
@@ -271,7 +271,6 @@ public final class GameControl extends GameCanvas
                 helpObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.width);
                 helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.height);
-                String helpSize = "SIZE HELP:" + helpLines;
 
                 // Configure about screen
                 ScreenObject aboutObj = ScreenObject.getObject(71);
@@ -280,7 +279,6 @@ public final class GameControl extends GameCanvas
                 aboutObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.width);
                 aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.height);
-                String aboutSize = "SIZE ABOUT:" + aboutLines;
 
                 // Falls through, so the help/about setup and the base-class step run in the same
                 // call.
@@ -335,8 +333,7 @@ public final class GameControl extends GameCanvas
     {
         switch (screenId) {
             case 318:
-                String url = gmgUrl;
-                openUrl(url);
+                openUrl(gmgUrl);
                 exitOrMenu(true);
                 return;
 
@@ -386,7 +383,7 @@ public final class GameControl extends GameCanvas
     {
         SoundPlayer.stopAll();
         try {
-            ((MIDlet)this.midlet).platformRequest(url);
+            this.midlet.platformRequest(url);
         } catch (Exception ex) {}
     }
 
@@ -717,8 +714,6 @@ public final class GameControl extends GameCanvas
 
     public final ScreenObject createObject(int id, DataReader reader) throws IOException
     {
-        String message = "Loading unique screen object: " + id;
-
         // Unknown ids yield null. The help and about screens are kept in fields because resume
         // resets the about screen later.
         switch (id) {
@@ -1071,15 +1066,13 @@ public final class GameControl extends GameCanvas
         // A fire press closes the app when AppState is Close. Back never does and falls to the
         // location rule instead.
         if (closeOnAppState && fromKey) {
-            GameControl state2;
-            (state2 = instance).onExit();
+            instance.onExit();
         } else if (bootLocation) {
             Menu.goToMenu(39);
         } else if (menuLocation) {
             Menu.goToMenu(39);
         } else if (exitLocation) {
-            GameControl state2;
-            (state2 = instance).onExit();
+            instance.onExit();
         }
     }
 
