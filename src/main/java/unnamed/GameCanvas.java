@@ -229,7 +229,6 @@ public abstract class GameCanvas
                     }
                     catch ( java.lang.Exception ex )
                     {
-                        final Exception error = ex;
                         ex.printStackTrace();
                     }
                 }

@@ -263,7 +263,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		// the description falls back to "Unknown".
 		appDescription = midlet.getAppProperty("MIDlet-Description");
 		if (appDescription == null) appDescription = "Unknown";
-		String text = "App Version: " + versionText;
 
 	} // init()
 
