@@ -313,8 +313,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 // GameScreen.setScore is called only after the level is set and the Haptics run
                 // has finished.
-                int i = savedSelection;
-                RoomScreen.focusObject(i);
+                RoomScreen.focusObject(savedSelection);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,8 +345,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     }
 
     public final void saveCurrent() {
-        int i = savedSlot;
-        saveGame(i);
+        saveGame(savedSlot);
     }
 
     /**
@@ -366,8 +364,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 canvas.serviceRepaints();
             }
 
-            int j = savedSlot;
-            loadGame(j);
+            loadGame(savedSlot);
         }
     }
 
@@ -403,7 +400,6 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // The scene switch and the item layout must come before Haptics.run, because layoutItems
         // checks the current scene (42).
         SceneManager.switchScene(42); // 0x2a
-        long _l = System.currentTimeMillis();
         layoutItems();
         Haptics.start(loadingscreen, i);
     }
