@@ -18,7 +18,7 @@ public final class GameControl extends GameCanvas
 {
     // Singleton state
     public static GameControl instance;
-    public static boolean saveFlag = false;
+    public static boolean minigameWon = false;
     private SchoolMidlet midlet;
 
     // State machine
@@ -428,8 +428,8 @@ public final class GameControl extends GameCanvas
                 }
                 store.writeShort(focused);
 
-                // saveFlag is written last, as 0 or 1.
-                if (!saveFlag) {
+                // minigameWon is written last, as 0 or 1.
+                if (!minigameWon) {
                     store.writeShort(0);
                 } else {
                     store.writeShort(1);
@@ -521,13 +521,13 @@ public final class GameControl extends GameCanvas
 
                     RoomScreen.focusObject(savedSelection);
 
-                    // saveFlag is read only after the room is entered, matching its last position
+                    // minigameWon is read only after the room is entered, matching its last place
                     // in the record.
-                    int saveFlagVal = store.readUnsignedShort();
-                    if (saveFlagVal == 0) {
-                        saveFlag = false;
+                    int stored = store.readUnsignedShort();
+                    if (stored == 0) {
+                        minigameWon = false;
                     } else {
-                        saveFlag = true;
+                        minigameWon = true;
                     }
 
                     RoomScreen.countdown = 0;

@@ -82,10 +82,10 @@ public final class StepThread extends Thread {
 		switch (index) {
 			
 			case 0:
-				// Object 1 is only moved while GameControl.saveFlag is false. Step 57 sets that
+				// Object 1 is only moved while GameControl.minigameWon is false. Step 57 sets that
 				// flag.
 				RoomScreen.queueMove(0, 2, 2, true);
-				if(!GameControl.saveFlag){
+				if(!GameControl.minigameWon){
 					RoomScreen.queueMove(1, 4, 2, true);
 				}
 				RoomScreen.queueMove(2, 21, 18, true);
@@ -818,8 +818,8 @@ public final class StepThread extends Thread {
 				break;
 
 			case 57:
-				// Once saveFlag is set, later visits only replay scene 291 without the minigame.
-				if (!GameControl.saveFlag) {
+				// Once minigameWon is set, later visits only replay scene 291 without the minigame.
+				if (!GameControl.minigameWon) {
 					RoomScreen.runSceneDefault(2, this, 288, 1, false);
 					RoomScreen.runSceneDefault(4, this, 289, -1, false);
 					RoomScreen.showMinigame(this, 2, 8);
@@ -827,10 +827,10 @@ public final class StepThread extends Thread {
 						RoomScreen.runSceneDefault(3, this, 290, -1, false);
 						this.runStep(2);
 						// A dialog result of at least 8 and then 600 points in minigame 1 are both
-						// needed to set saveFlag. That flag also changes step 0.
+						// needed to set minigameWon. That flag also changes step 0.
 						if (RoomScreen.minigameResult >= 600) {
 							RoomScreen.runSceneDefault(2, this, 291, 1, false);
-							GameControl.saveFlag = true;
+							GameControl.minigameWon = true;
 							GroupTable.setGroupRangeEnabled(22, 22, true);
 							GroupTable.setGroupRangeEnabled(21, 21, false);
 						} else {
