@@ -766,7 +766,7 @@ public class MakeResources
      * The rooms: {width, height, floor tile, start column, start row}, then the objects. The start
      * is also where the script's travels land (room 0 at 2,2, room 1 at 4,2, room 2 at 21,18; room
      * 3 at 8,5 by step 18). Indices not listed are placeholders with no picture. Comments name the
-     * trigger-table steps (GroupTable.mix) each object answers; the actions listed (step,
+     * trigger-table steps (GroupTable.lookupTrigger) each object answers; the actions listed (step,
      * trigger) are those the table leaves out.
      */
     static final int[][][] worldRooms = {

@@ -71,8 +71,8 @@ public final class GroupTable {
                 {83, 84, 85}, {86, 87, 88, 89, 90}, {91, 92, 93}, {94}, {95}, {96}};
     }
 
-    public static int mix(int x, int y, int z) {
-        return CodeLookup.lookupCode(x, y, z);
+    public static int lookupTrigger(int room, int object, int trigger) {
+        return CodeLookup.lookupCode(room, object, trigger);
     }
 
     public static StepThread startWorker(int kind, Grid callback) {

@@ -320,7 +320,7 @@ public final class RoomScreen extends ScreenObject {
 
                            for(int index = 0; index < currentRoom.grids.length; ++index) {
                               if (!currentRoom.grids[index].selected) {
-                                 int actionEffect = GroupTable.mix(roomIndex, index, 5);
+                                 int actionEffect = GroupTable.lookupTrigger(roomIndex, index, 5);
                                  if (currentRoom.grids[index].items != null || actionEffect != -1) {
                                     int dx = ((Position)currentRoom.grids[index]).x - ((Position)Game.player).x;
                                     int dy = ((Position)currentRoom.grids[index]).y - ((Position)Game.player).y;
@@ -355,7 +355,7 @@ public final class RoomScreen extends ScreenObject {
 
                                                       if (!running) {
                                                          int effectId;
-                                                         if ((effectId = GroupTable.mix(roomIndex, index, 4)) < 0) {
+                                                         if ((effectId = GroupTable.lookupTrigger(roomIndex, index, 4)) < 0) {
                                                             effectId = currentRoom.grids[index].items[item].id;
                                                          }
 
@@ -367,7 +367,7 @@ public final class RoomScreen extends ScreenObject {
                                           }
                                        } else {
                                           int effectId;
-                                          if ((effectId = GroupTable.mix(roomIndex, index, 5)) >= 0) {
+                                          if ((effectId = GroupTable.lookupTrigger(roomIndex, index, 5)) >= 0) {
                                              selectedIndex = index;
                                              selectedObject = currentRoom.grids[index];
                                              PendingAction action;
@@ -406,7 +406,7 @@ public final class RoomScreen extends ScreenObject {
                         // pendingItemId is looked up in order: the room's effect table, then the
                         // object's own type-3 items, then the type-3 entries of the character
                         // definition (visible objects only). It stays -1 if none match.
-                        if ((pendingItemId = GroupTable.mix(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
+                        if ((pendingItemId = GroupTable.lookupTrigger(roomIndex, selectedIndex, 3)) == -1 && selectedObject.items != null) {
                            for(int item = 0; item < selectedObject.items.length; ++item) {
                               if (selectedObject.items[item].param == 3) {
                                  pendingItemId = selectedObject.items[item].id;
@@ -427,7 +427,7 @@ public final class RoomScreen extends ScreenObject {
                         int effectId;
                         // An effect mapped in the room table takes priority over the id carried by
                         // the pending action.
-                        if ((effectId = GroupTable.mix(roomIndex, selectedIndex, 5)) < 0) {
+                        if ((effectId = GroupTable.lookupTrigger(roomIndex, selectedIndex, 5)) < 0) {
                            effectId = pendingAction.id;
                         }
 
@@ -699,7 +699,7 @@ public final class RoomScreen extends ScreenObject {
          }
 
          int leaveEffect;
-         if ((leaveEffect = GroupTable.mix(leftRoomIndex, -1, 6)) >= 0) {
+         if ((leaveEffect = GroupTable.lookupTrigger(leftRoomIndex, -1, 6)) >= 0) {
             activeEffects.addElement(GroupTable.startWorker(leaveEffect, (Grid)null));
          }
       }
@@ -744,7 +744,7 @@ public final class RoomScreen extends ScreenObject {
          }
 
          int enterEffect;
-         if ((enterEffect = GroupTable.mix(levelIndex, -1, 1)) >= 0) {
+         if ((enterEffect = GroupTable.lookupTrigger(levelIndex, -1, 1)) >= 0) {
             activeEffects.addElement(GroupTable.startWorker(enterEffect, (Grid)null));
          }
       }
