@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class RandomUtil
 {
-    public static int randomRange(final int n, final int n2) {
-        if (n == n2) {
-            return n;
+    public static int randomRange(final int bound1, final int bound2) {
+        if (bound1 == bound2) {
+            return bound1;
         }
-        if (n < n2) {
+        if (bound1 < bound2) {
             // Math.abs keeps the remainder non-negative, since nextInt may be negative.
-            return Math.abs(BaseCanvas.instance.random.nextInt() % (n2 - n)) + n;
+            return Math.abs(BaseCanvas.instance.random.nextInt() % (bound2 - bound1)) + bound1;
         }
-        return Math.abs(BaseCanvas.instance.random.nextInt() % (n - n2)) + n2;
+        return Math.abs(BaseCanvas.instance.random.nextInt() % (bound1 - bound2)) + bound2;
     }
 }
