@@ -13,7 +13,7 @@ public final class RecordStoreStream extends DataReader
 
 	public int recordCounter;
 	public RecordStore store;
-	public ByteArrayOutputStream buffer2;
+	public ByteArrayOutputStream writeBuffer;
 
 
 	// adds an empty record when the store holds fewer records than requested so far
@@ -146,16 +146,16 @@ public final class RecordStoreStream extends DataReader
 
 	public final void beginWrite()
 	{
-		// Bytes collect in buffer2 until saveRecord writes them over the record it is given.
+		// Bytes collect in writeBuffer until saveRecord writes them over the record it is given.
 		data = null;
-		buffer2 = new ByteArrayOutputStream();
+		writeBuffer = new ByteArrayOutputStream();
 	}
 
 	public final void saveRecord( int recordId )
 	{
 		try
 		{
-			store.setRecord( recordId, buffer2.toByteArray(), 0, buffer2.size() );
+			store.setRecord( recordId, writeBuffer.toByteArray(), 0, writeBuffer.size() );
 		}
 		catch( InvalidRecordIDException e )
 		{
@@ -179,13 +179,13 @@ public final class RecordStoreStream extends DataReader
 		{
 			return;
 		}
-		buffer2.write( i & 0xFF );
+		writeBuffer.write( i & 0xFF );
 	}
 
 	public final void writeShort( int i )
 	{
-		buffer2.write( ( i >> 8 ) & 0xFF );
-		buffer2.write( i & 0xFF );
+		writeBuffer.write( ( i >> 8 ) & 0xFF );
+		writeBuffer.write( i & 0xFF );
 	}
 
 	public final void writeInt( int val )
