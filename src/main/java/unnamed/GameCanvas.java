@@ -229,7 +229,6 @@ public abstract class GameCanvas
                     }
                     catch ( java.lang.Exception ex )
                     {
-                        final Exception error = ex;
                         ex.printStackTrace();
                     }
                 }
@@ -404,7 +403,7 @@ public abstract class GameCanvas
     }
 
 
-    public abstract ScreenObject readState( int type, DataReader in )
+    public abstract ScreenObject createObject( int type, DataReader in )
         throws IOException;
 
     public static GameCanvas instance;

@@ -18,14 +18,14 @@ public final class GameControl extends GameCanvas
 {
     // Singleton state
     public static GameControl instance;
-    public static boolean saveFlag = false;
+    public static boolean minigameWon = false;
     private SchoolMidlet midlet;
 
     // State machine
     private RecordStoreStream store;
     public int loadStep = 0;
     private int screenId;
-    private int subId;
+    private int textId;
     private static int loadProgress = 0;
 
     // Save/load data
@@ -69,13 +69,13 @@ public final class GameControl extends GameCanvas
     private static String closeText;
 
     // Read by the menu engine: drawing starts once initialized; language picks the choice list
-    // title; images is drawn over a few scene-image objects; cellGap holds the screen captured
-    // when loading ends.
+    // title; topOverlay is drawn over a few scene-image objects; loadingSnapshot holds the screen
+    // captured when loading ends.
     public static boolean initialized = false;
     public static boolean timersActive = false;
     public static int language = 0;
-    public static Image images = null;
-    public Image cellGap;
+    public static Image topOverlay = null;
+    public Image loadingSnapshot;
 
     public GameControl(SchoolMidlet midlet)
     {
@@ -220,14 +220,14 @@ public final class GameControl extends GameCanvas
                 int i = 1;
                 
                 // Set version text
-                TextRenderer.setSegmentText(8, ((MIDlet)this.midlet).getAppProperty("MIDlet-Version"));
+                TextRenderer.setSegmentText(8, this.midlet.getAppProperty("MIDlet-Version"));
                 ScreenObject.getTextWidth(71);
 
                 // Load product text
                 String prod;
                 // Reads Product-1, Product-2 and so on until the first missing property, at most
                 // one per entry of productIds. Each value goes into productIds[i - 1].
-                while (i <= productIds.length && (prod = ((MIDlet)this.midlet).getAppProperty("Product-" + i)) != null) {
+                while (i <= productIds.length && (prod = this.midlet.getAppProperty("Product-" + i)) != null) {
                     TextRenderer.setSegmentText(productIds[i - 1], prod);
                     i++;
                 }
@@ -271,7 +271,6 @@ public final class GameControl extends GameCanvas
                 helpObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.width);
                 helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.height);
-                String helpSize = "SIZE HELP:" + helpLines;
 
                 // Configure about screen
                 ScreenObject aboutObj = ScreenObject.getObject(71);
@@ -280,7 +279,6 @@ public final class GameControl extends GameCanvas
                 aboutObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
                 int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.width);
                 aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.height);
-                String aboutSize = "SIZE ABOUT:" + aboutLines;
 
                 // Falls through, so the help/about setup and the base-class step run in the same
                 // call.
@@ -302,9 +300,9 @@ public final class GameControl extends GameCanvas
         this.screenId = screenId;
         ScreenObject.setTextId(62, this.screenId);
 
-        this.subId = textId;
+        this.textId = textId;
         if (textId > 0) {
-            ScreenObject.setTextId(63, this.subId);
+            ScreenObject.setTextId(63, this.textId);
         }
 
         ScreenObject.getTextWidth(63);
@@ -335,8 +333,7 @@ public final class GameControl extends GameCanvas
     {
         switch (screenId) {
             case 318:
-                String url = gmgUrl;
-                showHint(url);
+                openUrl(gmgUrl);
                 exitOrMenu(true);
                 return;
 
@@ -382,11 +379,11 @@ public final class GameControl extends GameCanvas
      * Sound is stopped before handing the URL to the platform. A failing request is ignored, and
      * the caller's flow still continues.
      */
-    public final void showHint(String url)
+    public final void openUrl(String url)
     {
         SoundPlayer.stopAll();
         try {
-            ((MIDlet)this.midlet).platformRequest(url);
+            this.midlet.platformRequest(url);
         } catch (Exception ex) {}
     }
 
@@ -431,8 +428,8 @@ public final class GameControl extends GameCanvas
                 }
                 store.writeShort(focused);
 
-                // saveFlag is written last, as 0 or 1.
-                if (!saveFlag) {
+                // minigameWon is written last, as 0 or 1.
+                if (!minigameWon) {
                     store.writeShort(0);
                 } else {
                     store.writeShort(1);
@@ -524,13 +521,13 @@ public final class GameControl extends GameCanvas
 
                     RoomScreen.focusObject(savedSelection);
 
-                    // saveFlag is read only after the room is entered, matching its last position
+                    // minigameWon is read only after the room is entered, matching its last place
                     // in the record.
-                    int saveFlagVal = store.readUnsignedShort();
-                    if (saveFlagVal == 0) {
-                        saveFlag = false;
+                    int stored = store.readUnsignedShort();
+                    if (stored == 0) {
+                        minigameWon = false;
                     } else {
-                        saveFlag = true;
+                        minigameWon = true;
                     }
 
                     RoomScreen.countdown = 0;
@@ -715,10 +712,8 @@ public final class GameControl extends GameCanvas
         return false;
     }
 
-    public final ScreenObject readState(int id, DataReader reader) throws IOException
+    public final ScreenObject createObject(int id, DataReader reader) throws IOException
     {
-        String message = "Loading unique screen object: " + id;
-
         // Unknown ids yield null. The help and about screens are kept in fields because resume
         // resets the about screen later.
         switch (id) {
@@ -843,7 +838,7 @@ public final class GameControl extends GameCanvas
         }
     }
 
-    public static void repaintAll()
+    public static void clearShiftedParts()
     {
         // References are dropped before System.gc so the old lists can be collected, then an empty
         // array is installed.
@@ -852,7 +847,7 @@ public final class GameControl extends GameCanvas
         SceneRenderer.shiftedPartLists = new PaletteImage[0];
     }
 
-    public static void repaintAllNested()
+    public static void unloadTileImages()
     {
         int i;
         if (Game.tileFrames != null) {
@@ -1071,15 +1066,13 @@ public final class GameControl extends GameCanvas
         // A fire press closes the app when AppState is Close. Back never does and falls to the
         // location rule instead.
         if (closeOnAppState && fromKey) {
-            GameControl state2;
-            (state2 = instance).onExit();
+            instance.onExit();
         } else if (bootLocation) {
             Menu.goToMenu(39);
         } else if (menuLocation) {
             Menu.goToMenu(39);
         } else if (exitLocation) {
-            GameControl state2;
-            (state2 = instance).onExit();
+            instance.onExit();
         }
     }
 

@@ -13,7 +13,7 @@ public final class RecordStoreStream extends DataReader
 
 	public int recordCounter;
 	public RecordStore store;
-	public ByteArrayOutputStream buffer2;
+	public ByteArrayOutputStream writeBuffer;
 
 
 	// adds an empty record when the store holds fewer records than requested so far
@@ -83,7 +83,7 @@ public final class RecordStoreStream extends DataReader
 		}
 	}
 
-	public final void delete( String recordName )
+	public final void delete( String storeName )
 	{
 		try
 		{
@@ -93,7 +93,7 @@ public final class RecordStoreStream extends DataReader
 			}
 			try
 			{
-				RecordStore.deleteRecordStore( recordName );
+				RecordStore.deleteRecordStore( storeName );
 			}
 			catch( Exception ex )
 			{
@@ -105,7 +105,7 @@ public final class RecordStoreStream extends DataReader
 		}
 	}
 
-	public final boolean loadRecord( int offset )
+	public final boolean loadRecord( int recordId )
 	{
 		int numRecords;
 		try
@@ -115,12 +115,12 @@ public final class RecordStoreStream extends DataReader
 			position = 0;
 			numRecords = store.getNumRecords();
 			// IDs above the record count return false without reading the store.
-			if( numRecords < offset )
+			if( numRecords < recordId )
 			{
 				data = null;
 				return false;
 			}
-			data = store.getRecord( offset );
+			data = store.getRecord( recordId );
 			if( data.length <= 1 )
 			{
 				return false;
@@ -146,16 +146,16 @@ public final class RecordStoreStream extends DataReader
 
 	public final void beginWrite()
 	{
-		// Bytes collect in buffer2 until saveRecord overwrites the record with ID offset.
+		// Bytes collect in writeBuffer until saveRecord writes them over the record it is given.
 		data = null;
-		buffer2 = new ByteArrayOutputStream();
+		writeBuffer = new ByteArrayOutputStream();
 	}
 
-	public final void saveRecord( int offset )
+	public final void saveRecord( int recordId )
 	{
 		try
 		{
-			store.setRecord( offset, buffer2.toByteArray(), 0, buffer2.size() );
+			store.setRecord( recordId, writeBuffer.toByteArray(), 0, writeBuffer.size() );
 		}
 		catch( InvalidRecordIDException e )
 		{
@@ -179,13 +179,13 @@ public final class RecordStoreStream extends DataReader
 		{
 			return;
 		}
-		buffer2.write( i & 0xFF );
+		writeBuffer.write( i & 0xFF );
 	}
 
 	public final void writeShort( int i )
 	{
-		buffer2.write( ( i >> 8 ) & 0xFF );
-		buffer2.write( i & 0xFF );
+		writeBuffer.write( ( i >> 8 ) & 0xFF );
+		writeBuffer.write( i & 0xFF );
 	}
 
 	public final void writeInt( int val )

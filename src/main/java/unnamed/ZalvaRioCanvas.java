@@ -28,23 +28,23 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
     public static String saveName = "CN_ZalvaRio";
 
-    public static int saveVersion;
+    public static int savedSlot;
 
     public static boolean hasSave;
 
-    public int savedMode;
+    public int savedSelection;
 
     public static boolean reloading = false;
 
-    public NameLabel menuScreen;
+    public NameLabel nameLabel;
 
-    public Credits optionsScreen;
+    public Credits creditsScreen;
 
     public int[] productIndices = {0};
 
     public static String appVersion;
 
-    public int selectedCount;
+    public int textId;
 
     public int currentScreenId;
 
@@ -136,7 +136,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         instance.splashPending = true;
     }
 
-    private static void drawHudBars() {
+    private static void layoutScrollTexts() {
         StringTable.setFontIndex(0);
 
         if (SceneManager.isCurrent(88))
@@ -220,21 +220,21 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         saveFile.openRecordStore(saveName);
         // Gives the record id that the game is saved and loaded under. Later calls compare slotId
         // to this value.
-        saveVersion = saveFile.ensureRecordCount();
-        hasSave = saveFile.loadRecord(saveVersion);
+        savedSlot = saveFile.ensureRecordCount();
+        hasSave = saveFile.loadRecord(savedSlot);
         saveFile.close();
-        // -1 marks "no mode loaded yet". loadGame overwrites it.
-        savedMode = -1; // 0xffffffff
+        // -1 marks "no selection loaded yet". loadGame overwrites it.
+        savedSelection = -1; // 0xffffffff
     }
 
     private void saveGame(int slotId) {
         try {
             saveFile.openRecordStore(saveName);
             // Moves the record store cursor before anything is written. Records other than
-            // saveVersion are written with no fields of their own.
+            // savedSlot are written with no fields of their own.
             saveFile.startWrite();
 
-            if (slotId == saveVersion) {
+            if (slotId == savedSlot) {
                 saveFile.writeByte(Game.getCharacter(0).spriteIndex);
                 saveFile.writeShortArray(Game.getCharacter(0).facing);
                 saveFile.writeByte(Game.getCharacter(0).flags);
@@ -253,15 +253,15 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 // The field order here must match loadGame exactly: item 0, active ids, counters,
                 // name length, name bytes, then two shorts. The first short is read back as the
-                // level and the second as savedMode.
+                // level and the second as savedSelection.
                 saveFile.writeShort(RoomScreen.roomIndex);
                 saveFile.writeUnsignedShort(RoomScreen.indexOfFocusedObject());
             }
 
             saveFile.saveRecord(slotId);
-            // As at start-up, hasSave follows the saveVersion record now stored; a failed write
+            // As at start-up, hasSave follows the savedSlot record now stored; a failed write
             // keeps the last save, if any.
-            hasSave = saveFile.loadRecord(saveVersion);
+            hasSave = saveFile.loadRecord(savedSlot);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -278,7 +278,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return;
             }
 
-            if (slotId == saveVersion) {
+            if (slotId == savedSlot) {
                 Game.getCharacter(0).spriteIndex = saveFile.readSignedByte();
                 Game.getCharacter(0).facing = saveFile.readShortArray();
                 Game.getCharacter(0).flags = saveFile.readSignedByte();
@@ -295,9 +295,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 StringTable.replaceText(0, s);
                 l = saveFile.readUnsignedShort();
-                // Read as signed so that the -1 "no saved mode" value from initSaveData survives a
+                // Read as signed so that the -1 "no selection" value from initSaveData survives a
                 // round trip.
-                savedMode = saveFile.readSignedShort();
+                savedSelection = saveFile.readSignedShort();
                 RoomScreen.clearEffects();
                 SceneRenderer.clearFrameCache();
                 RoomScreen.inputEnabled = true;
@@ -313,8 +313,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
 
                 // GameScreen.setScore is called only after the level is set and the Haptics run
                 // has finished.
-                int i = savedMode;
-                RoomScreen.focusObject(i);
+                RoomScreen.focusObject(savedSelection);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,8 +345,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
     }
 
     public final void saveCurrent() {
-        int i = saveVersion;
-        saveGame(i);
+        saveGame(savedSlot);
     }
 
     /**
@@ -366,8 +364,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 canvas.serviceRepaints();
             }
 
-            int j = saveVersion;
-            loadGame(j);
+            loadGame(savedSlot);
         }
     }
 
@@ -379,7 +376,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // record to write to.
         saveFile.recordCount = 0;
         saveFile.openRecordStore(s);
-        saveVersion = saveFile.ensureRecordCount();
+        savedSlot = saveFile.ensureRecordCount();
         saveFile.close();
         hasSave = false;
     }
@@ -403,7 +400,6 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // The scene switch and the item layout must come before Haptics.run, because layoutItems
         // checks the current scene (42).
         SceneManager.switchScene(42); // 0x2a
-        long _l = System.currentTimeMillis();
         layoutItems();
         Haptics.start(loadingscreen, i);
     }
@@ -571,14 +567,14 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 return widget;
 
             case 16: // '\020'
-                optionsScreen = new Credits();
-                optionsScreen.read(datastreamreader);
-                return optionsScreen;
+                creditsScreen = new Credits();
+                creditsScreen.read(datastreamreader);
+                return creditsScreen;
 
             case 8: // '\b'
-                menuScreen = new NameLabel();
-                menuScreen.read(datastreamreader);
-                return menuScreen;
+                nameLabel = new NameLabel();
+                nameLabel.read(datastreamreader);
+                return nameLabel;
 
             case 0: // '\0'
             case 3: // '\003'
@@ -599,9 +595,9 @@ public final class ZalvaRioCanvas extends BaseCanvas {
         // The whole update is guarded. An exception part way through skips the remaining scene
         // steps without notice.
         try {
-            drawHudBars();
+            layoutScrollTexts();
             if (SceneManager.sceneIndex == 107) { // 0x6b
-                optionsScreen.resetLines();
+                creditsScreen.resetLines();
             }
             if (SceneManager.sceneIndex == 49) { // 0x31
                 Channels.channels[0].start();
@@ -780,13 +776,13 @@ public final class ZalvaRioCanvas extends BaseCanvas {
      * Opens scene 0 as a dialog for screen id i. A positive j places widget 3 and hides widget 2.
      * Zero or a negative value shows widget 2 instead.
      */
-    public final void setPosition(int i, int j) {
+    public final void showDialog(int i, int j) {
         SceneManager.switchScene(0);
         currentScreenId = i;
         Widget.setTextId(1, currentScreenId);
-        selectedCount = j;
-        if (selectedCount > 0) {
-            Widget.setTextId(3, selectedCount);
+        textId = j;
+        if (textId > 0) {
+            Widget.setTextId(3, textId);
             Widget.hide(2);
         } else {
             Widget.show(2);
@@ -1099,7 +1095,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 }
             } else if (gmgWap) {
                 int index = 561; // 0x231
-                instance.setPosition(index, 562);
+                instance.showDialog(index, 562);
             }
         }
     }
@@ -1118,10 +1114,10 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 break;
 
             case 439:
-                // Saves under saveVersion, then opens confirm screen 502 with no selection.
+                // Saves under savedSlot, then opens confirm screen 502 with no selection.
                 saveCurrent();
                 int i = 502; // 0x1f6
-                setPosition(i, -1);
+                showDialog(i, -1);
                 break;
 
             case 502:
@@ -1157,7 +1153,7 @@ public final class ZalvaRioCanvas extends BaseCanvas {
                 // Deletes the save store, then reopens screen 558 with no selection.
                 closeSave();
                 int j = 558; // 0x22e
-                setPosition(j, -1);
+                showDialog(j, -1);
                 break;
         }
     }
