@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import zalvario.CharacterDef;
 import zalvario.CreditsScreen;
@@ -87,8 +86,8 @@ public final class GameControl extends GameCanvas
         String val;
         // GMG-Modes takes precedence and GMG-Mode is read only when it is absent. Any value other
         // than "On" or "Off" leaves GMG disabled.
-        if ((val = ((MIDlet)instance.midlet).getAppProperty("GMG-Modes")) == null) {
-            val = ((MIDlet)instance.midlet).getAppProperty("GMG-Mode");
+        if ((val = instance.midlet.getAppProperty("GMG-Modes")) == null) {
+            val = instance.midlet.getAppProperty("GMG-Mode");
         }
 
         if (val != null) {
@@ -102,14 +101,14 @@ public final class GameControl extends GameCanvas
 
         if (gmgEnabled) {
             // Determine app state behavior
-            String appState = ((MIDlet)instance.midlet).getAppProperty("GMG-AppState");
+            String appState = instance.midlet.getAppProperty("GMG-AppState");
             // A missing GMG-AppState counts as "Close".
             if (appState == null || appState.equals("Close")) {
                 closeOnAppState = true;
             }
 
             // Determine GMG type
-            String gmgType = ((MIDlet)instance.midlet).getAppProperty("GMG-Type");
+            String gmgType = instance.midlet.getAppProperty("GMG-Type");
             if (gmgType != null) {
                 if (gmgType.equals("WAP")) {
                     wapType = true;
@@ -121,7 +120,7 @@ public final class GameControl extends GameCanvas
             }
 
             // Get GMG URL
-            gmgUrl = ((MIDlet)instance.midlet).getAppProperty("GMG-URLT");
+            gmgUrl = instance.midlet.getAppProperty("GMG-URLT");
 
             // If WAP type but no URL, disable GMG
             if (wapType && gmgUrl == null || (gmgModeOn && wapType && gmgUrl == null)) {
@@ -130,7 +129,7 @@ public final class GameControl extends GameCanvas
             }
 
             // Determine GMG location
-            String location = ((MIDlet)instance.midlet).getAppProperty("GMG-Location");
+            String location = instance.midlet.getAppProperty("GMG-Location");
             // A missing location means exit. This returns before loadPromoImage, so promoImage
             // stays null in that case.
             if (location == null) {
@@ -267,17 +266,17 @@ public final class GameControl extends GameCanvas
                 // Trims the height down to a whole number of lines, e.g. height 100 with
                 // lineHeight 12 gives 96. The scroll range below is also lines times lineHeight.
                 helpObj.height = helpObj.height - helpObj.height % TextRenderer.lineHeight;
-                int oldHelpFont = helpObj.textId;
+                int helpTextId = helpObj.textId;
                 helpObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
-                int helpLines = TextRenderer.wrapText(oldHelpFont, helpObj.width);
+                int helpLines = TextRenderer.wrapText(helpTextId, helpObj.width);
                 helpObj.setScrollRange(helpLines * TextRenderer.lineHeight, helpObj.height);
 
                 // Configure about screen
                 ScreenObject aboutObj = ScreenObject.getObject(71);
                 aboutObj.height = aboutObj.height - aboutObj.height % TextRenderer.lineHeight;
-                int oldAboutFont = aboutObj.textId;
+                int aboutTextId = aboutObj.textId;
                 aboutObj.initScrollBar(11, 0, 10217215, 40951, 10217215);
-                int aboutLines = TextRenderer.wrapText(oldAboutFont, aboutObj.width);
+                int aboutLines = TextRenderer.wrapText(aboutTextId, aboutObj.width);
                 aboutObj.setScrollRange(aboutLines * TextRenderer.lineHeight, aboutObj.height);
 
                 // Falls through, so the help/about setup and the base-class step run in the same
@@ -312,9 +311,9 @@ public final class GameControl extends GameCanvas
             ScreenObject obj = ScreenObject.getObject(63);
             obj.width = 114;
             obj.height = obj.height - obj.height % TextRenderer.lineHeight;
-            int oldFont = obj.textId;
+            int shownTextId = obj.textId;
             obj.initScrollBar(11, 0, 10217215, 40951, 10217215);
-            int lines = TextRenderer.wrapText(oldFont, obj.width);
+            int lines = TextRenderer.wrapText(shownTextId, obj.width);
             obj.setScrollRange(lines * TextRenderer.lineHeight, obj.height);
         } else {
             ScreenObject.getObject(63).hasScrollBar = false;
